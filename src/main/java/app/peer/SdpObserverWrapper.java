@@ -1,0 +1,38 @@
+package app.peer;
+
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+import org.webrtc.managers.StreamManager$createSDPObserver$2;
+
+/**
+ * Only success callbacks reach listener. Create and set failures do nothing.
+ */
+public final class SdpObserverWrapper implements SdpObserver {
+
+  public SdpCallback listener;
+
+  public SdpObserverWrapper(StreamManager$createSDPObserver$2 listener) {
+    this.listener = listener;
+  }
+
+
+  @Override
+  public void onCreateSuccess(SessionDescription sessionDescription) {
+    // listener is not checked for null, so it must be set before WebRTC reports.
+    listener.onCreateSuccess(sessionDescription);
+  }
+
+
+  @Override
+  public void onSetSuccess() {
+    listener.onSetSuccess();
+  }
+
+  @Override
+  public void onCreateFailure(String p0) {
+  }
+
+  @Override
+  public void onSetFailure(String p0) {
+  }
+}

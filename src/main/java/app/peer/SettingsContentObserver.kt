@@ -1,0 +1,76 @@
+package app.peer
+
+import android.content.Context
+import android.media.AudioManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Reports stream volume to the listener, choosing the stream by whether Bluetooth SCO is on.
+ */
+class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
+
+    private val context = each
+    private val listener = given
+
+    // Stream type used while Bluetooth SCO is on
+    private val defaultStream = 6
+    private var streamType = 0
+    private var maxVolume = 0
+
+    private var observer: ContentObserverHandler? = null
+
+    private var pendingUpdate = false
+    private var job: Job? = null
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    init {
+        // The listener must be non-null here, or the !! throws during construction.
+        listener.also {
+            val each = readVolume()
+            it!!.volumeAtStart(each)
+        }
+    }
+
+    /**
+     * Read the current volume.
+     */
+    fun readVolume(): Int {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        streamType = when (audioManager.isBluetoothScoOn) {
+            true -> defaultStream
+            false -> AudioManager.STREAM_VOICE_CALL
+        }
+        val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val stream = streamType
+        val currentVolume = each.getStreamVolume(stream)
+        // maxVolume is refreshed as a side effect of every read.
+        maxVolume = each.getStreamMaxVolume(stream)
+        return currentVolume
+    }
+
+    /**
+     * Delay the volume retrieval and update.
+     */
+    fun restartVolumeJob() {
+        // Cancelling the previous job means only the last call within 100 ms reports a volume.
+        job?.cancel(null).also {
+            job = scope.launch {
+                delay(100)
+                val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                streamType = when (audioManager.isBluetoothScoOn) {
+                    true -> defaultStream
+                    false -> AudioManager.STREAM_VOICE_CALL
+                }
+                val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                // A null listener still runs this job but reports nothing.
+                val stream = each.getStreamVolume(streamType)
+                listener?.volumeChanged(stream)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mini.video.chat.R;
+import wheel.WheelAdapter;
+
+/** Adapter that inflates the language picker items. */
+public final class LangAdapter extends WheelAdapter {
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        com.bumptech.glide.c.q(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.lang_recycler_item_layout, parent, false);
+        com.bumptech.glide.c.n(view);
+        // Every view type gets the same holder class.
+        return new LangViewHolder(view);
+    }
+}

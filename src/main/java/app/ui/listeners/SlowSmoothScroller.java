@@ -1,0 +1,23 @@
+package app.ui.listeners;
+
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+/**
+ * Smooth scroller with a fixed speed of one millisecond per pixel.
+ */
+public final class SlowSmoothScroller extends LinearSmoothScroller {
+
+    @Override
+    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        com.bumptech.glide.c.q(displayMetrics, "displayMetrics");
+        // One millisecond per pixel, whatever the density: a 300 px scroll takes about 300 ms.
+        return 1.0f;
+    }
+
+    protected SlowSmoothScroller() {
+        // No context is passed, so nothing here may depend on one.
+        super(null);
+    }
+}

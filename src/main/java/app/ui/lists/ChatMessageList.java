@@ -1,0 +1,38 @@
+package app.ui.lists;
+
+import com.model.ChatMessageModel;
+
+import java.util.ArrayList;
+
+public final class ChatMessageList {
+	
+	public final ArrayList chatMessages = new ArrayList();
+	
+	// Only the first message of a run with the same alignment and system type shows the extra info.
+	public final void updateShowExtInfo() {
+		final ArrayList messages = this.chatMessages;
+		int numberOfMessages = messages.size();
+		if (numberOfMessages > 1) {
+			// Walks pairs from the end back to index 1. Each element is first set as "previous"
+			// and then rewritten when it becomes "current" one step later, so only the last write
+			// counts. Index 0 always ends false when there are two or more messages. A single
+			// message keeps its flag as it was.
+			for (int i = numberOfMessages - 1; i > 0; i--) {
+				final Object current = messages.get(i);
+				com.bumptech.glide.c.p(current, "get(...)");
+				ChatMessageModel currentMessage = (ChatMessageModel) current;
+				final Object previous = messages.get(i - 1);
+				com.bumptech.glide.c.p(previous, "get(...)");
+				ChatMessageModel previousMessage = (ChatMessageModel) previous;
+				if ((currentMessage.userAlign != previousMessage.userAlign) || (currentMessage.sysType != previousMessage.sysType)) {
+					currentMessage.showExtInfo = true;
+					previousMessage.showExtInfo = false;
+				} else {
+					currentMessage.showExtInfo = false;
+					previousMessage.showExtInfo = false;
+				}
+			}
+		} 
+	}
+
+}

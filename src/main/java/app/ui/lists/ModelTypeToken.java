@@ -1,0 +1,9 @@
+package app.ui.lists;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson reads the target type from the generic superclass of a TypeToken subclass, which is why
+ * this is a subclass rather than an instance.
+ */
+public final class ModelTypeToken extends TypeToken {}

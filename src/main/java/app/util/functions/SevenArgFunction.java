@@ -1,0 +1,19 @@
+package app.util.functions;
+
+import function.Invokable;
+
+/**
+ * Seven-argument function; callers cast the untyped arguments and result themselves.
+ */
+public interface SevenArgFunction extends Invokable
+{
+    Object invoke(
+            Object name,
+            Object desc,
+            Object extra1,
+            Object extra2,
+            Object extra3,
+            Object extra4,
+            Object extra5
+    );
+}

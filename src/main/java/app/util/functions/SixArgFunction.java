@@ -1,0 +1,18 @@
+package app.util.functions;
+
+import function.Invokable;
+
+/**
+ * Six-argument function; callers cast the untyped arguments and result themselves.
+ */
+public interface SixArgFunction extends Invokable
+{
+    Object invoke(
+            Object name,
+            Object desc,
+            Object extra1,
+            Object extra2,
+            Object extra3,
+            Object extra4
+    );
+}

@@ -1,0 +1,8 @@
+package app.util.pool;
+
+/**
+ * Objects whose released state the pool sets through a ReleaseGuard.
+ */
+public interface Poolable {
+    ReleaseGuard getState();
+}

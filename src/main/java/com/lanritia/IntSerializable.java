@@ -1,0 +1,7 @@
+package com.lanritia;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IntSerializable {
+}

@@ -1,0 +1,32 @@
+package com.lanritia;
+
+/**
+ * Delivers an HTTP failure to the login handler; the kind picks the register or the login flow.
+ */
+public final class LoginErrorRunnable implements Runnable {
+    public LoginErrorRunnable(VideoChatInteractor interactor, Throwable error, VideoChatInteractor.UserLoginHandler handler, int kind) {
+        this.kind = kind;
+        this.interactor = interactor;
+        this.error = error;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        VideoChatInteractor videoChatInteractor = this.interactor;
+        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
+        Throwable throwable = this.error;
+        // Any nonzero kind goes to the register completion handler, and only kind 0 to login.
+        if (kind != 0) {
+            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchOkHttpFailed(videoChatInteractor, throwable, userLoginHandler);
+            return;
+        }
+        VideoChatInteractor$internalLogin$handler$1.dispatchOkHttpFailed(videoChatInteractor, throwable, userLoginHandler);
+    }
+
+    public final int kind;
+    public final VideoChatInteractor interactor;
+    public final Throwable error;
+    public final VideoChatInteractor.UserLoginHandler handler;
+}

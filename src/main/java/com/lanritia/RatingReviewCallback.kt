@@ -1,0 +1,54 @@
+package com.lanritia
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.syvitra.ReviewManager
+import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser
+
+class RatingReviewCallback(
+    private val interactor: VideoChatInteractor,
+    private val activity: Activity
+) : (Boolean?) -> Unit {
+    /**
+     * A null value throws here. false does nothing.
+     */
+    override fun invoke(shouldShow: Boolean?) {
+        if (shouldShow!!) {
+            // The handler is registered before the review is requested, so complete() has
+            // somewhere to report.
+            interactor.ratingReviewManager.setHandler(object :
+                ReviewManager.ReviewManagerHandler {
+                override fun complete() {
+
+                    // The callback values are only logged. The session refresh uses an empty
+                    // handler.
+                    interactor.socialNetworkApi.sendRating { mainCaptchaSyncData,
+                        additionalCaptchaSyncData,
+                        apiResponseCode ->
+                        SocialNetworkCurrentUser.updateSession(
+                            activity,
+                            object : com.model.profile.socialNetworkUser.Handler {})
+                        Log.d("ReviewFlow",
+                            "sendRating complete $mainCaptchaSyncData $additionalCaptchaSyncData")
+                    }
+                }
+            })
+            // The stop runs first. The review request follows 500 ms later on the main looper.
+            interactor.userInteractorHandler?.onStopFromInteractor(true)
+            Handler(Looper.getMainLooper())
+                .postDelayed({ requestReviewOnUi(interactor, activity) },
+                    500L)
+
+        }
+    }
+
+    companion object {
+        private fun requestReviewOnUi(interactor: VideoChatInteractor,
+                                      activity: Activity) {
+            interactor.ratingReviewManager.requestReview(activity)
+        }
+    }
+
+}

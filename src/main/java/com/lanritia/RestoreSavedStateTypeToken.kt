@@ -1,0 +1,8 @@
+package com.lanritia
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps the generic type List<String?>? available to Gson despite erasure.
+ */
+class RestoreSavedStateTypeToken : TypeToken<List<String?>?>()

@@ -1,0 +1,62 @@
+package com.model.commonModels;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import app.async.FailureResults;
+
+import app.enums.EnumEntriesList;
+
+import mini.video.chat.R;
+
+@StabilityInferred(
+        parameters = 0
+)
+public final class SexModel {
+    public static final int $stable = 8;
+    private int type;
+    public int resID;
+
+    public final int getType() {
+        return this.type;
+    }
+
+
+    public SexModel(int type,int resID) {
+        this.type = type;
+        this.resID = resID;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    /**
+     * Any type other than Male(1) gets the female icon, including unknown values such as 0.
+     */
+    public SexModel(int type) {
+        this.resID = R.drawable.icon_male;
+        this.type = type;
+        this.resID = type != SexModel.SexType.Male.getType() ? R.drawable.icon_female : R.drawable.icon_male;
+    }
+
+    public enum SexType {
+        Male(1),
+        Female(2);
+
+        private static final EnumEntriesList entries = FailureResults.entriesOf(values());
+
+        private final int type;
+
+        SexType(int type) {
+            this.type = type;
+        }
+
+        public static EnumEntriesList getEntries() {
+            return entries;
+        }
+
+        public final int getType() {
+            return type;
+        }
+    }
+}

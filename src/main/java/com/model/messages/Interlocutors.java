@@ -1,0 +1,36 @@
+package com.model.messages;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.bumptech.glide.c;
+import com.model.SocialNetworkUserData;
+
+import java.util.List;
+
+@StabilityInferred(parameters = 0)
+public final class Interlocutors {
+
+    public static final int $stable = 8;
+    public List<SocialNetworkUserData> interlocutors;
+
+    /**
+     * Fails rather than returning null when the list was never set; the field is public, so direct
+     * writers skip this check.
+     */
+    public final List<SocialNetworkUserData> getInterlocutors() {
+        List<SocialNetworkUserData> list = this.interlocutors;
+        if (list != null) {
+            return list;
+        }
+        c.e0("interlocutors");
+        throw null;
+    }
+
+    /**
+     * The setter rejects a null list through the null check on its argument.
+     */
+    public final void setInterlocutors(List<SocialNetworkUserData> list) {
+        c.q(list, "<set-?>");
+        this.interlocutors = list;
+    }
+}

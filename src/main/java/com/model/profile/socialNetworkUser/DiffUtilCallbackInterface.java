@@ -1,0 +1,7 @@
+package com.model.profile.socialNetworkUser;
+
+/**
+ * An empty marker interface that declares no members.
+ */
+public interface DiffUtilCallbackInterface {
+}

@@ -1,0 +1,73 @@
+package com.model.profile.socialNetworkUser;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.bumptech.glide.c;
+
+@StabilityInferred(parameters = 0)
+public final class SocialLimitsModel {
+
+    public static final int $stable = 8;
+    /**
+     * Starts with a zeroed limit set until limits data arrives through setSocialLimits.
+     */
+    private CurrentSocialLimitsModel currentLimits = new CurrentSocialLimitsModel(0, 0, 0, 0, 15, null);
+    private SocialLimitsData socialLimits;
+    private boolean isPremiumLimits;
+
+    public final CurrentSocialLimitsModel getCurrentLimits() {
+        return this.currentLimits;
+    }
+
+    public final void setCurrentLimits(CurrentSocialLimitsModel currentSocialLimitsModel) {
+        c.q(currentSocialLimitsModel, "<set-?>");
+        this.currentLimits = currentSocialLimitsModel;
+    }
+
+    public final SocialLimitsData getSocialLimits() {
+        return this.socialLimits;
+    }
+
+    /**
+     * Setting null keeps the last applied current limits rather than clearing them.
+     */
+    public final void setSocialLimits(SocialLimitsData socialLimitsData) {
+        this.socialLimits = socialLimitsData;
+        if (socialLimitsData != null) {
+            updateLimits(socialLimitsData);
+        }
+    }
+
+    public final boolean isPremiumLimits() {
+        return this.isPremiumLimits;
+    }
+
+    /**
+     * Switching tiers reapplies the stored limits, so the order of the two setters does not
+     * matter.
+     */
+    public final void setPremiumLimits(boolean z) {
+        this.isPremiumLimits = z;
+        SocialLimitsData socialLimitsData = this.socialLimits;
+        if (socialLimitsData != null) {
+            updateLimits(socialLimitsData);
+        }
+    }
+
+    /**
+     * Copies the four counters into the existing currentLimits object, so holders of that object
+     * see the change.
+     */
+    private final void updateLimits(SocialLimitsData socialLimits) {
+        UnusedSocialLimitsModel premiumSocialLimits;
+        if (this.isPremiumLimits) {
+            premiumSocialLimits = socialLimits.getPremiumSocialLimits();
+        } else {
+            premiumSocialLimits = socialLimits.getDefaultSocialLimits();
+        }
+        this.currentLimits.setCurrentComplaints(premiumSocialLimits.getComplaints());
+        this.currentLimits.setCurrentImages(premiumSocialLimits.getImages());
+        this.currentLimits.setCurrentSubscriptions(premiumSocialLimits.getSubscriptions());
+        this.currentLimits.setCurrentDialogs(premiumSocialLimits.getDialogs());
+    }
+}

@@ -1,0 +1,239 @@
+package com.services;
+
+import text.DelimitedSplitter;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import app.config.AppDefaults;
+
+import com.billing.CallbackDispatcher;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
+import com.lanritia.DeveloperModeUtils;
+import com.utils.WebRTCSignalingConfiguration;
+
+import collections.CollectionUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+@StabilityInferred(parameters = 0)
+public final class FirebaseRemoteConfigService {
+    public static final int $stable;
+    public static final FirebaseRemoteConfigService INSTANCE = new FirebaseRemoteConfigService();
+    /**
+     * Starts with every field at its default so the parse steps below can mutate nested parts
+     * without null checks on the container.
+     */
+    private static FirebaseConfigModel firebaseRemoteConfigModel = new FirebaseConfigModel(null, null, null, null, null, null, null, null, null, null, null, null, null, 8191, null);
+
+    // Entry point used by the fetch completion listener.
+    public static void onFetchCompleted(FirebaseRemoteConfig firebaseRemoteConfig, Handler handler, Task task) {
+        fetchConfigCompleted(firebaseRemoteConfig, handler, task);
+    }
+
+    /**
+     * Calls fetchAndActivate a second time once the first fetch completes, then reads values
+     * whatever the task outcome was.
+     */
+    private static final void fetchConfigCompleted(FirebaseRemoteConfig firebaseRemoteConfig, Handler handler, Task task) {
+        Intrinsics.checkNotNullParameter(firebaseRemoteConfig, "$firebaseRemoteConfig");
+        Intrinsics.checkNotNullParameter(handler, "$handler");
+        Intrinsics.checkNotNullParameter(task, "it");
+        firebaseRemoteConfig.fetchAndActivate();
+        INSTANCE.updateFirebaseSettings(handler);
+    }
+
+    private FirebaseRemoteConfigService() {
+    }
+
+    public final void fetchConfig(Handler handler, boolean useLocalJson) {
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        if (!useLocalJson) {
+            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            Intrinsics.checkNotNullExpressionValue(firebaseRemoteConfig, "getInstance(...)");
+            // The minimum fetch interval comes from the shared retry timeout; a smaller value
+            // makes fetches hit the server more often.
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(AppDefaults.retryConfig.timeoutSeconds).build();
+            Intrinsics.checkNotNullExpressionValue(configSettings, "build(...)");
+            firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+            // Parsing waits for the listener, so the handler only fires after the first fetch
+            // settles.
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new CallbackDispatcher(23, firebaseRemoteConfig, handler));
+        } else {
+            // With local JSON requested, nothing is fetched and the handler gets whatever values
+            // are already active or defaulted.
+            updateFirebaseSettings(handler);
+        }
+    }
+
+    public final FirebaseConfigModel getFirebaseRemoteConfigModel() {
+        return firebaseRemoteConfigModel;
+    }
+
+    public final void setFirebaseRemoteConfigModel(FirebaseConfigModel firebaseConfigModel) {
+        Intrinsics.checkNotNullParameter(firebaseConfigModel, "<set-?>");
+        firebaseRemoteConfigModel = firebaseConfigModel;
+    }
+
+    public final void updateFirebaseSettings(Handler handler) {
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        // Any parse or cast failure stops the remaining keys but keeps the ones already applied,
+        // and the handler is still called below.
+        try {
+            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            Intrinsics.checkNotNullExpressionValue(firebaseRemoteConfig, "getInstance(...)");
+            String errorSpawnModelJson = firebaseRemoteConfig.getString("errorSpawnModel");
+            Intrinsics.checkNotNullExpressionValue(errorSpawnModelJson, "getString(...)");
+            if (errorSpawnModelJson.length() > 0) {
+                firebaseRemoteConfigModel.setErrorSpawnModel((ErrorSpawnModel) new Gson().fromJson(errorSpawnModelJson, ErrorSpawnModel.class));
+            }
+            String config = firebaseRemoteConfig.getString("bandwidth_limit");
+            Intrinsics.checkNotNullExpressionValue(config, "getString(...)");
+            // A non-numeric value throws here and skips every key after it; zero turns the limit
+            // off and leaves the stored bitrate as it was.
+            if (config.length() > 0) {
+                int limitedBitrate = Integer.parseInt(config);
+                if (limitedBitrate != 0) {
+                    firebaseRemoteConfigModel.getBitrate().setLimitBandwidth(true);
+                    firebaseRemoteConfigModel.getBitrate().setLimitedBitrate(limitedBitrate);
+                } else {
+                    firebaseRemoteConfigModel.getBitrate().setLimitBandwidth(false);
+                }
+            }
+            String config2 = firebaseRemoteConfig.getString("disabledCountriesForTranslate");
+            Intrinsics.checkNotNullExpressionValue(config2, "getString(...)");
+            if (!Intrinsics.areEqual(config2, "")) {
+                DelimitedSplitter delimitedSplitter = new DelimitedSplitter(",");
+                List<String> countryList = delimitedSplitter.split(config2);
+                String[] countries = new String[countryList.size()];
+                String[] disabledCountriesForTranslate = (String[]) countryList.toArray(countries);
+                firebaseRemoteConfigModel.getTranslation().setDisabledCountriesForTranslate(disabledCountriesForTranslate);
+            }
+            String config3 = firebaseRemoteConfig.getString("translationLimit");
+            Intrinsics.checkNotNullExpressionValue(config3, "getString(...)");
+            // Expects at least two comma-separated integers, e.g. "500,80" sets max length 500 and
+            // max words 80; fewer parts throw and skip the rest.
+            if (!Intrinsics.areEqual(config3, "")) {
+                DelimitedSplitter delimitedSplitter2 = new DelimitedSplitter(",");
+                List<String> limitList = delimitedSplitter2.split(config3);
+                String[] limitParts = new String[limitList.size()];
+                String[] limits = (String[]) limitList.toArray(limitParts);
+                firebaseRemoteConfigModel.getTranslation().setMaxLenStrToTrans(Integer.parseInt(limits[0]));
+                firebaseRemoteConfigModel.getTranslation().setMaxWordsToTrans(Integer.parseInt(limits[1]));
+            }
+            String config4 = firebaseRemoteConfig.getString("admin_turn_server");
+            Intrinsics.checkNotNullExpressionValue(config4, "getString(...)");
+            if (!Intrinsics.areEqual(config4, "")) {
+                firebaseRemoteConfigModel.getServers().setAdminTurn(config4);
+                // The admin TURN server is stored in the model and also pushed to the signaling
+                // configuration.
+                WebRTCSignalingConfiguration.INSTANCE.setDefaultTurnServerForAdmin(config4);
+            }
+            String config5 = firebaseRemoteConfig.getString("badFilterForGoodUser");
+            Intrinsics.checkNotNullExpressionValue(config5, "getString(...)");
+            if (config5.length() > 0) {
+                firebaseRemoteConfigModel.setVideochatUserIgnoreFilter((VideochatUserIgnoreFilterModel) new Gson().fromJson(config5, VideochatUserIgnoreFilterModel.class));
+            }
+            String config6 = firebaseRemoteConfig.getString("API_URLS");
+            Intrinsics.checkNotNullExpressionValue(config6, "getString(...)");
+            if (config6.length() > 0) {
+                firebaseRemoteConfigModel.setUrlConfig((URLConfigModel) new Gson().fromJson(config6, URLConfigModel.class));
+            }
+            String config7 = firebaseRemoteConfig.getString("rating_review");
+            Intrinsics.checkNotNullExpressionValue(config7, "getString(...)");
+            if (config7.length() > 0) {
+                firebaseRemoteConfigModel.setRatingModel((RatingModel) new Gson().fromJson(config7, RatingModel.class));
+            }
+            String config8 = firebaseRemoteConfig.getString("unban_conditions");
+            Intrinsics.checkNotNullExpressionValue(config8, "getString(...)");
+            if (config8.length() > 0) {
+                firebaseRemoteConfigModel.setUnbanConditions((UnbanConditionsModel) new Gson().fromJson(config8, UnbanConditionsModel.class));
+            }
+            String config9 = firebaseRemoteConfig.getString("videochat_features");
+            Intrinsics.checkNotNullExpressionValue(config9, "getString(...)");
+            if (config9.length() > 0) {
+                firebaseRemoteConfigModel.setVideochatFeatures((VideochatFeaturesModel) new Gson().fromJson(config9, VideochatFeaturesModel.class));
+                // Relies on the parsed features object being non-null; a JSON "null" would throw
+                // here.
+                DeveloperModeUtils.INSTANCE.setDeveloperCountryCode(firebaseRemoteConfigModel.getVideochatFeatures().getTestRoomCountryCode());
+                // A set test option overrides the planB value that came from the
+                // videochat_features JSON, so this must run after that parse.
+                Boolean testOptionPlanB = firebaseRemoteConfigModel.getTestOptions().isPlanB();
+                if (testOptionPlanB != null) {
+                    boolean planB = testOptionPlanB.booleanValue();
+                    firebaseRemoteConfigModel.getVideochatFeatures().setPlanB(planB);
+                }
+            }
+            String config10 = firebaseRemoteConfig.getString("soc_permissions");
+            Intrinsics.checkNotNullExpressionValue(config10, "getString(...)");
+            if (!Intrinsics.areEqual(config10, "")) {
+                Map socialPermissions = (Map) new Gson().fromJson(config10, (Type) Map.class);
+                // Only the entry for key "3020" is read; Gson parses JSON object keys as strings,
+                // hence String.valueOf.
+                Map appPermissions = (Map) socialPermissions.get(String.valueOf(3020));
+                if (appPermissions != null) {
+                    List list = (List) appPermissions.get("fb");
+                    if (list != null) {
+                        // The fb list is replaced, not merged, whenever the key is present; an
+                        // empty list clears it.
+                        firebaseRemoteConfigModel.getSocialPermissions().getFb().clear();
+                        List fbPermissions = list;
+                        Collection results = new ArrayList(CollectionUtils.sizeOrDefault(fbPermissions));
+                        for (Object item : fbPermissions) {
+                            String permission = (String) item;
+                            results.add(Boolean.valueOf(firebaseRemoteConfigModel.getSocialPermissions().getFb().add(permission)));
+                        }
+                    }
+                }
+            }
+            String config11 = firebaseRemoteConfig.getString("soc_login_settings");
+            Intrinsics.checkNotNullExpressionValue(config11, "getString(...)");
+            if (!Intrinsics.areEqual(config11, "")) {
+                Map socialSettings = (Map) new Gson().fromJson(config11, (Type) Map.class);
+                Map appSettings = (Map) socialSettings.get(String.valueOf(3020));
+                if (appSettings != null) {
+                    Map fbSettings = (Map) appSettings.get("fb");
+                    if (fbSettings != null) {
+                        Object loginDisabled = fbSettings.get("login_disabled");
+                        // Only a real boolean is applied; any other JSON type leaves the existing
+                        // setting.
+                        if (loginDisabled != null && loginDisabled instanceof Boolean) {
+                            firebaseRemoteConfigModel.getVideochatFeatures().setForceDisableSocialLoginFor10Android((Boolean) loginDisabled);
+                        }
+                    }
+                }
+            }
+            final String socialSettingsJson = firebaseRemoteConfig.getString("soc_settings");
+            Intrinsics.checkNotNullExpressionValue(socialSettingsJson, "getString(...)");
+            final String connectionParamsJson = firebaseRemoteConfig.getString("connection_params");
+            Intrinsics.checkNotNullExpressionValue(connectionParamsJson, "getString(...)");
+            // Both strings are read up front but the parse calls fetch them again from the config.
+            if (!Intrinsics.areEqual(socialSettingsJson, "")) {
+                firebaseRemoteConfigModel.setSocialSettings((SocialSettingsModel) new Gson().fromJson(firebaseRemoteConfig.getString("soc_settings"), SocialSettingsModel.class));
+            }
+            if (!Intrinsics.areEqual(connectionParamsJson, "")) {
+                firebaseRemoteConfigModel.setReconnection((ReconnectionModel) new Gson().fromJson(firebaseRemoteConfig.getString("connection_params"), ReconnectionModel.class));
+            }
+        } catch (Exception e) {
+        }
+        // Always called exactly once per update, even after an exception, with the shared mutable
+        // model.
+        handler.onFetched(firebaseRemoteConfigModel);
+    }
+
+    public interface Handler {
+        void onFetched(FirebaseConfigModel firebaseConfigModel);
+    }
+
+    static {
+        $stable = 8;
+    }
+}

@@ -1,0 +1,30 @@
+package com.services;
+
+import app.async.FailureResults;
+
+import app.enums.EnumEntriesList;
+
+/**
+ * Unknown uses -1 so it stays apart from the real categories, which use codes 0 to 2.
+ */
+public enum VideochatUserType {
+    Unknown(-1),
+    Good(0),
+    Normal(1),
+    Bad(2);
+
+    private static final EnumEntriesList $ENTRIES = FailureResults.enumEntries(values());
+    private final int value;
+
+    VideochatUserType(int value) {
+        this.value = value;
+    }
+
+    public static EnumEntriesList getEntries() {
+        return $ENTRIES;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,4 @@
+package com.telbelia.socialNetwork;
+
+public final class NetworkManagerKt {
+}

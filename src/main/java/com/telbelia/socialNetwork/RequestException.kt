@@ -1,0 +1,6 @@
+package com.telbelia.socialNetwork
+
+/**
+ * Network exception concerning the request
+ */
+class RequestException(message: String, code: Int? = null) : NetworkException(message, code)

@@ -1,0 +1,31 @@
+package com.ui;
+
+import androidx.annotation.NonNull;
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Grid layout manager whose layout pass ignores an IndexOutOfBoundsException thrown by the default
+ * layout.
+ */
+@StabilityInferred(parameters = 0)
+public final class WrapContentGridLayoutManager extends GridLayoutManager {
+    @Override
+    public final void onLayoutChildren(@NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(recycler, "recycler");
+        Intrinsics.checkNotNullParameter(state, "state");
+        // On that exception this pass ends silently, and views keep their previous layout until
+        // the next pass.
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException unused) {
+        }
+    }
+
+    protected WrapContentGridLayoutManager() {
+        super(null, 0);
+    }
+}

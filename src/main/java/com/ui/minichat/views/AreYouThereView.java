@@ -1,0 +1,190 @@
+package com.ui.minichat.views;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.cardview.widget.CardView;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.ui.minichat.buttons.VideoChatButton;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import mini.video.chat.R;
+
+import screens.ScreenView;
+
+import listeners.ScreenshotCaptureCallback;
+
+/**
+ * Prompt screen with a title, promotional text, an OK button and two images. Its texts are
+ * reapplied on every configuration change.
+ */
+@StabilityInferred(parameters = 0)
+public final class AreYouThereView extends ScreenView {
+    public View mainView;
+
+    @NotNull
+    public VideoChatButton okButton;
+
+    @NotNull
+    public TextView promoteTextView;
+
+    @NotNull
+    public TextView titleTextView;
+
+    /**
+     * This may be null. It is only stored and returned here, so anything that reads it has to
+     * handle null.
+     */
+    @Nullable
+    public ScreenshotCaptureCallback areYouThereInterface;
+
+    public ImageView badImageView;
+    public int counter;
+    public CountDownTimer countDownTimer;
+
+    public AreYouThereView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+
+        // The SplashTheme wrapper supplies the theme for the inflated layout. Because the root is
+        // null, the layout root's own layout_ attributes are dropped.
+        View view = View.inflate(new ContextThemeWrapper(this.getContext(), R.style.SplashTheme), R.layout.are_you_there_layout, null);
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
+        this.mainView = view;
+        this.addView(this.mainView);
+
+        view = this.mainView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
+            throw null;
+        }
+
+        View okButtonView = view.findViewById(R.id.okButton);
+        Intrinsics.checkNotNullExpressionValue(okButtonView, "findViewById(...)");
+        this.setOkButton((VideoChatButton)okButtonView);
+        view = this.mainView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
+            throw null;
+        }
+
+        View cardViewView = view.findViewById(R.id.roundLayout);
+        Intrinsics.checkNotNullExpressionValue(cardViewView, "findViewById(...)");
+        CardView roundLayout = (CardView)cardViewView;
+        view = this.mainView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
+            throw null;
+        }
+
+        View badImageViewView = view.findViewById(R.id.badImageView);
+        Intrinsics.checkNotNullExpressionValue(badImageViewView, "findViewById(...)");
+        this.badImageView = (ImageView)badImageViewView;
+        view = this.mainView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
+            throw null;
+        }
+
+        View goodImageViewView = view.findViewById(R.id.goodImageView);
+        Intrinsics.checkNotNullExpressionValue(goodImageViewView, "findViewById(...)");
+        ImageView goodImageView = (ImageView)goodImageViewView;
+
+        // Any exception while loading this drawable is swallowed. The image is left without it,
+        // but construction still finishes.
+        try {
+            goodImageView.setImageResource(R.drawable.are_you_there_optimized);
+        } catch (Exception e) {
+        }
+
+        view = this.mainView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
+            throw null;
+        }
+
+        View textView = view.findViewById(R.id.promoteTextView);
+        Intrinsics.checkNotNullExpressionValue(textView, "findViewById(...)");
+        this.promoteTextView = (TextView)textView;
+
+        view = this.mainView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
+            throw null;
+        }
+
+        View titleTextViewView = view.findViewById(R.id.titleTextView);
+        Intrinsics.checkNotNullExpressionValue(titleTextViewView, "findViewById(...)");
+        this.titleTextView = (TextView)titleTextViewView;
+        // This is called last because it needs both text views found above.
+        this.updateTexts();
+    }
+
+    @Nullable
+    public final ScreenshotCaptureCallback getAreYouThereInterface() {
+        return this.areYouThereInterface;
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException when okButton was never assigned.
+     */
+    @NotNull
+    public final VideoChatButton getOkButton() {
+        VideoChatButton okButton = this.okButton;
+        if (okButton == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("okButton");
+            throw null;
+        }
+
+        return okButton;
+    }
+
+    /**
+     * Strings are looked up again, so a locale or other resource change after creation shows up in
+     * the texts.
+     */
+    @Override
+    public final void onConfigurationChanged(@NotNull Configuration newConfig) {
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        this.updateTexts();
+    }
+
+    public final void setAreYouThereInterface(@Nullable ScreenshotCaptureCallback screenshotCaptureCallback) {
+        this.areYouThereInterface = screenshotCaptureCallback;
+    }
+
+    public final void setOkButton(@NotNull VideoChatButton videoChatButton) {
+        Intrinsics.checkNotNullParameter(videoChatButton, "<set-?>");
+        this.okButton = videoChatButton;
+    }
+
+    /**
+     * Sets fixed strings only, so repeating the call has no further effect. Throws if the text
+     * views are not yet set.
+     */
+    public final void updateTexts() {
+        TextView textView = this.titleTextView;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textTitleView");
+            throw null;
+        }
+        textView.setText(R.string.you_there);
+        textView = this.promoteTextView;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textView");
+            throw null;
+        }
+        textView.setText(R.string.users_wanna);
+    }
+}

@@ -1,0 +1,53 @@
+package com.ui.minichat.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.core.content.ContextCompat;
+
+import com.utils.extensions.IntKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import mini.video.chat.R;
+
+import app.ui.listeners.LangAdapter;
+
+import wheel.WheelPicker;
+
+/**
+ * Wheel picker fed by a LangAdapter, with an extra wheel_picker_bg view added as a child.
+ */
+@StabilityInferred(parameters = 0)
+public final class MinichatWheelPickerView extends WheelPicker {
+    public final LangAdapter adapter;
+
+    public MinichatWheelPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        Intrinsics.checkNotNullParameter(context, "context");
+        View wp_bg = new View(context);
+        wp_bg.setBackground(ContextCompat.getDrawable(context, R.drawable.wheel_picker_bg));
+        LangAdapter langAdapter = new LangAdapter();
+        this.adapter = langAdapter;
+        setAdapter(langAdapter);
+        addView(wp_bg);
+
+        // Params exist only after addView. They are edited in place, and only when they are
+        // FrameLayout params; otherwise the view keeps its defaults. Height is 32 dp in pixels.
+        ViewGroup.LayoutParams params = wp_bg.getLayoutParams();
+        FrameLayout.LayoutParams flParams = params instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) params : null;
+        if (flParams != null) {
+            flParams.width = -1;
+            flParams.height = IntKt.getToPx(32);
+            flParams.gravity = 16;
+        }
+    }
+
+    public final LangAdapter getAdapter() {
+        return this.adapter;
+    }
+}

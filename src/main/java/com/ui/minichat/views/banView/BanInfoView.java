@@ -1,0 +1,408 @@
+package com.ui.minichat.views.banView;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.CountDownTimer;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.compose.foundation.layout.h_2;
+import androidx.compose.material.ripple.a_2;
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.core.view.OneShotPreDrawListener;
+
+import com.bumptech.glide.c;
+import com.lanritia.BanModel;
+import com.ui.minichat.buttons.VideoChatButton;
+
+import java.util.Arrays;
+
+import mini.video.chat.R;
+
+import base.ScreenView;
+
+import app.ui.listeners.ViewCountdownTimer;
+
+import ban.BanListener;
+import ban.BanViewClickListener;
+
+/**
+ * Ban notice screen. showQuote picks which layout is inflated, and every view field is re-read
+ * from that layout whenever it is rebuilt.
+ */
+@StabilityInferred(parameters = 0)
+public final class BanInfoView extends ScreenView {
+    public static final int $stable = 0;
+    public View contentView;
+    public boolean showQuote;
+    public long remainingTime;
+    public BanListener presenter;
+    public TextView idTextView;
+    public TextView durationTextView;
+    public TextView reasonTextView;
+    public TextView promoteTextView;
+    public ImageView avatarView;
+    public TextView banTextView;
+    public FrameLayout textBanContainer;
+    public VideoChatButton button;
+    public CountDownTimer countDownTimer;
+    public TextView titleTextView;
+    public BanModel banModel;
+
+    public BanInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        c.q(context, "context");
+        rebuildLayout();
+    }
+
+    /**
+     * Replaces any previous content view, so the view fields always point into the current layout.
+     * Set showQuote before calling, because it picks the layout. A view field still null after
+     * this ends in a throw.
+     */
+    public final void rebuildLayout() {
+        View existingView = this.contentView;
+        if (existingView != null) {
+            removeView(existingView);
+        }
+        if (this.showQuote) {
+            this.contentView = View.inflate(this.getContext(), R.layout.ban_layout, null);
+        } else {
+            this.contentView = View.inflate(this.getContext(), R.layout.ban_layout_large_screen, null);
+        }
+
+        View layout = this.contentView;
+        if (layout != null) {
+            // Children may draw outside their own bounds and into the padding.
+            this.setClipChildren(false);
+            this.setClipToPadding(false);
+            View findViewById = layout.findViewById(R.id.idTextView);
+            c.p(findViewById, "findViewById(...)");
+            this.idTextView = (TextView)findViewById;
+            findViewById = layout.findViewById(R.id.titleTextView);
+            c.p(findViewById, "findViewById(...)");
+            this.titleTextView = (TextView)findViewById;
+            findViewById = layout.findViewById(R.id.durationTextView);
+            c.p(findViewById, "findViewById(...)");
+            this.durationTextView = (TextView)findViewById;
+            findViewById = layout.findViewById(R.id.reasonTextView);
+            c.p(findViewById, "findViewById(...)");
+            this.reasonTextView = (TextView)findViewById;
+            findViewById = layout.findViewById(R.id.promoteTextView);
+            c.p(findViewById, "findViewById(...)");
+            this.promoteTextView = (TextView)findViewById;
+            findViewById = layout.findViewById(R.id.imageView);
+            c.p(findViewById, "findViewById(...)");
+            this.avatarView = (ImageView)findViewById;
+            findViewById = layout.findViewById(R.id.banTextView);
+            c.p(findViewById, "findViewById(...)");
+            this.banTextView = (TextView)findViewById;
+            findViewById = layout.findViewById(R.id.unbanButton);
+            c.p(findViewById, "findViewById(...)");
+            this.button = (VideoChatButton)findViewById;
+            findViewById = layout.findViewById(R.id.textBanContainer);
+            c.p(findViewById, "findViewById(...)");
+            this.textBanContainer = (FrameLayout)findViewById;
+            TextView textView = this.reasonTextView;
+            if (textView == null) {
+                c.e0("reasonTextView");
+                throw null;
+            }
+            textView.setMaxLines(6);
+            textView = this.titleTextView;
+            if (textView == null) {
+                c.e0("titleTextView");
+                throw null;
+            }
+            textView.setMaxLines(3);
+            textView = this.promoteTextView;
+            if (textView == null) {
+                c.e0("promoteTextView");
+                throw null;
+            }
+            textView.setMaxLines(6);
+            ImageView imageView = this.avatarView;
+            if (imageView == null) {
+                c.e0("avatarView");
+                throw null;
+            }
+            // Runs once, just before the avatar's first draw, when its size is known.
+            OneShotPreDrawListener.add(imageView, new a_2(this, 24));
+            textView = this.banTextView;
+            if (textView == null) {
+                c.e0("chatListItemForBan");
+                throw null;
+            }
+            textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            VideoChatButton unbanButton = this.button;
+            if (unbanButton == null) {
+                c.e0("button");
+                throw null;
+            }
+            unbanButton.getTextView().setText(R.string.remove_ban);
+        }
+
+        View clickTarget = this.durationTextView;
+        if (clickTarget == null) {
+            c.e0("durationTextView");
+            throw null;
+        }
+        // The second argument tells the shared listener which view was tapped: 0 duration, 1
+        // reason, 2 unban button.
+        clickTarget.setOnClickListener(new BanViewClickListener(this, 0));
+        clickTarget = this.reasonTextView;
+        if (clickTarget == null) {
+            c.e0("reasonTextView");
+            throw null;
+        }
+        clickTarget.setOnClickListener(new BanViewClickListener(this, 1));
+        clickTarget = this.button;
+        if (clickTarget == null) {
+            c.e0("button");
+            throw null;
+        }
+        clickTarget.setOnClickListener(new BanViewClickListener(this, 2));
+        // Attached only after every child is found and wired.
+        this.addView(this.contentView);
+    }
+
+    /**
+     * A null model is ignored. This matters because onConfigurationChanged passes banModel, which
+     * may not be set yet. The layout must be rebuilt before any view field is used, since
+     * rebuilding replaces them.
+     */
+    public final void setBanData(BanModel model) {
+        if (model != null) {
+            this.banModel = model;
+            boolean hideDuration = true;
+
+            // An exception here is swallowed, so the layout left in place is whichever one was
+            // built last.
+            try {
+                if (!c.e(model.getBanData().getQuote(), "")) {
+                    this.showQuote = true;
+                    this.rebuildLayout();
+                    TextView quoteView = this.banTextView;
+                    if (quoteView != null) {
+                        quoteView.setText(model.getBanData().getQuote());
+                    } else {
+                        c.e0("chatListItemForBan");
+                        throw null;
+                    }
+                } else {
+                    this.showQuote = false;
+                    this.rebuildLayout();
+                }
+            } catch (Exception ignored) {
+            }
+
+            TextView titleView = this.titleTextView;
+            if (titleView == null) {
+                c.e0("titleTextView");
+                throw null;
+            }
+            titleView.setText(R.string.you_have_been_banned_from_chat);
+            long reason = model.getBanData().getReason();
+            String key = "reason_" + reason;
+            // The string is looked up by name, e.g. reason 3 reads "reason_3". If no such string
+            // exists, getIdentifier returns 0 and getString throws; this is outside the try, so
+            // the exception leaves the method.
+            String reasonText = this.getContext().getResources().getString(
+                    this.getContext().getResources().getIdentifier(key, "string", this.getContext().getPackageName()));
+            c.p(reasonText, "getString(...)");
+            SpannableString reasonSpannable = new SpannableString(h_2.p(this.getResources().getString(R.string.Reason), " ", reasonText));
+            // The span skips the label plus one separating character. For example, a 7-character
+            // label makes the underline and colour start at index 8, so only the reason text is
+            // styled.
+            int start = this.getResources().getString(R.string.Reason).length() + 1;
+            reasonSpannable.setSpan(new UnderlineSpan(), start, reasonSpannable.length(), 0);
+            reasonSpannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.minichat_stop_color)), start, reasonSpannable.length(), 0);
+            ImageView avatar = this.avatarView;
+            if (avatar == null) {
+                c.e0("avatarView");
+                throw null;
+            }
+            avatar.setImageBitmap(model.getBitmap());
+            TextView promoteView = this.promoteTextView;
+            if (promoteView == null) {
+                c.e0("promoteTextView");
+                throw null;
+            }
+            promoteView.setText(R.string.you_can_return_to_the_chat_immediately_by_paying_for_unban);
+            // Every branch sets all three views explicitly, using 8 for GONE and 0 for VISIBLE.
+            // The duration row may still be hidden further down.
+            if (model.getUnbanForKidsDisabled()) {
+                // reason 6 cannot be lifted by paying, so the unban controls are hidden
+                if (reason == 6L) {
+                    View target = this.button;
+                    if (target == null) {
+                        c.e0("button");
+                        throw null;
+                    }
+                    target.setVisibility(8);
+                    target = this.promoteTextView;
+                    if (target == null) {
+                        c.e0("promoteTextView");
+                        throw null;
+                    }
+                    target.setVisibility(8);
+                    target = this.durationTextView;
+                    if (target == null) {
+                        c.e0("durationTextView");
+                        throw null;
+                    }
+                    target.setVisibility(8);
+                } else {
+                    View target = this.button;
+                    if (target == null) {
+                        c.e0("button");
+                        throw null;
+                    }
+                    target.setVisibility(0);
+                    target = this.promoteTextView;
+                    if (target == null) {
+                        c.e0("promoteTextView");
+                        throw null;
+                    }
+                    target.setVisibility(0);
+                    target = this.durationTextView;
+                    if (target == null) {
+                        c.e0("durationTextView");
+                        throw null;
+                    }
+                    target.setVisibility(0);
+                }
+            } else {
+                View target = this.button;
+                if (target == null) {
+                    c.e0("button");
+                    throw null;
+                }
+                target.setVisibility(0);
+                target = this.promoteTextView;
+                if (target == null) {
+                    c.e0("promoteTextView");
+                    throw null;
+                }
+                target.setVisibility(0);
+                target = this.durationTextView;
+                if (target == null) {
+                    c.e0("durationTextView");
+                    throw null;
+                }
+                target.setVisibility(0);
+            }
+
+            TextView idView = this.idTextView;
+            if (idView == null) {
+                c.e0("idTextView");
+                throw null;
+            }
+            // For example, ban ID 123 gives "ID:123".
+            String idText = String.format("ID:%s", Arrays.copyOf(new Object[]{model.getBanData().getBanID()}, 1));
+            c.p(idText, "format(format, *args)");
+            idView.setText(idText);
+            VideoChatButton unbanButton = this.button;
+            if (unbanButton == null) {
+                c.e0("button");
+                throw null;
+            }
+            unbanButton.getTextView().setText(R.string.remove_ban);
+            TextView reasonView = this.reasonTextView;
+            if (reasonView == null) {
+                c.e0("reasonTextView");
+                throw null;
+            }
+            reasonView.setText(reasonSpannable);
+            if (this.showQuote) {
+                View container = this.textBanContainer;
+                if (container == null) {
+                    c.e0("textBanContainer");
+                    throw null;
+                }
+                container.setVisibility(0);
+            } else {
+                View container = this.textBanContainer;
+                if (container == null) {
+                    c.e0("textBanContainer");
+                    throw null;
+                }
+                container.setVisibility(8);
+            }
+
+            long duration = model.getBanData().getDuration();
+            // A timer is created only once per view. Later calls, such as after a configuration
+            // change, keep the running countdown instead of restarting it. The duration is in
+            // seconds, e.g. 90 becomes 90000 ms. A failure to start is swallowed and leaves no
+            // timer.
+            if (this.countDownTimer == null) {
+                long millis = duration * 1000;
+
+                try {
+                    this.countDownTimer = new ViewCountdownTimer(millis, this).start();
+                } catch (Exception ignored) {
+                }
+            }
+
+            // bans longer than a year show no countdown
+            if (model.getBanData().getDuration() <= 31536000L) {
+                hideDuration = false;
+            }
+
+            // This runs after the visibility branches above, so it overrides them for long bans.
+            if (hideDuration) {
+                View durationView = this.durationTextView;
+                if (durationView == null) {
+                    c.e0("durationTextView");
+                    throw null;
+                }
+                durationView.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * remainingTime is in milliseconds, despite the local name. For example, 3723000 ms shows as
+     * 01:02:03. Hours are not wrapped at 24, so 90000000 ms shows as 25:00:00.
+     */
+    public final void updateDurationText() {
+        long totalSeconds = this.remainingTime;
+        long let = (long)1000;
+        long MILLIS_IN_MINUTE = (long)60 * let;
+        long MILLIS_IN_HOUR = (long)60 * MILLIS_IN_MINUTE;
+        long hours = totalSeconds / MILLIS_IN_HOUR;
+        totalSeconds %= MILLIS_IN_HOUR;
+        long minutes = totalSeconds / MILLIS_IN_MINUTE;
+        totalSeconds %= MILLIS_IN_MINUTE;
+        long seconds = totalSeconds / let;
+        String timeString = h_2.u(new Object[]{this.getContext().getString(R.string.Duration), hours, minutes, seconds}, 4,
+                "%s %02d:%02d:%02d", "format(format, *args)");
+        TextView durationView = this.durationTextView;
+        if (durationView != null) {
+            durationView.setText(timeString);
+        } else {
+            c.e0("durationTextView");
+            throw null;
+        }
+    }
+
+    /**
+     * The new layout starts blank, so it is refilled with the saved model and the current
+     * remaining time. If no model has been set, only the countdown text is written.
+     */
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        c.q(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        this.rebuildLayout();
+        this.setBanData(this.banModel);
+        this.updateDurationText();
+    }
+}

@@ -1,0 +1,107 @@
+package com.ui.minichat.views.errorSnackbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.c;
+import com.bumptech.glide.manager.s_2;
+import com.utils.LocalNotificationCenter;
+import com.utils.VersionChecker;
+
+import java.util.ArrayList;
+
+import mini.video.chat.R;
+
+import app.ui.listeners.WindowInsetsDispatcher;
+
+import snackbar.ErrorListCallback;
+import snackbar.OnErrorItemClickListener;
+
+import errorlist.ErrorItemAnimator;
+import errorlist.ErrorListAdapter;
+
+/**
+ * Bottom list of error messages. It listens for "errorMessage" notifications and stays invisible
+ * while the list is empty.
+ */
+@StabilityInferred(parameters = 0)
+public final class ErrorSnackbarView extends ConstraintLayout {
+	public static final int $stable = 0;
+	public final ArrayList errors = new ArrayList();
+	public RecyclerView recyclerView;
+
+	public ErrorSnackbarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		c.q(context, "context");
+		View.inflate(context, R.layout.bottom_status_layout, this);
+		View findViewById = this.findViewById(R.id.errorRecyclerView);
+		c.p(findViewById, "findViewById(...)");
+		this.recyclerView = (RecyclerView)findViewById;
+		this.recyclerView.setItemAnimator(new ErrorItemAnimator());
+		RecyclerView list = this.recyclerView;
+		if (list != null) {
+			// Vertical layout with reverseLayout true, so items stack from the bottom.
+			list.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, true));
+			list = this.recyclerView;
+			if (list != null) {
+				list.setAdapter(new ErrorListAdapter(new ErrorListCallback(this)));
+				s_2 observer = new s_2(this, 1);
+				LocalNotificationCenter.INSTANCE.addObserver("errorMessage", observer);
+				Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
+				c.p(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
+				// The insets listener is installed only when safe-area padding applies.
+				if (applySafeAreaPadding.booleanValue()) {
+					this.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(this, 3));
+				}
+			} else {
+				c.e0("recyclerView");
+				throw null;
+			}
+		}
+		else {
+			c.e0("recyclerView");
+			throw null;
+		}
+	}
+
+	/**
+	 * Uses 4 (INVISIBLE) rather than GONE, so the list keeps its space in the layout while empty.
+	 */
+	public final void updateVisibility() {
+		if (this.errors.size() == 0) {
+			RecyclerView list = this.recyclerView;
+			if (list != null) {
+				list.setVisibility(4);
+			}
+			else {
+				c.e0("recyclerView");
+				throw null;
+			}
+		}
+		else {
+			RecyclerView list = this.recyclerView;
+			if (list != null) {
+				list.setVisibility(0);
+			}
+			else {
+				c.e0("recyclerView");
+				throw null;
+			}
+		}
+
+	}
+
+	public final OnErrorItemClickListener getOnItemClickListener() {
+		return null;
+	}
+
+	public final void setOnItemClickListener(OnErrorItemClickListener listener) {
+	}
+
+}

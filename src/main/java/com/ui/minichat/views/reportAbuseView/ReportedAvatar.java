@@ -1,0 +1,64 @@
+package com.ui.minichat.views.reportAbuseView;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import mini.video.chat.R;
+
+@StabilityInferred(parameters = 0)
+public final class ReportedAvatar extends FrameLayout {
+    public View mainView;
+    public ImageView mainImageView;
+    public boolean selected;
+    public ImageView bottomImageView;
+    public FrameLayout frameBorderLayout;
+
+    public ReportedAvatar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        View view = View.inflate(new ContextThemeWrapper(getContext(), R.style.SplashTheme),
+                R.layout.report_avatar_layout, null);
+        setMainView(view);
+        addView(getMainView());
+        bottomImageView = (ImageView) getMainView().findViewById(R.id.bottomBadIcon);
+        setMainImageView((ImageView) getMainView().findViewById(R.id.mainBadImageView));
+        frameBorderLayout = (FrameLayout) getMainView().findViewById(R.id.frameBorderLayout);
+        ConstraintLayout mainImageContainer = (ConstraintLayout) getMainView().findViewById(R.id.mainImageContainer);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ReportedAvatar, 0, 0);
+        int bottomIconRes = array.getResourceId(1, R.drawable.ic_minichat_report_abuse_selection);
+        boolean showBottomIcon = array.getBoolean(0, false);
+        frameBorderLayout.setBackground(getResources().getDrawable(R.drawable.avatar_border));
+        bottomImageView.setVisibility(showBottomIcon ? View.VISIBLE : View.GONE);
+        bottomImageView.setImageResource(bottomIconRes);
+        array.recycle();
+    }
+
+    public final ImageView getMainImageView() {
+        return mainImageView;
+    }
+
+    public final View getMainView() {
+        return mainView;
+    }
+
+    public final void setMainImageView(ImageView mainImageView) {
+        this.mainImageView = mainImageView;
+    }
+
+    public final void setMainView(View mainView) {
+        this.mainView = mainView;
+    }
+
+    public final void setSelectedItem(boolean parameter) {
+        this.selected = parameter;
+        bottomImageView.setVisibility(parameter ? View.VISIBLE : View.GONE);
+        frameBorderLayout.setVisibility(this.selected ? View.VISIBLE : View.GONE);
+    }
+}

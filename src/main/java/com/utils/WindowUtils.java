@@ -1,0 +1,45 @@
+package com.utils;
+
+import android.view.View;
+import android.view.Window;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import com.bumptech.glide.c;
+
+@StabilityInferred(parameters = 0)
+public final class WindowUtils {
+   public static final WindowUtils INSTANCE = new WindowUtils();
+   public static final int $stable = 0;
+
+   private WindowUtils() {
+   }
+
+   public final void hideSystemUI(Window window, View mainContainer) {
+      c.q(window, "window");
+      c.q(mainContainer, "mainContainer");
+      // On versions where this check fails, both methods do nothing.
+      if (VersionChecker.isApplySafeAreaPadding()) {
+         WindowCompat.setDecorFitsSystemWindows(window, false);
+         WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, mainContainer);
+         controller.hide(WindowInsetsCompat.Type.statusBars());
+         controller.hide(WindowInsetsCompat.Type.navigationBars());
+         // bars reappear transiently on swipe
+         controller.setSystemBarsBehavior(2);
+      }
+   }
+
+   public final void showSystemUI(Window window, View mainContainer) {
+      c.q(window, "window");
+      c.q(mainContainer, "mainContainer");
+      // Shows only the navigation bar; the status bar hidden by hideSystemUI stays hidden, and
+      // decor fitting is not restored.
+      if (VersionChecker.isApplySafeAreaPadding()) {
+         WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, mainContainer);
+         controller.show(WindowInsetsCompat.Type.navigationBars());
+      }
+   }
+}

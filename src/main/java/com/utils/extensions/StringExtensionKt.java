@@ -1,0 +1,61 @@
+package com.utils.extensions;
+
+import a3.p;
+
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.UnderlineSpan;
+
+import com.bumptech.glide.c;
+
+import ranges.IndexRange;
+
+public final class StringExtensionKt {
+   public static final String remove(String s, String firstString, String secondString) {
+      c.q(s, "<this>");
+      c.q(firstString, "firstString");
+      c.q(secondString, "secondString");
+
+      try {
+         // Both searches find the first occurrence, so the end marker must appear after the start
+         // marker.
+         int start = p.E0(s, firstString, 0, false, 6);
+         int end = p.E0(s, secondString, 0, false, 6);
+         // also drop one space in front of the removed part
+         if (start > 0) {
+            int previous = start - 1;
+            if (s.charAt(previous) == ' ') {
+               start = previous;
+            }
+         }
+
+         // With both found, the cut runs from start through one character past the end marker's
+         // first character; with "a [x] b" and markers "[" and "]" this gives "a b".
+         if (start != -1 && end != -1) {
+            IndexRange range = new IndexRange(start, ++end);
+            s = p.O0(s, range.getStart(), range.getEndInclusive().intValue() + 1).toString();
+         }
+      } catch (Exception e) {
+      }
+
+      return s;
+   }
+
+   public static final SpannableStringBuilder underline(SpannableString string) {
+      c.q(string, "<this>");
+      string.setSpan(new UnderlineSpan(), 0, string.length(), 0);
+      SpannableStringBuilder builder = new SpannableStringBuilder();
+      builder.append(string);
+      return builder;
+   }
+
+   public static final SpannableStringBuilder underlineAndDot(SpannableString string) {
+      c.q(string, "<this>");
+      string.setSpan(new UnderlineSpan(), 0, string.length(), 0);
+      SpannableStringBuilder builder = new SpannableStringBuilder();
+      // The bullet is added outside the underline span, so only the original text is underlined.
+      builder.append("• ");
+      builder.append(string);
+      return builder;
+   }
+}

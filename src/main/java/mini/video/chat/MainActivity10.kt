@@ -1,0 +1,17 @@
+package mini.video.chat
+
+import org.webrtc.RendererCommon
+
+class MainActivity10(private val activity: MainActivity): RendererCommon.RendererEvents {
+    private fun lambdaFirstFrameRendered() {
+        MainActivity.runFirstFrameRendered(activity)
+    }
+
+    override fun onFirstFrameRendered() {
+        // Renderer events may arrive off the main thread, so the first-frame handling is posted to
+        // the UI thread.
+        activity.runOnUiThread { this.lambdaFirstFrameRendered() }
+    }
+
+    override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {}
+}

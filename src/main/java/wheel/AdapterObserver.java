@@ -1,0 +1,20 @@
+package wheel;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Recomputes the centered position whenever the adapter data changes.
+ */
+public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
+
+    public final WheelView wheel;
+
+    public AdapterObserver(WheelView wheel) {
+        this.wheel = wheel;
+    }
+
+    @Override
+    public final void onChanged() {
+        wheel.updateCurrentPosition();
+    }
+}

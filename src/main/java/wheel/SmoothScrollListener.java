@@ -1,0 +1,32 @@
+package wheel;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import functions.Callback;
+
+/**
+ * One-shot listener that reports the end of a smooth scroll.
+ */
+public final class SmoothScrollListener extends RecyclerView.OnScrollListener {
+    public final WheelView wheel;
+    public final Callback onDone;
+
+    public SmoothScrollListener(WheelView wheel, Callback onDone) {
+        this.wheel = wheel;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // 0 is the idle state: the scroll has stopped, so the listener removes itself and reports
+        // completion.
+        if (newState == 0) {
+            recyclerView.removeOnScrollListener(this);
+            wheel.updateCurrentPosition();
+            Callback callback = onDone;
+            if (callback != null) {
+                callback.invoke();
+            }
+        }
+    }
+}

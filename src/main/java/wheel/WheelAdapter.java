@@ -1,0 +1,41 @@
+package wheel;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import collections.EmptyList;
+import collections.ListUtils;
+
+import java.util.List;
+
+/**
+ * Adapter for WheelPicker with a convenient way to provide a data source
+ */
+public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder> {
+
+    public boolean infiniteScroll;
+
+    public List<?> items = EmptyList.INSTANCE;
+
+    /**
+     * @return `Integer.MAX_VALUE` if `infiniteScroll` is `true`, otherwise items count is returned
+     */
+    @Override
+    public final int getItemCount() {
+        // With infiniteScroll the list appears endless and positions wrap around the real items.
+        return infiniteScroll ? Integer.MAX_VALUE : items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(WheelViewHolder holder, int position) {
+        WheelViewHolder viewHolder = holder;
+        List<?> items = this.items;
+        // Wraps the position onto the real items; for example with 5 items, position 12 binds item
+        // 2. With infinite scroll and no items this divides by zero.
+        int positionItem = infiniteScroll ? position % items.size() : position;
+        // An out-of-range position leaves the holder unbound rather than throwing.
+        Object item = ListUtils.getOrNull(items, positionItem);
+        if (item != null) {
+            viewHolder.bind(item);
+        }
+    }
+}
