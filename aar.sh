@@ -3,18 +3,25 @@
 # Maven's resolution order (written by dependency:build-classpath).
 # 0) copies src/main/java and stubs/ to target/src (the compilers' one source root), less the
 #    files of the README's out-of-build list (its lines "- `src/main/java/...`"),
-# 1) unzips each AAR's classes.jar (+ libs/*.jar) into target/classes (so javac, kotlinc,
-#    surefire see them), 2) runs aapt over app res + every AAR's res -> R.java for the app
+# 1) unzips each AAR's classes.jar (+ libs/*.jar) into target/aar-classes, which becomes a fresh
+#    target/classes on every build (so no class of a file taken out of the build lingers),
+# 2) runs aapt over app res + every AAR's res -> R.java for the app
 #    and each AAR package + target/resources.ap_, 3) writes Robolectric's test_config.
+# Steps 1-3 are skipped while the AAR list, the manifest and the resources are unchanged.
 set -eu
-T=$1; A=$T/aar; rm -rf "$A" "$T/generated-sources/r"; mkdir -p "$A" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+T=$1; A=$T/aar
 rm -rf "$T/src"; mkdir -p "$T/src"; cp -r src/main/java/. stubs/. "$T/src/"
 sed -n 's|^- `src/main/java/\([^`]*\)`.*|\1|p' README.md | (cd "$T/src" && xargs rm -f)
+stamp=$({ cat "$T/aars.txt" aar.sh; find src/main/AndroidManifest.xml src/main/res -type f | sort | xargs md5sum; } | md5sum)
+if [ -f "$T/aapt.stamp" ] && [ "$(cat "$T/aapt.stamp")" = "$stamp" ] && [ -f "$T/resources.ap_" ]; then
+  rm -rf "$T/classes"; cp -r "$T/aar-classes" "$T/classes"; exit 0
+fi
+rm -rf "$A" "$T/generated-sources/r" "$T/aar-classes" "$T/aapt.stamp"; mkdir -p "$A" "$T/aar-classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 S=; P=; i=0
 for aar in $(tr ':' ' ' < "$T/aars.txt"); do
   i=$((i+1)); d=$A/$i-$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/aar-classes"; done
   if [ -d "$d/res" ]; then S="$S -S $d/res"; mkdir -p "$d/res/values" # declare R.txt's ids (aapt v1 rejects forward @id refs)
     { echo '<resources>'; sed -n 's|^int id \([^ ]*\) .*|<item type="id" name="\1"/>|p' "$d/R.txt" || :; echo '</resources>'; } > "$d/res/values/aapt-ids.xml"; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); P="$P:$p"
@@ -38,3 +45,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -J "$T/generated-sources/r" -F "$T/resources.ap_" 2> "$T/aapt.log" || { grep -v 'ResourceType W' "$T/aapt.log"; exit 1; }
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
   "$PWD/src/main/AndroidManifest.xml" "$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+rm -rf "$T/classes"; cp -r "$T/aar-classes" "$T/classes"; echo "$stamp" > "$T/aapt.stamp"

@@ -15,15 +15,15 @@ import com.ui.minichat.views.NumberPickerLayout;
 
 import app.ui.listeners.SexSelectionHandler;
 
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
 import mini.video.chat.R;
 
-import ranges.NumberProgression;
-import ranges.NumberProgressionIterator;
-import ranges.NumberRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 /**
  * Finds its views on bind, not in the constructor, and only for the page kind being bound.
@@ -69,11 +69,11 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
                 layout.getPicker().setMinValue(18);
                 layout.getPicker().setMaxValue(100);
                 NumberPicker picker = layout.getPicker();
-                NumberProgression ages = new NumberRange(18, 100);
-                ArrayList<String> values = new ArrayList<>(CollectionUtils.sizeOrDefault(ages));
-                NumberProgressionIterator iterator = ages.iterator();
+                IntProgression ages = new IntRange(18, 100);
+                ArrayList<String> values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ages, 10));
+                IntIterator iterator = ages.iterator();
 
-                while (iterator.hasNext) {
+                while (iterator.hasNext()) {
                     values.add(String.valueOf(iterator.nextInt()));
                 }
 

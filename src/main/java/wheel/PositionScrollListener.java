@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One-shot layout listener that fixes the snap after an instant scroll and then runs the callback.
@@ -13,9 +13,9 @@ import functions.Callback;
 public final class PositionScrollListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final WheelView wheel;
     public final int position;
-    public final Callback onDone;
+    public final Function0 onDone;
 
-    public PositionScrollListener(WheelView wheel, int position, Callback onDone) {
+    public PositionScrollListener(WheelView wheel, int position, Function0 onDone) {
         this.wheel = wheel;
         this.position = position;
         this.onDone = onDone;
@@ -40,7 +40,7 @@ public final class PositionScrollListener implements ViewTreeObserver.OnGlobalLa
         }
         // The position and callback are updated even when the target view was not laid out.
         wheel.updateCurrentPosition();
-        Callback callback = onDone;
+        Function0 callback = onDone;
         if (callback != null) {
             callback.invoke();
         }

@@ -2,16 +2,16 @@ package wheel;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One-shot listener that reports the end of a smooth scroll.
  */
 public final class SmoothScrollListener extends RecyclerView.OnScrollListener {
     public final WheelView wheel;
-    public final Callback onDone;
+    public final Function0 onDone;
 
-    public SmoothScrollListener(WheelView wheel, Callback onDone) {
+    public SmoothScrollListener(WheelView wheel, Function0 onDone) {
         this.wheel = wheel;
         this.onDone = onDone;
     }
@@ -23,7 +23,7 @@ public final class SmoothScrollListener extends RecyclerView.OnScrollListener {
         if (newState == 0) {
             recyclerView.removeOnScrollListener(this);
             wheel.updateCurrentPosition();
-            Callback callback = onDone;
+            Function0 callback = onDone;
             if (callback != null) {
                 callback.invoke();
             }

@@ -2,8 +2,7 @@ package wheel;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.EmptyList;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>
 
     public boolean infiniteScroll;
 
-    public List<?> items = EmptyList.INSTANCE;
+    public List<?> items = CollectionsKt.emptyList();
 
     /**
      * @return `Integer.MAX_VALUE` if `infiniteScroll` is `true`, otherwise items count is returned
@@ -33,7 +32,7 @@ public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>
         // 2. With infinite scroll and no items this divides by zero.
         int positionItem = infiniteScroll ? position % items.size() : position;
         // An out-of-range position leaves the holder unbound rather than throwing.
-        Object item = ListUtils.getOrNull(items, positionItem);
+        Object item = CollectionsKt.getOrNull(items, positionItem);
         if (item != null) {
             viewHolder.bind(item);
         }

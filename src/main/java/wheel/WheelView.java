@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Vertical RecyclerView drawn as a rotating drum; it snaps items to the center and reports the
@@ -80,7 +80,7 @@ public final class WheelView extends RecyclerView {
      *
      * @param position the position to scroll to
      */
-    public final void scrollToPositionThen(int position, Callback onDone) {
+    public final void scrollToPositionThen(int position, Function0 onDone) {
         if (isHapticFeedbackEnabled()) {
             isSnapping = true;
             scrollToPositionInternal(position, new WheelPickerInit(0, this, onDone));
@@ -89,7 +89,7 @@ public final class WheelView extends RecyclerView {
         }
     }
 
-    public final void scrollToPositionInternal(int position, Callback onDone) {
+    public final void scrollToPositionInternal(int position, Function0 onDone) {
         // Drops any pending scroll listener so only the latest target gets fixed up.
         getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         layoutListener = new PositionScrollListener(this, position, onDone);
@@ -102,7 +102,7 @@ public final class WheelView extends RecyclerView {
      *
      * @param position the position to scroll to
      */
-    public final void smoothScrollToPositionThen(int position, Callback onDone) {
+    public final void smoothScrollToPositionThen(int position, Function0 onDone) {
         SmoothScrollListener listener = new SmoothScrollListener(this, onDone);
         super.smoothScrollToPosition(position);
         post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(this, position, listener, onDone));

@@ -1,6 +1,6 @@
 package com.services;
 
-import text.DelimitedSplitter;
+import kotlin.text.StringsKt;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.lanritia.DeveloperModeUtils;
 import com.utils.WebRTCSignalingConfiguration;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -111,8 +111,7 @@ public final class FirebaseRemoteConfigService {
             String config2 = firebaseRemoteConfig.getString("disabledCountriesForTranslate");
             Intrinsics.checkNotNullExpressionValue(config2, "getString(...)");
             if (!Intrinsics.areEqual(config2, "")) {
-                DelimitedSplitter delimitedSplitter = new DelimitedSplitter(",");
-                List<String> countryList = delimitedSplitter.split(config2);
+                List<String> countryList = StringsKt.split(config2, new String[]{","}, false, 0);
                 String[] countries = new String[countryList.size()];
                 String[] disabledCountriesForTranslate = (String[]) countryList.toArray(countries);
                 firebaseRemoteConfigModel.getTranslation().setDisabledCountriesForTranslate(disabledCountriesForTranslate);
@@ -122,8 +121,7 @@ public final class FirebaseRemoteConfigService {
             // Expects at least two comma-separated integers, e.g. "500,80" sets max length 500 and
             // max words 80; fewer parts throw and skip the rest.
             if (!Intrinsics.areEqual(config3, "")) {
-                DelimitedSplitter delimitedSplitter2 = new DelimitedSplitter(",");
-                List<String> limitList = delimitedSplitter2.split(config3);
+                List<String> limitList = StringsKt.split(config3, new String[]{","}, false, 0);
                 String[] limitParts = new String[limitList.size()];
                 String[] limits = (String[]) limitList.toArray(limitParts);
                 firebaseRemoteConfigModel.getTranslation().setMaxLenStrToTrans(Integer.parseInt(limits[0]));
@@ -186,7 +184,7 @@ public final class FirebaseRemoteConfigService {
                         // empty list clears it.
                         firebaseRemoteConfigModel.getSocialPermissions().getFb().clear();
                         List fbPermissions = list;
-                        Collection results = new ArrayList(CollectionUtils.sizeOrDefault(fbPermissions));
+                        Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(fbPermissions, 10));
                         for (Object item : fbPermissions) {
                             String permission = (String) item;
                             results.add(Boolean.valueOf(firebaseRemoteConfigModel.getSocialPermissions().getFb().add(permission)));

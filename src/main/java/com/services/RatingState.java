@@ -1,8 +1,8 @@
 package com.services;
 
-import app.async.FailureResults;
+import kotlin.enums.EnumEntriesKt;
 
-import app.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each constant carries a fixed int code read through getValue; keep the codes when reordering.
@@ -12,14 +12,14 @@ public enum RatingState {
     StopOnly(1),
     NextOnly(2);
 
-    private static final EnumEntriesList $ENTRIES = FailureResults.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     RatingState(int value) {
         this.value = value;
     }
 
-    public static EnumEntriesList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -1,8 +1,8 @@
 package com.services;
 
-import app.async.FailureResults;
+import kotlin.enums.EnumEntriesKt;
 
-import app.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 /**
  * Unknown uses -1 so it stays apart from the real categories, which use codes 0 to 2.
@@ -13,14 +13,14 @@ public enum VideochatUserType {
     Normal(1),
     Bad(2);
 
-    private static final EnumEntriesList $ENTRIES = FailureResults.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     VideochatUserType(int value) {
         this.value = value;
     }
 
-    public static EnumEntriesList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

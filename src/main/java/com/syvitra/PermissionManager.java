@@ -26,7 +26,7 @@ public final class PermissionManager {
    ) {
       // A new result object is built for every dispatch, so nothing carries over between
       // permission requests.
-      PermissionResult permissionResult = new PermissionResult(null, null, 3, null);
+      PermissionResult permissionResult = new PermissionResult();
       // Android delivers empty arrays when the request dialog is interrupted; in that case the
       // handler is never called.
       if (grantedResults.length != 0) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import java.util.ArrayList;
 
-import popup.ScreenView;
+import screens.ScreenView;
 
 @StabilityInferred(parameters = 0)
 public final class PopUpManager {

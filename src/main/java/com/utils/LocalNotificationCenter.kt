@@ -108,11 +108,11 @@ object LocalNotificationCenter {
                 }
             }
 
-            val errorModel = ErrorModel(errorMessage, notification, isLimitError = notification == NotificationError.LIMITS)
+            val errorModel = ErrorModel(errorMessage, notification)
 
             // A null withAutoHide leaves the model's own default in place.
             if (withAutoHide != null) {
-                errorModel.withAutoHide = withAutoHide
+                errorModel.isWithAutoHide = withAutoHide
             }
 
             if (withDelay) {

@@ -82,7 +82,7 @@ public abstract class CountryList {
 		}
 		if (!failed) {
 			list.add(model);
-			Collections.sort(list, new androidx.compose.foundation.text.selection.b_2(CountryOrder.INSTANCE, 1));
+			Collections.sort(list, CountryOrder.INSTANCE);
 		}
 		return model;
 	}
@@ -106,6 +106,18 @@ public abstract class CountryList {
 			}
 		}
 		return model;
+	}
+
+	public static ArrayList getCountries() {
+		return countries;
+	}
+
+	/** Fills the list from the string resources on first use, then adds the preferred countries. */
+	public static void loadCountries(Context context) {
+		if (allCountries.isEmpty()) {
+			initCountryList(context);
+		}
+		addCountry(context);
 	}
 
     public static String toEmojiFileName(String cc) {
@@ -160,7 +172,7 @@ public abstract class CountryList {
 			}
             // Same comparator as in addCountryCode, so inserted codes follow the same order as the
             // initial list.
-            Collections.sort(list, new androidx.compose.foundation.text.selection.b_2(CountryOrder.INSTANCE, 1));
+            Collections.sort(list, CountryOrder.INSTANCE);
         } catch (NullPointerException unused) {
 		}
 	}

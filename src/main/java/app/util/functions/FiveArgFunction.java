@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Five-argument function; callers cast the untyped arguments and result themselves.
  */
-public interface FiveArgFunction extends Invokable
+public interface FiveArgFunction extends Function
 {
     Object invoke(
             Object name,

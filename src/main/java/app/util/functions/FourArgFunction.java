@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Four-argument function; callers cast the untyped arguments and result themselves.
  */
-public interface FourArgFunction extends Invokable
+public interface FourArgFunction extends Function
 {
     Object invoke(
             Object name,

@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Seven-argument function; callers cast the untyped arguments and result themselves.
  */
-public interface SevenArgFunction extends Invokable
+public interface SevenArgFunction extends Function
 {
     Object invoke(
             Object name,

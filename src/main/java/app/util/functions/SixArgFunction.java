@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Six-argument function; callers cast the untyped arguments and result themselves.
  */
-public interface SixArgFunction extends Invokable
+public interface SixArgFunction extends Function
 {
     Object invoke(
             Object name,

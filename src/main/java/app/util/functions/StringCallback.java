@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Single-argument callback; the argument and result are untyped Objects.
  */
-public interface StringCallback extends Invokable
+public interface StringCallback extends Function
 {
     Object invoke(Object name);
 }

@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Three-argument function; callers cast the untyped arguments and result themselves.
  */
-public interface ThreeArgFunction extends Invokable
+public interface ThreeArgFunction extends Function
 {
     Object invoke(
             Object name,

@@ -1,11 +1,11 @@
 package app.util.functions;
 
-import function.Invokable;
+import kotlin.Function;
 
 /**
  * Two-argument function; callers cast the untyped arguments and result themselves.
  */
-public interface TwoArgFunction extends Invokable
+public interface TwoArgFunction extends Function
 {
     Object invoke(Object name, Object desc);
 }

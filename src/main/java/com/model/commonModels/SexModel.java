@@ -2,9 +2,9 @@ package com.model.commonModels;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import app.async.FailureResults;
+import kotlin.enums.EnumEntriesKt;
 
-import app.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 import mini.video.chat.R;
 
@@ -43,7 +43,7 @@ public final class SexModel {
         Male(1),
         Female(2);
 
-        private static final EnumEntriesList entries = FailureResults.entriesOf(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
         private final int type;
 
@@ -51,7 +51,7 @@ public final class SexModel {
             this.type = type;
         }
 
-        public static EnumEntriesList getEntries() {
+        public static EnumEntries getEntries() {
             return entries;
         }
 

@@ -1,8 +1,8 @@
 package com.model.messages;
 
-import app.async.FailureResults;
+import kotlin.enums.EnumEntriesKt;
 
-import app.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 public enum UpdateType {
     ALL,
@@ -15,9 +15,9 @@ public enum UpdateType {
     /**
      * Built once from values(), so it lists constants in declaration order.
      */
-    private static final EnumEntriesList $ENTRIES = FailureResults.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntriesList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -9,11 +9,9 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.util.Log;
 
-import androidx.compose.ui.node.d_2;
 
 import app.ui.lists.LanguageList;
 
-import com.google.mlkit.common.sdkinternal.model.a_2;
 import com.syvitra.SharedPreferencesManager;
 import com.model.uimodels.LangModel;
 
@@ -49,7 +47,7 @@ public class LocaleManager {
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 LocaleList ll = Resources.getSystem().getConfiguration().getLocales();
-                Locale locale = a_2.l(ll);
+                Locale locale = ll.get(0);
                 systemLanguage = locale.getLanguage();
             } else
                 systemLanguage = restoreCachedDefaultLocale(context);
@@ -179,7 +177,7 @@ public class LocaleManager {
     public Locale getCurrentLocale(Context context) {
         Locale current;
         if (Build.VERSION.SDK_INT >= 24) {
-            current = a_2.l(context.getResources().getConfiguration().getLocales());
+            current = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             current = context.getResources().getConfiguration().locale;
         }
@@ -204,7 +202,7 @@ public class LocaleManager {
                 LANGUAGES.get(i).selected = false;
             }
         }
-        Collections.sort(LANGUAGES, new d_2(10));
+        Collections.sort(LANGUAGES, LocaleManager::compareByDisplayName);
 
         return LANGUAGES;
     }
@@ -245,7 +243,7 @@ public class LocaleManager {
                 LANGUAGES.get(i).selected = false;
             }
         }
-        Collections.sort(LANGUAGES, new d_2(11));
+        Collections.sort(LANGUAGES, LocaleManager::compareByDisplayNameAscending);
 
         return LANGUAGES;
     }

@@ -1,8 +1,8 @@
 package com.telbelia.socialNetwork;
 
-import app.async.FailureResults;
+import kotlin.enums.EnumEntriesKt;
 
-import app.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 public enum NetworkURLPrefix {
     RULES("rules"),
@@ -12,7 +12,7 @@ public enum NetworkURLPrefix {
 
     private final String string;
 
-    private static final EnumEntriesList $ENTRIES = FailureResults.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     NetworkURLPrefix(String string) {
         this.string = string;
@@ -22,7 +22,7 @@ public enum NetworkURLPrefix {
         return this.string;
     }
 
-    public static EnumEntriesList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.utils.extensions;
 
-import a3.p;
+import kotlin.text.StringsKt;
 
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -8,7 +8,7 @@ import android.text.style.UnderlineSpan;
 
 import com.bumptech.glide.c;
 
-import ranges.IndexRange;
+import kotlin.ranges.IntRange;
 
 public final class StringExtensionKt {
    public static final String remove(String s, String firstString, String secondString) {
@@ -19,8 +19,8 @@ public final class StringExtensionKt {
       try {
          // Both searches find the first occurrence, so the end marker must appear after the start
          // marker.
-         int start = p.E0(s, firstString, 0, false, 6);
-         int end = p.E0(s, secondString, 0, false, 6);
+         int start = StringsKt.indexOf(s, firstString, 0, false);
+         int end = StringsKt.indexOf(s, secondString, 0, false);
          // also drop one space in front of the removed part
          if (start > 0) {
             int previous = start - 1;
@@ -32,8 +32,8 @@ public final class StringExtensionKt {
          // With both found, the cut runs from start through one character past the end marker's
          // first character; with "a [x] b" and markers "[" and "]" this gives "a b".
          if (start != -1 && end != -1) {
-            IndexRange range = new IndexRange(start, ++end);
-            s = p.O0(s, range.getStart(), range.getEndInclusive().intValue() + 1).toString();
+            IntRange range = new IntRange(start, ++end);
+            s = StringsKt.removeRange(s, range.getStart(), range.getEndInclusive().intValue() + 1).toString();
          }
       } catch (Exception e) {
       }

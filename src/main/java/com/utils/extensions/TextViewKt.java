@@ -11,7 +11,7 @@ import com.bumptech.glide.c;
 
 import java.util.regex.Matcher;
 
-import functions.StringCallback;
+import app.util.functions.StringCallback;
 
 public final class TextViewKt {
    public static final void setTextWithLinkSupport(TextView view, String fullText, final StringCallback callback) {

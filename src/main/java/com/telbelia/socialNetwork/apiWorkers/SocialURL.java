@@ -1,8 +1,8 @@
 package com.telbelia.socialNetwork.apiWorkers;
 
-import app.async.FailureResults;
+import kotlin.enums.EnumEntriesKt;
 
-import app.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 public enum SocialURL {
     VK("sessions/vk"),
@@ -11,13 +11,13 @@ public enum SocialURL {
 
     private final String domain;
 
-    private static final EnumEntriesList $ENTRIES = FailureResults.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     SocialURL(String domain) {
         this.domain = domain;
     }
 
-    public static EnumEntriesList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

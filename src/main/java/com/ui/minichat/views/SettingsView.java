@@ -24,7 +24,7 @@ import com.utils.VersionChecker;
 import com.utils.extensions.CardViewExtensionKt;
 import com.utils.extensions.IntKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public final class SettingsView extends FrameLayout {
         ArrayList<LangModel> languages = LanguageList.languages;
         // The list is presized to the language count, and each wheel item pairs a language code
         // with its display name in the same order as LanguageList.languages.
-        ArrayList<WheelItem> wheelItems = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(languages));
+        ArrayList<WheelItem> wheelItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(languages, 10));
         for (LangModel lang : languages) {
             String langCode = lang.langCode;
             c.p(langCode, "langCode");

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import mini.video.chat.R;
 
-import base.ScreenView;
+import screens.ScreenView;
 
 import app.ui.listeners.ViewCountdownTimer;
 

@@ -1,0 +1,7 @@
+package com.utils
+
+/** Kinds of in-app error notice; one pending notice per kind (LocalNotificationCenter). */
+enum class NotificationError {
+    SERVER,
+    LIMITS
+}
