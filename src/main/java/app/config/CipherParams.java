@@ -3,9 +3,9 @@ package app.config;
 import java.nio.charset.StandardCharsets;
 
 /**
- * RC4 base keys: the chat server receives with keyOne and sends with keyTwo (the app the other
- * way round), the lobby likewise with keyThree and keyFour. Each side appends the 16-byte salt
- * halves of the server's key frame. The other fields ride along: pinSeed is the TURN port,
+ * RC4 base keys: the app sends to the chat server with keyTwo and receives with keyOne, and sends
+ * to the lobby with keyFour and receives with keyThree (the servers the other way round). Each
+ * side appends the 16-byte salt halves of the server's key frame. The other fields ride along: pinSeed is the TURN port,
  * largeScreenWidth the ban-picture width from which the large layout is used, volumeLevel the
  * ceiling of the volume indicator.
  */
