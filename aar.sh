@@ -33,6 +33,8 @@ find "$A" -type d \( -name '*-v3[0-9]' -o -name '*-v[4-9][0-9]' \) -path '*/res/
 mkdir -p "$T/stub/res/values"; echo '<manifest package="android"/>' > "$T/stub/AndroidManifest.xml"
 echo '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>' > "$T/stub/res/values/public.xml"
 aapt package -f -x -M "$T/stub/AndroidManifest.xml" -S "$T/stub/res" -F "$T/stub.apk"
+# com.wang.avi (a stand-in in stubs/, no AAR) gets its R too: the app reads com.wang.avi.R.string.app_name
+P="$P:com.wang.avi"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -I "$T/stub.apk" --extra-packages "${P#:}" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" 2> "$T/aapt.log" || { grep -v 'ResourceType W' "$T/aapt.log"; exit 1; }
