@@ -1,7 +1,6 @@
 package com.utils;
 
 import androidx.compose.runtime.internal.StabilityInferred;
-import androidx.concurrent.futures.a_2;
 
 import com.bumptech.glide.c;
 
@@ -134,8 +133,8 @@ public final class WebRTCSignalingConfiguration {
       CipherParams cryptoKeys = AppDefaults.cryptoKeys;
       // Credentials are read at call time, so setupCredentials must run before this for the TURN
       // entries to carry them.
-      PeerConnection.IceServer udpServer = new PeerConnection.IceServer(a_2.l("turn:", turnHost, ":", cryptoKeys.pinSeed, "?transport=udp"), userNameCached, passwordCached);
-      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer(a_2.l("turn:", turnHost, ":", cryptoKeys.pinSeed, "?transport=tcp"), userNameCached, passwordCached);
+      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.pinSeed + "?transport=udp", userNameCached, passwordCached);
+      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.pinSeed + "?transport=tcp", userNameCached, passwordCached);
       // UDP is added before TCP, keeping it ahead in the list order.
       iceServers.add(udpServer);
       iceServers.add(tcpServer);
@@ -149,7 +148,7 @@ public final class WebRTCSignalingConfiguration {
       passwordCached = "";
       RetryConfig retryConfig = AppDefaults.retryConfig;
       // The port comes from cryptoKeys.pinSeed, the same field used for per-dialog TURN servers.
-      defaultTurnServerForAdmin = a_2.z("turn:203.0.113.10:", AppDefaults.cryptoKeys.pinSeed);
+      defaultTurnServerForAdmin = "turn:203.0.113.10:" + AppDefaults.cryptoKeys.pinSeed;
       // Built before iceServers is assigned below, so the constraint builders must not read the
       // server list.
       peerConnectionDetectConstraints = INSTANCE.defaultPcDetectConstraints();
@@ -165,8 +164,8 @@ public final class WebRTCSignalingConfiguration {
       PeerConnection.IceServer stunServer = new PeerConnection.IceServer("stun:stun.l.google.com:19302");
       // Built fresh on each call from the current host and credentials, so later setter calls take
       // effect.
-      PeerConnection.IceServer udpServer = new PeerConnection.IceServer(a_2.k(defaultTurnServerForAdmin, suffixUDP), userNameCached, passwordCached);
-      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer(a_2.k(defaultTurnServerForAdmin, suffixTCP), userNameCached, passwordCached);
+      PeerConnection.IceServer udpServer = new PeerConnection.IceServer(defaultTurnServerForAdmin + suffixUDP, userNameCached, passwordCached);
+      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer(defaultTurnServerForAdmin + suffixTCP, userNameCached, passwordCached);
       servers.add(stunServer);
       servers.add(udpServer);
       servers.add(tcpServer);

@@ -36,7 +36,7 @@ data class PhotoModel(
                         null,
                         currentPhotoData.userCountry,
                 )
-                socialUser.setData(data)
+                socialUser.data = data
                 return socialUser
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ExtentionKt")
+
 package com.utils.extensions
 
 import android.content.res.Resources

@@ -1,3 +1,5 @@
+@file:JvmName("IntKt")
+
 package com.utils.extensions
 
 import android.content.res.Resources

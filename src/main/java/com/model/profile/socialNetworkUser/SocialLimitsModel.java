@@ -11,7 +11,7 @@ public final class SocialLimitsModel {
     /**
      * Starts with a zeroed limit set until limits data arrives through setSocialLimits.
      */
-    private CurrentSocialLimitsModel currentLimits = new CurrentSocialLimitsModel(0, 0, 0, 0, 15, null);
+    private CurrentSocialLimitsModel currentLimits = new CurrentSocialLimitsModel();
     private SocialLimitsData socialLimits;
     private boolean isPremiumLimits;
 
