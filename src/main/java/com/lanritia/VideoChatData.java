@@ -20,7 +20,7 @@ public final class VideoChatData {
     public static final VideoChatData INSTANCE = new VideoChatData();
     public static final int $stable = 8;
 
-    private static String videoChatDataStr;
+    public static String videoChatDataStr;
     private static String token;
 
     private VideoChatData() {
@@ -30,7 +30,7 @@ public final class VideoChatData {
      * Replaces the current session data with the parsed JSON and copies its fields into the static
      * cache.
      */
-    private final void parseString(String json) {
+    private static void parseString(String json) {
         SocialNetworkCurrentUser socialNetworkCurrentUser = SocialNetworkCurrentUser.INSTANCE;
         socialNetworkCurrentUser.getSession().setData(new Gson().fromJson(json, SessionUserData.class));
         SessionUserData data = socialNetworkCurrentUser.getSession().getData();
@@ -46,7 +46,7 @@ public final class VideoChatData {
      * Clears the stored preferences, the session object and the cached strings, so a later restore
      * finds nothing.
      */
-    public final void clear(Context context) {
+    public static void clear(Context context) {
         new SharedPreferencesManager(context).clear();
         SocialNetworkCurrentUser.INSTANCE.setSession(new SessionUser());
         videoChatDataStr = null;
@@ -54,37 +54,37 @@ public final class VideoChatData {
         token = null;
     }
 
-    public final String getToken() {
+    public static String getToken() {
         return token;
     }
 
-    public final String getVideoChatDataStr() {
+    public static String getVideoChatDataStr() {
         return videoChatDataStr;
     }
 
-    public final String getVideoChatHmac() {
+    public static String getVideoChatHmac() {
         return videoChatHmac;
     }
 
     /**
      * Nothing happens when no login string was stored, and the cache keeps its current values.
      */
-    public final void restoreVideoChatData(Context context) {
+    public static void restoreVideoChatData(Context context) {
         String fetchSocialLoginString = new SharedPreferencesManager(context).fetchSocialLoginString();
         if (fetchSocialLoginString != null) {
             parseString(fetchSocialLoginString);
         }
     }
 
-    public final void setToken(String token) {
+    public static void setToken(String token) {
         VideoChatData.token = token;
     }
 
-    public final void setVideoChatDataStr(String videoChatDataStr) {
+    public static void setVideoChatDataStr(String videoChatDataStr) {
         VideoChatData.videoChatDataStr = videoChatDataStr;
     }
 
-    public final void setVideoChatHmac(String videoChatHmac) {
+    public static void setVideoChatHmac(String videoChatHmac) {
         VideoChatData.videoChatHmac = videoChatHmac;
     }
 
@@ -92,7 +92,7 @@ public final class VideoChatData {
      * Persists the response only when it carries a token, but still parses it into the cache
      * either way.
      */
-    public final void updateVideoChatData(Context context, String response) {
+    public static void updateVideoChatData(Context context, String response) {
         SocialNetworkCurrentUser socialNetworkCurrentUser = SocialNetworkCurrentUser.INSTANCE;
         socialNetworkCurrentUser.getSession().setData(new Gson().fromJson(response, SessionUserData.class));
         SessionUserData data = socialNetworkCurrentUser.getSession().getData();

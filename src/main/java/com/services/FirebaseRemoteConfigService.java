@@ -5,8 +5,8 @@ import kotlin.text.StringsKt;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import app.config.AppDefaults;
+import app.settings.UrlConfig;
 
-import com.billing.CallbackDispatcher;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -32,7 +32,7 @@ public final class FirebaseRemoteConfigService {
      * Starts with every field at its default so the parse steps below can mutate nested parts
      * without null checks on the container.
      */
-    private static FirebaseConfigModel firebaseRemoteConfigModel = new FirebaseConfigModel(null, null, null, null, null, null, null, null, null, null, null, null, null, 8191, null);
+    public static FirebaseConfigModel firebaseRemoteConfigModel = new FirebaseConfigModel();
 
     // Entry point used by the fetch completion listener.
     public static void onFetchCompleted(FirebaseRemoteConfig firebaseRemoteConfig, Handler handler, Task task) {
@@ -66,7 +66,7 @@ public final class FirebaseRemoteConfigService {
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
             // Parsing waits for the listener, so the handler only fires after the first fetch
             // settles.
-            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new CallbackDispatcher(23, firebaseRemoteConfig, handler));
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> onFetchCompleted(firebaseRemoteConfig, handler, task));
         } else {
             // With local JSON requested, nothing is fetched and the handler gets whatever values
             // are already active or defaulted.
@@ -144,6 +144,7 @@ public final class FirebaseRemoteConfigService {
             Intrinsics.checkNotNullExpressionValue(config6, "getString(...)");
             if (config6.length() > 0) {
                 firebaseRemoteConfigModel.setUrlConfig((URLConfigModel) new Gson().fromJson(config6, URLConfigModel.class));
+                UrlConfig.update(firebaseRemoteConfigModel.getUrlConfig());
             }
             String config7 = firebaseRemoteConfig.getString("rating_review");
             Intrinsics.checkNotNullExpressionValue(config7, "getString(...)");

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.android.gms.ads.identifier.a_2;
 import com.model.ChatMessageModel;
 
 import java.io.UnsupportedEncodingException;
@@ -178,34 +177,34 @@ public class TranslationApi extends NetworkManager {
      */
     public static void resetCachedWords() {
         localeItems = new HashMap<>();
-        a_2.r(localeItems, "en");
-        a_2.r(localeItems, "ar");
-        a_2.r(localeItems, "de");
-        a_2.r(localeItems, "es");
-        a_2.r(localeItems, "fr");
-        a_2.r(localeItems, "hi");
-        a_2.r(localeItems, "it");
-        a_2.r(localeItems, "ja");
-        a_2.r(localeItems, "nl");
-        a_2.r(localeItems, "pl");
-        a_2.r(localeItems, "pt");
-        a_2.r(localeItems, "ru");
-        a_2.r(localeItems, "zh");
-        a_2.r(localeItems, "sk");
-        a_2.r(localeItems, "ms");
-        a_2.r(localeItems, "fi");
-        a_2.r(localeItems, "in");
-        a_2.r(localeItems, "th");
-        a_2.r(localeItems, "da");
-        a_2.r(localeItems, "nb");
-        a_2.r(localeItems, "hu");
-        a_2.r(localeItems, "cs");
-        a_2.r(localeItems, "vi");
-        a_2.r(localeItems, "iw");
-        a_2.r(localeItems, "ro");
-        a_2.r(localeItems, "ko");
-        a_2.r(localeItems, "sv");
-        a_2.r(localeItems, "uk");
+        localeItems.put("en", new HashMap<>());
+        localeItems.put("ar", new HashMap<>());
+        localeItems.put("de", new HashMap<>());
+        localeItems.put("es", new HashMap<>());
+        localeItems.put("fr", new HashMap<>());
+        localeItems.put("hi", new HashMap<>());
+        localeItems.put("it", new HashMap<>());
+        localeItems.put("ja", new HashMap<>());
+        localeItems.put("nl", new HashMap<>());
+        localeItems.put("pl", new HashMap<>());
+        localeItems.put("pt", new HashMap<>());
+        localeItems.put("ru", new HashMap<>());
+        localeItems.put("zh", new HashMap<>());
+        localeItems.put("sk", new HashMap<>());
+        localeItems.put("ms", new HashMap<>());
+        localeItems.put("fi", new HashMap<>());
+        localeItems.put("in", new HashMap<>());
+        localeItems.put("th", new HashMap<>());
+        localeItems.put("da", new HashMap<>());
+        localeItems.put("nb", new HashMap<>());
+        localeItems.put("hu", new HashMap<>());
+        localeItems.put("cs", new HashMap<>());
+        localeItems.put("vi", new HashMap<>());
+        localeItems.put("iw", new HashMap<>());
+        localeItems.put("ro", new HashMap<>());
+        localeItems.put("ko", new HashMap<>());
+        localeItems.put("sv", new HashMap<>());
+        localeItems.put("uk", new HashMap<>());
 
     }
 

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
  * Every network result is handed back on the main looper, so callers always get their callbacks on
  * the main thread. The Boolean in each callback is true only for data served from the HTTP cache.
  */
-class ApiHandler {
+open class ApiHandler {
     /**
      * Retries on connection failure happen inside OkHttp, before the RetryPolicy logic below runs.
      * 10L * 1024 * 1024 gives a 10,485,760-byte cache.
@@ -83,7 +83,7 @@ class ApiHandler {
      */
     private fun handleCacheResponse(
         request: Request,
-        cacheResponse: ((String?, Exception?, Boolean) -> Unit)?,
+        cacheResponse: ((String?, NetworkException?, Boolean) -> Unit)?,
     ) {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -116,7 +116,7 @@ class ApiHandler {
      */
     private fun handleResponse(
         request: Request,
-        originalResponse: ((String?, Exception?, Boolean) -> Unit)? = null,
+        originalResponse: ((String?, NetworkException?, Boolean) -> Unit)? = null,
         retryPolicy: RetryPolicy = RetryPolicy(),
         skipError: Boolean = false,
     ) {
@@ -279,7 +279,7 @@ class ApiHandler {
 
     fun makeInitialLoginRequestWithoutToken(
         route: String,
-        response: (String?, Exception?, Boolean) -> Unit,
+        response: (String?, NetworkException?, Boolean) -> Unit,
         body: String = ""
     ) {
         // The "?v=4" suffix is appended right after the route, so the route must not carry its own
@@ -299,7 +299,7 @@ class ApiHandler {
 
     }
 
-    fun makePostUrlRequest(url: String, body: String = "", response: (String?, Exception?, Boolean) -> Unit) {
+    fun makePostUrlRequest(url: String, body: String = "", response: (String?, NetworkException?, Boolean) -> Unit) {
         val requestBody = body.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val request = Request.Builder()
             .url(url)
@@ -309,7 +309,7 @@ class ApiHandler {
 
     }
 
-    fun makeRequest(url: String, response: (String?, Exception?, Boolean) -> Unit) {
+    fun makeRequest(url: String, response: (String?, NetworkException?, Boolean) -> Unit) {
         val request = Request.Builder()
             .url(url)
             .build()
@@ -322,8 +322,8 @@ class ApiHandler {
      */
     private fun makeCachedRequest(
         url: String,
-        params: Map<String, Any>?,
-        f: ((String?, Exception?, Boolean) -> Unit)?,
+        params: Map<String, Any?>?,
+        f: ((String?, NetworkException?, Boolean) -> Unit)?,
     ) {
         // A URL that cannot be parsed throws here.
         val httpBuilder: HttpUrl.Builder = url.toHttpUrlOrNull()!!.newBuilder()
@@ -361,7 +361,7 @@ class ApiHandler {
      */
     internal fun retry(
         request: Request,
-        f: ((String?, Exception?, Boolean) -> Unit)? = null,
+        f: ((String?, NetworkException?, Boolean) -> Unit)? = null,
         retryPolicy: RetryPolicy = RetryPolicy(),
         statusChangeRetry: Boolean = false,
     ) {
@@ -382,27 +382,29 @@ class ApiHandler {
     }
 
     fun makeRequest(
-        method: RequestMethod? = GET,
+        requestMethod: RequestMethod? = GET,
         route: String,
-        f: ((String?, Exception?, Boolean) -> Unit)?,
-        params: Map<String, Any>? = null,
+        completionHandler: ((String?, NetworkException?, Boolean) -> Unit)?,
+        parameters: Map<String, Any?>? = null,
+        // for GET requests, delivers the cached copy of the previous response before the network result
+        shouldCachePreviousResponse: Boolean = true,
         // skips the cached lookup for GET requests
-        useFreshData: Boolean = false,
+        forceRefresh: Boolean = false,
         // for GET requests, serves only the cached data without a network request
         isCached: Boolean = false,
-        sendSessionToken: Boolean = true,
-        tag: String? = null,
-        statusChangeRetry: Boolean = false,
+        requiresAuthorization: Boolean = true,
+        deduplicationKey: String? = null,
+        runInBackground: Boolean = false,
         customHeaders: Map<String, Any?>? = null,
         addURLPostfix: Boolean = false,
 
     ) {
         // An earlier request with the same tag is cancelled before this one is built, and the new
         // one takes the tag later.
-        tag?.let { cancelCallRequestByTag(tag) }
+        deduplicationKey?.let { cancelCallRequestByTag(deduplicationKey) }
         val url = FirebaseRemoteConfigService.firebaseRemoteConfigModel.urlConfig.socialURL + route
 
-        val jsonParams = params?.let { jsonTrue ->
+        val jsonParams = parameters?.let { jsonTrue ->
             JsonDecoder.decodeWithoutHTMLEscaping(jsonTrue)
         } ?: ""
 
@@ -410,12 +412,12 @@ class ApiHandler {
         // without X-Api-Key.
         val sessionToken = SocialNetworkCurrentUser.session.data?.token
 
-        if (sessionToken == null && sendSessionToken) {
-            f?.let {
+        if (sessionToken == null && requiresAuthorization) {
+            completionHandler?.let {
                 ErrorHelper.recordException(
                     Exception("makeRequest ERROR! makeRequest null sessionToken")
                 )
-                f.invoke(
+                completionHandler.invoke(
                     null,
                     RequestException("ERROR! makeRequest null sessionToken"),
                     false,
@@ -432,7 +434,7 @@ class ApiHandler {
             sessionToken?.let { builder.header("X-Api-Key", sessionToken) }
             // The Request objects built inside the branches are discarded. Only the changes made
             // to the shared builder count, and it is built again below.
-            when (method) {
+            when (requestMethod) {
                 POST -> {
                     // When params is null the body is an empty string, not "{}".
                     val body = jsonParams.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -467,8 +469,8 @@ class ApiHandler {
                 GET -> {
                     // GET sends params as query parameters using toString(), not as a JSON body.
                     val httpBuilder: HttpUrl.Builder = url.toHttpUrlOrNull()!!.newBuilder()
-                    params?.let {
-                        params.forEach { parameter ->
+                    parameters?.let {
+                        parameters.forEach { parameter ->
                             httpBuilder.addQueryParameter(
                                 parameter.key,
                                 parameter.value.toString()
@@ -476,12 +478,12 @@ class ApiHandler {
                         }
                     }
 
-                    // Without useFreshData, the cached copy is delivered first (if present), then
+                    // Without forceRefresh, the cached copy is delivered first (if present), then
                     // the network result, so the callback may fire twice.
-                    if (!useFreshData) makeCachedRequest(
+                    if (!forceRefresh && shouldCachePreviousResponse) makeCachedRequest(
                         url = url,
-                        params = params,
-                        f = f
+                        params = parameters,
+                        f = completionHandler
                     )
                     // isCached stops here, after the cache lookup, so no network request is made.
                     if (isCached) {
@@ -494,40 +496,40 @@ class ApiHandler {
 
                 else -> {}
             }
-            tag?.let {
-                builder.tag(tag)
+            deduplicationKey?.let {
+                builder.tag(deduplicationKey)
             }
             handleResponse(
                 builder.build(),
-                f,
-                skipError = statusChangeRetry
+                completionHandler,
+                skipError = runInBackground
             )
         }
     }
 
     fun upload(
-        userId: String,
         route: String,
-        params: Map<String, Any?>?,
-        bitmap: Bitmap,
-        response: (String?, Exception?, Boolean) -> Unit,
+        multipartFieldName: String,
+        parameters: Map<String, Any?>?,
+        multipartImage: Bitmap,
+        completionHandler: (String?, NetworkException?, Boolean) -> Unit,
     ) {
-        // userId is placed directly after "users", so any separator has to be part of userId or
-        // route.
-        val url = "${FirebaseRemoteConfigService.firebaseRemoteConfigModel.urlConfig.socialURL}users$userId$route"
+        // route (the user id) is placed directly after "users", so any separator has to be part of
+        // route or multipartFieldName.
+        val url = "${FirebaseRemoteConfigService.firebaseRemoteConfigModel.urlConfig.socialURL}users$route$multipartFieldName"
 
         // Without a session token, nothing is uploaded and the callback is not called.
         val sessionToken: String = SocialNetworkCurrentUser.session.data?.token ?: return
 
         val stream = ByteArrayOutputStream()
         // Quality 100 is the largest JPEG the bitmap can produce.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        multipartImage.compress(Bitmap.CompressFormat.JPEG, 100, stream)
         val byteArray: ByteArray = stream.toByteArray()
         val multipartBodyBuilder = MultipartBody.Builder()
 
         // With no crop params the image goes in a "photo" part. Otherwise it goes in an "avatar"
         // part alongside the crop values.
-        if (params == null) {
+        if (parameters == null) {
             multipartBodyBuilder.addFormDataPart(
                 "photo",
                 "photo.jpeg",
@@ -535,9 +537,9 @@ class ApiHandler {
             )
         } else {
             // A missing key is sent as the text "null".
-            multipartBodyBuilder.addFormDataPart("croppedAvatarParams[x]", params["x"].toString())
-            multipartBodyBuilder.addFormDataPart("croppedAvatarParams[y]", params["y"].toString())
-            multipartBodyBuilder.addFormDataPart("croppedAvatarParams[size]", params["size"].toString())
+            multipartBodyBuilder.addFormDataPart("croppedAvatarParams[x]", parameters["x"].toString())
+            multipartBodyBuilder.addFormDataPart("croppedAvatarParams[y]", parameters["y"].toString())
+            multipartBodyBuilder.addFormDataPart("croppedAvatarParams[size]", parameters["size"].toString())
             multipartBodyBuilder.addFormDataPart(
                 "avatar",
                 "photo.jpeg",
@@ -552,7 +554,7 @@ class ApiHandler {
             .header("X-Api-Key", sessionToken)
             .post(requestBody)
             .build()
-        handleResponse(request, response)
+        handleResponse(request, completionHandler)
     }
 
     /**

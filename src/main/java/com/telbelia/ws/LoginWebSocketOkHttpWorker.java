@@ -54,6 +54,8 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
     }
 
     public static LoginWebSocketOkHttpWorker shared() {
+        // the lobby URL of the current config, not the one at class loading
+        url = UrlConfig.loginWsUrl;
         if (instance == null) {
             synchronized (LoginWebSocketOkHttpWorker.class) {
                 if (instance == null) {

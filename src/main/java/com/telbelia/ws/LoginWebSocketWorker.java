@@ -55,6 +55,8 @@ public class LoginWebSocketWorker extends LobbyWithCoders {
     }
 
     public static LoginWebSocketWorker shared() {
+        // the lobby URL of the current config, not the one at class loading
+        url = UrlConfig.loginWsUrl;
         if (instance == null) {
             synchronized (LoginWebSocketWorker.class) {
                 if (instance == null) {

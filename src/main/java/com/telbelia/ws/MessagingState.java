@@ -65,11 +65,11 @@ public final class MessagingState {
       return isCanReconnect;
    }
 
-   public final boolean isIgnoreError() {
+   public final boolean getIgnoreError() {
       return isIgnoreError;
    }
 
-   public final boolean isMaybeReconnectToInterlocutor() {
+   public final boolean getMaybeReconnectToInterlocutor() {
       return isMaybeReconnectToInterlocutor;
    }
 
@@ -81,7 +81,7 @@ public final class MessagingState {
       return isRequireIgnoreNextLoginToLobby;
    }
 
-   public final boolean isWRD() {
+   public final boolean getWrd() {
       return isWRD;
    }
 
@@ -125,7 +125,7 @@ public final class MessagingState {
       this.isRequireIgnoreNextLoginToLobby = isRequireIgnoreNextLoginToLobby;
    }
 
-   public final void setWRD(boolean isWRD) {
+   public final void setWrd(boolean isWRD) {
       this.isWRD = isWRD;
    }
 

@@ -21,7 +21,7 @@ import okhttp3.WebSocketListener;
  */
 public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
 
-    public  static String url = UrlConfig.loginWsUrl;
+    public  static String url = UrlConfig.registerWsUrl;
     private static RegisterWebSocketOkHttpWorker instance;
 
     private String waitingData;
@@ -31,6 +31,8 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
     private static OkHttpClient mWebSocketClientRegister = new OkHttpClient();
 
     public static RegisterWebSocketOkHttpWorker shared() {
+        // the lobby URL of the current config, not the one at class loading
+        url = UrlConfig.registerWsUrl;
         if (null == instance) {
             synchronized (RegisterWebSocketOkHttpWorker.class) {
                 if (null == instance) {
@@ -69,9 +71,7 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
         waitingData = "R";
         ignoreClose = false;
 
-        // The built client is discarded, so the interceptor and DNS set here never reach the
-        // socket opened below, which uses the shared default client.
-        mWebSocketClientRegister.newBuilder().addInterceptor(new UserAgentInterceptor(URLUtils.buildSocketHeader(true)))
+        mWebSocketClientRegister = mWebSocketClientRegister.newBuilder().addInterceptor(new UserAgentInterceptor(URLUtils.buildSocketHeader(true)))
                                              .dns(new OkHttpDns()).build();
 
         // Protocol order: open sends "E", the first binary frame is the key, then the coded

@@ -32,6 +32,8 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
     private LoginCompletionHandler completionHandler;
 
     public static RegisterWebSocketWorker shared() {
+        // the lobby URL of the current config, not the one at class loading
+        url = UrlConfig.registerWsUrl;
         if (null == instance) {
             synchronized (RegisterWebSocketWorker.class) {
                 if (null == instance) {

@@ -21,7 +21,7 @@ import org.webrtc.PeerConnection
 import org.webrtc.RtpReceiver
 import org.webrtc.VideoTrack
 import r2.SocialCallback
-import r2.TranslationCallback
+import callbacks.TranslationCallback
 
 /**
  * Отложенный вызов: по номеру [c_2] выбирает обработчик и передаёт ему [d] и [f].

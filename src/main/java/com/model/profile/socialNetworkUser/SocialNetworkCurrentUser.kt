@@ -119,7 +119,7 @@ object SocialNetworkCurrentUser {
      * Results go to the handler only when given; a callback with neither value nor exception is
      * ignored.
      */
-    fun updateSession(context: Context, handler: Handler<String>? = null) {
+    fun updateSession(context: Context, handler: Handler? = null) {
         SocialNetworkManager().run {
             downloadSessionStatus { value, exception, indicatesNotInternetError ->
                 if (value != null) {
