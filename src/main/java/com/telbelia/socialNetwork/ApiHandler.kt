@@ -12,7 +12,7 @@ import com.telbelia.socialNetwork.RequestMethod.PUT
 import com.services.FirebaseRemoteConfigService
 import com.utils.ErrorHelper
 import com.utils.JsonDecoder
-import com.utils.extensions.getTimeZoneOffset
+import com.utils.extensions.CalendarKt
 import app.config.AppDefaults
 import mini.video.chat.MainApplication
 import okhttp3.Cache
@@ -285,7 +285,7 @@ open class ApiHandler {
         // The "?v=4" suffix is appended right after the route, so the route must not carry its own
         // query string.
         val url = "${FirebaseRemoteConfigService.firebaseRemoteConfigModel.urlConfig.socialURL}$route?v=4"
-        val timeZoneOffset = Calendar.getInstance().getTimeZoneOffset()
+        val timeZoneOffset = CalendarKt.getTimeZoneOffset(Calendar.getInstance())
 
         val requestBody: RequestBody = body.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val request: Request = Request.Builder()
@@ -414,7 +414,7 @@ open class ApiHandler {
 
         if (sessionToken == null && requiresAuthorization) {
             completionHandler?.let {
-                ErrorHelper.recordException(
+                ErrorHelper.INSTANCE.recordException(
                     Exception("makeRequest ERROR! makeRequest null sessionToken")
                 )
                 completionHandler.invoke(

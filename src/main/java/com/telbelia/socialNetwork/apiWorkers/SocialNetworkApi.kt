@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser
 import com.telbelia.socialNetwork.ApiHandler
 import com.telbelia.socialNetwork.RequestMethod
-import com.utils.extensions.getTimeZoneOffset
+import com.utils.extensions.CalendarKt
 
 import java.util.Calendar
 
@@ -234,7 +234,7 @@ open class SocialNetworkApi : ApiHandler() {
             route = "sessions/me?v=4",
             completionHandler = response,
             shouldCachePreviousResponse = true,
-            customHeaders = mapOf("X-TZ-Offset" to Calendar.getInstance().getTimeZoneOffset())
+            customHeaders = mapOf("X-TZ-Offset" to CalendarKt.getTimeZoneOffset(Calendar.getInstance()))
         )
     }
 
