@@ -3,9 +3,12 @@ package com.telbelia.http;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -26,7 +29,8 @@ public class NetworkManager {
     public void start(Context context) {
         synchronized (NetworkManager.class) {
             if (queue == null) {
-                queue = Volley.newRequestQueue(context.getApplicationContext());
+                queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+                queue.start();
             }
         }
     }

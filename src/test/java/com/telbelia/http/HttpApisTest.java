@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+// MainApplication.onCreate stops at the Facebook SDK, which is not initialised here (issue 8)
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class HttpApisTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -27,7 +31,7 @@ public class HttpApisTest {
     @Before
     public void start() throws Exception {
         AppServer.start(context);
-        NetworkManager.shared().start(context);
+        NetworkManager.shared().start(context); // as MainApplication does
     }
 
     @Test
