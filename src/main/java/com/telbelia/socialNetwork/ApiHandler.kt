@@ -478,8 +478,9 @@ open class ApiHandler {
                         }
                     }
 
-                    // Without forceRefresh, the cached copy is delivered first (if present), then
-                    // the network result, so the callback may fire twice.
+                    // Unless forceRefresh is set or shouldCachePreviousResponse is off, the cached copy
+                    // is delivered first (if present), then the network result, so the callback may
+                    // fire twice.
                     if (!forceRefresh && shouldCachePreviousResponse) makeCachedRequest(
                         url = url,
                         params = parameters,
