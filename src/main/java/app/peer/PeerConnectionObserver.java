@@ -1,10 +1,8 @@
 package app.peer;
 
-import com.lanritia.VideoChatInteractor$createNewPeerConnectionObserver$1;
 import com.utils.ThreadUtils;
 
 import com.bumptech.glide.c;
-import com.google.common.cache.a_2;
 import org.webrtc.CandidatePairChangeEvent;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
@@ -13,23 +11,23 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.RtpReceiver;
 import org.webrtc.RtpTransceiver;
-import org.webrtc.t_2;
 
 /**
  * WebRTC calls these methods on its own threads. Signaling, ICE connection, candidate, stream and
- * track events are reposted to the UI thread. Other events go to t_2 or are ignored.
+ * track events are reposted to the UI thread. Other events go to the Observer defaults or are
+ * ignored.
  */
 public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   public PeerStreamListener listener;
   public PeerConnection peerConnection;
-  public long nativeHandle;
+  public long pairId;
 
   /**
    * listener is public and not final. Queued tasks read it when they run, so replacing it changes
    * who receives events that are already queued.
    */
-  public PeerConnectionObserver(VideoChatInteractor$createNewPeerConnectionObserver$1 peerStreamListener) {
+  public PeerConnectionObserver(PeerStreamListener peerStreamListener) {
     this.listener = peerStreamListener;
   }
 
@@ -37,28 +35,28 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
   @Override
   public void onSignalingChange(PeerConnection.SignalingState newState) {
     c.q(newState, "newState");
-    // The number passed to a_2 differs for each event kind posted here. Keep it paired with the
-    // argument it goes with.
-    ThreadUtils.runOnUiThread(new a_2(7, this, newState));
+    // The number passed to PeerEventTask differs for each event kind posted here. Keep it paired
+    // with the argument it goes with.
+    ThreadUtils.runOnUiThread(new PeerEventTask(7, this, newState));
   }
 
 
   @Override
   public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
     c.q(newState, "newState");
-    ThreadUtils.runOnUiThread(new a_2(6, this, newState));
+    ThreadUtils.runOnUiThread(new PeerEventTask(6, this, newState));
   }
 
 
   @Override
   public void onStandardizedIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-    t_2.f(this, iceConnectionState);
+    PeerConnection.Observer.super.onStandardizedIceConnectionChange(iceConnectionState);
   }
 
 
   @Override
   public void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
-    t_2.b(this, peerConnectionState);
+    PeerConnection.Observer.super.onConnectionChange(peerConnectionState);
   }
 
 
@@ -76,19 +74,19 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
   @Override
   public void onIceCandidate(IceCandidate candidate) {
     c.q(candidate, "candidate");
-    ThreadUtils.runOnUiThread(new a_2(9, this, candidate));
+    ThreadUtils.runOnUiThread(new PeerEventTask(9, this, candidate));
   }
 
 
   @Override
   public void onIceCandidateError(IceCandidateErrorEvent iceCandidateErrorEvent) {
-    t_2.c(this, iceCandidateErrorEvent);
+    PeerConnection.Observer.super.onIceCandidateError(iceCandidateErrorEvent);
   }
 
 
   @Override
   public void onSelectedCandidatePairChanged(CandidatePairChangeEvent candidatePairChangeEvent) {
-    t_2.e(this, candidatePairChangeEvent);
+    PeerConnection.Observer.super.onSelectedCandidatePairChanged(candidatePairChangeEvent);
   }
 
 
@@ -132,20 +130,20 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
   public void onAddTrack(RtpReceiver rtpReceiver, MediaStream[] mediaStreams) {
     c.q(rtpReceiver, "rtpReceiver");
     c.q(mediaStreams, "mediaStreams");
-    // The argument order here is receiver then observer, unlike the other a_2 posts, which pass
-    // the observer first.
-    ThreadUtils.runOnUiThread(new a_2(8, rtpReceiver, this));
+    // The argument order here is receiver then observer, unlike the other PeerEventTask posts,
+    // which pass the observer first.
+    ThreadUtils.runOnUiThread(new PeerEventTask(8, rtpReceiver, this));
   }
 
 
   @Override
   public void onRemoveTrack(RtpReceiver rtpReceiver) {
-    t_2.d(this, rtpReceiver);
+    PeerConnection.Observer.super.onRemoveTrack(rtpReceiver);
   }
 
 
   @Override
   public void onTrack(RtpTransceiver transceiver) {
-    t_2.g(this, transceiver);
+    PeerConnection.Observer.super.onTrack(transceiver);
   }
 }

@@ -2,7 +2,6 @@ package app.peer;
 
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
-import org.webrtc.managers.StreamManager$createSDPObserver$2;
 
 /**
  * Only success callbacks reach listener. Create and set failures do nothing.
@@ -11,7 +10,7 @@ public final class SdpObserverWrapper implements SdpObserver {
 
   public SdpCallback listener;
 
-  public SdpObserverWrapper(StreamManager$createSDPObserver$2 listener) {
+  public SdpObserverWrapper(SdpCallback listener) {
     this.listener = listener;
   }
 

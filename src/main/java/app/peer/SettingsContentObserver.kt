@@ -13,15 +13,16 @@ import kotlinx.coroutines.launch
  */
 class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
 
-    private val context = each
+    val context = each
     private val listener = given
 
     // Stream type used while Bluetooth SCO is on
     private val defaultStream = 6
     private var streamType = 0
-    private var maxVolume = 0
+    var volumeSteps = 0
 
-    private var observer: ContentObserverHandler? = null
+    var contentObserver: ContentObserverHandler? = null
+    var isRegistered = false
 
     private var pendingUpdate = false
     private var job: Job? = null
@@ -30,7 +31,7 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
     init {
         // The listener must be non-null here, or the !! throws during construction.
         listener.also {
-            val each = readVolume()
+            val each = currentVolume()
             it!!.volumeAtStart(each)
         }
     }
@@ -38,7 +39,7 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
     /**
      * Read the current volume.
      */
-    fun readVolume(): Int {
+    fun currentVolume(): Int {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         streamType = when (audioManager.isBluetoothScoOn) {
             true -> defaultStream
@@ -47,15 +48,15 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
         val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val stream = streamType
         val currentVolume = each.getStreamVolume(stream)
-        // maxVolume is refreshed as a side effect of every read.
-        maxVolume = each.getStreamMaxVolume(stream)
+        // volumeSteps is refreshed as a side effect of every read.
+        volumeSteps = each.getStreamMaxVolume(stream)
         return currentVolume
     }
 
     /**
      * Delay the volume retrieval and update.
      */
-    fun restartVolumeJob() {
+    fun refreshVolume() {
         // Cancelling the previous job means only the last call within 100 ms reports a volume.
         job?.cancel(null).also {
             job = scope.launch {

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import org.webrtc.AppRTCGLView;
 
 /**
- * Screenshot callback that forwards each frame to the black screen check, carrying the sample
- * count, listener and delay for that check.
+ * Screenshot callback that forwards each frame to the black screen check, carrying the picture
+ * threshold (sampleCount), listener and attempts left (delayMs) for that check.
  */
 public final class BlackScreenCallback
         implements AppRTCGLView.ScreenshotCallback {
@@ -26,6 +26,6 @@ public final class BlackScreenCallback
     public final void onScreenshotReady(Bitmap bitmap) {
         // The bitmap is passed on together with the stored parameters, so the check needs no state
         // of its own.
-        StreamManager$startTrackBlackScreen$timerTask$1.checkBlackScreen(sampleCount, watchInterface, this.streamManager, delayMs, bitmap);
+        StreamManager.checkBlackScreen(sampleCount, watchInterface, this.streamManager, delayMs, bitmap);
     }
 }

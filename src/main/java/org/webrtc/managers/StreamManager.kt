@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent.KEYCODE_VOLUME_DOWN
 import android.view.KeyEvent.KEYCODE_VOLUME_UP
-import callbacks.StringCallback
+import app.util.functions.StringCallback
 import com.device.CameraManager
 import com.device.DeviceManager
 import com.device.VideoFormatCamera
@@ -25,18 +25,20 @@ import com.utils.PeerConnectionUtils
 import com.utils.ThreadUtils
 import com.utils.WebRTCSignalingConfiguration
 import app.config.AppDefaults
-import observers.ContentObserverHandler
-import observers.PeerConnectionObserver
-import observers.SdpEventListener
-import observers.SdpObserverWrapper
-import observers.SettingsChangeCallback
-import observers.SettingsContentObserver
-import observers.VolumeChangeListener
+import app.peer.ContentObserverHandler
+import app.peer.PeerConnectionObserver
+import app.peer.SdpCallback
+import app.peer.SdpObserverWrapper
+import app.peer.SettingsChangeCallback
+import app.peer.SettingsContentObserver
+import app.peer.VolumeChangeListener
 import app.settings.AuthConfig
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.roundToInt
+import mini.video.chat.AudioOutputRoute
+import mini.video.chat.SwitchStreamHandler
 import org.webrtc.AppRTCGLView
 import org.webrtc.AudioTrack
 import org.webrtc.Camera1Enumerator
@@ -116,7 +118,7 @@ class StreamManager {
     var cameraFormat = VideoFormatCamera()
 
 
-    interface BluetoothHandler {
+    fun interface BluetoothHandler {
         fun onRequireBluetoothPermission()
     }
 
@@ -190,14 +192,8 @@ class StreamManager {
                 }
             } ?: run {
                 // Create new instance and start
-                audioManager = AppRTCAudioManager.create(passedContext) {
-                    // A Bluetooth request that comes in before a handler is set is saved in
-                    // isRequireBluetoothAfterInit until the next initAudioManager call.
-                    bluetoothHandler?.onRequireBluetoothPermission() ?: run {
-                        // Store for later if handler isn't ready
-                        isRequireBluetoothAfterInit = true
-                    }
-                }
+                // Bluetooth requests reach handleBluetoothRequirement through ManagerCallbacks.
+                audioManager = AppRTCAudioManager.create(passedContext, ManagerCallbacks(this))
                 resumeAudio(passedContext)
             }
         } catch (e: Exception) {
@@ -272,7 +268,7 @@ class StreamManager {
             observer.listener = null
             sdpObserver = null
         }
-        sdpObserver = SdpObserverWrapper(object : SdpEventListener {
+        sdpObserver = SdpObserverWrapper(object : SdpCallback {
             override fun onSetSuccess() {
                 peerConnection?.let { pc ->
                     if (messagingState.isMaster) {
@@ -307,7 +303,7 @@ class StreamManager {
                             Log.d(tag, "Creating answer")
                             pc.createAnswer(
                                 sdpObserver,
-                                WebRTCSignalingConfiguration.peerConnectionConstraints
+                                WebRTCSignalingConfiguration.INSTANCE.peerConnectionConstraints
                             )
                         } else {
                             Log.d(tag, "sendLocalDescription")
@@ -364,7 +360,7 @@ class StreamManager {
         // The observer is created without a listener first, so the listener can refer to
         // sdpObserverAdmin when it passes it back to createAnswer and setLocalDescription.
         val sdpObserverAdmin = SdpObserverWrapper(null)
-        sdpObserverAdmin.listener = object : SdpEventListener {
+        sdpObserverAdmin.listener = object : SdpCallback {
             override fun onCreateSuccess(sessionDescription: SessionDescription) {
                 adminPeerConnection?.let { pc ->
                     try {
@@ -390,7 +386,7 @@ class StreamManager {
                         Log.d(tag, "Creating answer admin")
                         pc.createAnswer(
                             sdpObserverAdmin,
-                            WebRTCSignalingConfiguration.peerConnectionConstraints
+                            WebRTCSignalingConfiguration.INSTANCE.peerConnectionConstraints
                         )
                         Log.d(tag, "answer created")
                     } else {
@@ -424,7 +420,7 @@ class StreamManager {
         Log.d(tag, "createOffer")
         peerConnection?.createOffer(
             sdpObserver,
-            WebRTCSignalingConfiguration.peerConnectionConstraints
+            WebRTCSignalingConfiguration.INSTANCE.peerConnectionConstraints
         )
     }
 
@@ -500,7 +496,7 @@ class StreamManager {
                 createVideoTrack(passedView, context)
 
                 val localAudioSource = peerConnectionFactory?.createAudioSource(
-                    WebRTCSignalingConfiguration.audioConstraints)
+                    WebRTCSignalingConfiguration.INSTANCE.audioConstraints)
                 localAudioTrack = peerConnectionFactory?.createAudioTrack(
                     "ARDAMSa0",
                     localAudioSource
@@ -696,7 +692,7 @@ class StreamManager {
 
     fun connectToAdminStream(pcobs :PeerConnectionObserver) {
         val rtcConfig = RTCConfiguration(
-            WebRTCSignalingConfiguration.serversForAdmin
+            WebRTCSignalingConfiguration.INSTANCE.serversForAdmin
         )
         if (FirebaseRemoteConfigService.firebaseRemoteConfigModel!!.videochatFeatures.isPlanB) {
             rtcConfig.sdpSemantics = SdpSemantics.PLAN_B
@@ -849,15 +845,11 @@ class StreamManager {
     }
 
     fun prepareBitmapForNextRequest() {
-        localViewRenderer?.captureScreenshot { passedBitmap ->
-            preparedBitmap = passedBitmap
-            // The cropped bitmap replaces the raw one, so a reader in between may see the
-            // uncropped frame for a moment.
-            preparedBitmap = BitmapUtils.cropBitmap(passedBitmap)
-        }
+        // The screenshot reaches cropPreparedBitmap through ManagerCallbacks.
+        localViewRenderer?.captureScreenshot(ManagerCallbacks(this))
     }
 
-    interface BitmaCaptureInterface {
+    fun interface BitmaCaptureInterface {
         fun captureDone(captureBitmap : Bitmap?)
     }
 
@@ -866,18 +858,7 @@ class StreamManager {
         // directly.
         val listeners = arrayOfNulls<EglRenderer.FrameListener>(1)
         ThreadUtils.runOnUiThread {
-            listeners[0] = EglRenderer.FrameListener { bitmap ->
-                ThreadUtils.runOnUiThread {
-                    // A null frame is not passed to the callback, but the listener is removed
-                    // either way, so this captures a single frame.
-                    if (bitmap != null) {
-                        callback.captureDone(bitmap)
-                    }
-                    localViewRenderer?.removeFrameListener(listeners[0])
-                }
-            }
-            localViewRenderer?.addFrameListener(listeners[0],1f)
-
+            startPreviewCapture(listeners, this, callback)
         }
 
     }
@@ -908,18 +889,9 @@ class StreamManager {
 
         val doAsyncTask: TimerTask = object : TimerTask() {
             override fun run() {
-                localViewRenderer?.captureScreenshot { bitmap ->
-                    if (BitmapUtils.prepareBitmapForBlackTest(bitmap).length > pictureThreshold) {
-                        blackScreenWatchInterface.passed()
-                        stopTrackBlackScreen()
-                    } else {
-                        // retry until the attempts run out
-                        val leftCounts = maxCounts - 1
-                        if (leftCounts > 0) {
-                            startTrackBlackScreen(blackScreenWatchInterface, pictureThreshold, leftCounts)
-                        }
-                    }
-                }
+                // The screenshot reaches checkBlackScreen through BlackScreenCallback.
+                localViewRenderer?.captureScreenshot(
+                    BlackScreenCallback(this@StreamManager, pictureThreshold, blackScreenWatchInterface, maxCounts))
             }
         }
 
@@ -932,7 +904,7 @@ class StreamManager {
         areYouThereTrackerTimer.purge()
     }
 
-    interface BlackScreenWatchInterface {
+    fun interface BlackScreenWatchInterface {
         fun passed()
     }
 
@@ -954,4 +926,110 @@ class StreamManager {
         }
     }
 
+
+    /**
+     * A camera switch for the screens: when it is done the mirror flag follows the new camera (the
+     * device name was chosen for !isMirroredCamera) and the local renderer with it. The handler
+     * hears of the end either way.
+     */
+    fun switchCamera(switchStreamHandler: SwitchStreamHandler) {
+        switchCamera(object : CameraVideoCapturer.CameraSwitchHandler {
+            override fun onCameraSwitchDone(isFrontCamera: Boolean) {
+                isMirroredCamera = !isMirroredCamera
+                localViewRenderer?.setMirror(isMirroredCamera)
+                switchStreamHandler.onComplette()
+            }
+
+            override fun onCameraSwitchError(errorDescription: String) {
+                Log.e(tag, "switchCamera error = $errorDescription")
+                switchStreamHandler.onComplette()
+            }
+        })
+    }
+
+    /**
+     * The remote user is banned from audio and video: the flag drops their messages and volume
+     * changes, their audio is muted and their video leaves the remote renderer.
+     */
+    fun processBanAudioAndMessages(remoteView: AppRTCGLView?, reason: String) {
+        Log.d(tag, "ban remote audio and messages: $reason")
+        isDisabledRemoteUserAudioAndVideo = true
+        hideVolume()
+        remoteView?.let { view ->
+            currentRemoteVideoTrack?.removeSink(view)
+            view.clearImage()
+        }
+    }
+
+    /**
+     * Undoes processBanAudioAndMessages: the remote video goes back to the renderer and the
+     * remote audio to the system volume.
+     */
+    fun processUnBanAudioAndMessages(remoteView: AppRTCGLView?) {
+        isDisabledRemoteUserAudioAndVideo = false
+        remoteView?.let { view -> currentRemoteVideoTrack?.addSink(view) }
+        updateVolume(-1)
+    }
+
+    /**
+     * Asks the audio manager for this output route; it falls back to the speaker when the route's
+     * device is not connected.
+     */
+    fun checkAudioRoute(route: AudioOutputRoute) {
+        audioManager?.checkAudioRoute(route)
+    }
+
+    companion object {
+        /**
+         * Runs on the UI thread. A one-element array lets the listener remove itself. A lambda
+         * cannot refer to itself directly.
+         */
+        @JvmStatic
+        fun startPreviewCapture(listeners: Array<EglRenderer.FrameListener?>, manager: StreamManager, callback: BitmaCaptureInterface) {
+            listeners[0] = EglRenderer.FrameListener { bitmap ->
+                ThreadUtils.runOnUiThread {
+                    // A null frame is not passed to the callback, but the listener is removed
+                    // either way, so this captures a single frame.
+                    if (bitmap != null) {
+                        callback.captureDone(bitmap)
+                    }
+                    manager.localViewRenderer?.removeFrameListener(listeners[0])
+                }
+            }
+            manager.localViewRenderer?.addFrameListener(listeners[0],1f)
+        }
+
+        @JvmStatic
+        fun cropPreparedBitmap(manager: StreamManager, passedBitmap: Bitmap) {
+            manager.preparedBitmap = passedBitmap
+            // The cropped bitmap replaces the raw one, so a reader in between may see the
+            // uncropped frame for a moment.
+            manager.preparedBitmap = BitmapUtils.cropBitmap(passedBitmap)
+        }
+
+        @JvmStatic
+        fun handleBluetoothRequirement(manager: StreamManager) {
+            // A Bluetooth request that comes in before a handler is set is saved in
+            // isRequireBluetoothAfterInit until the next initAudioManager call.
+            manager.bluetoothHandler?.onRequireBluetoothPermission() ?: run {
+                // Store for later if handler isn't ready
+                manager.isRequireBluetoothAfterInit = true
+            }
+        }
+
+        @JvmStatic
+        fun checkBlackScreen(pictureThreshold: Int, blackScreenWatchInterface: BlackScreenWatchInterface,
+                             manager: StreamManager, maxCounts: Int, bitmap: Bitmap) {
+            if (BitmapUtils.prepareBitmapForBlackTest(bitmap).length > pictureThreshold) {
+                blackScreenWatchInterface.passed()
+                manager.stopTrackBlackScreen()
+            } else {
+                // retry until the attempts run out
+                val leftCounts = maxCounts - 1
+                if (leftCounts > 0) {
+                    manager.startTrackBlackScreen(blackScreenWatchInterface, pictureThreshold, leftCounts)
+                }
+            }
+        }
+    }
 }
