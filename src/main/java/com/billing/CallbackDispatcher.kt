@@ -45,7 +45,7 @@ import com.google.mediapipe.tasks.core.TaskRunner
 import com.google.mediapipe.tasks.core.logging.TasksStatsLogger
 import com.syvitra.ReviewManager
 import com.services.FirebaseRemoteConfigService
-import com.utils.detectors.FaceDetector
+import com.utils.FaceDetector
 import events.EventCallback
 import java.io.File
 import java.util.Date

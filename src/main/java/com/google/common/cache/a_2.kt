@@ -5,7 +5,7 @@ import com.telbelia.socialNetwork.ApiHandlerCacheResponse
 import com.telbelia.translation.TranslationDefaultImpls
 import com.telbelia.ws.MessagingWebSocketOkHttpWorker
 import com.telbelia.ws.MessagingWebSocketWorker
-import com.utils.detectors.FaceDetector
+import com.utils.FaceDetector
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiCallback
 import com.vk.api.sdk.internal.ApiCommand
