@@ -22,8 +22,8 @@ public final class AppServer {
     }
 
     public static synchronized ChatBackend start(Context context) throws Exception {
-        if (backend == null) {
-            backend = ChatBackend.start(0);
+        if (backend == null) backend = ChatBackend.start(0);
+        if (!backend.baseUrl().equals(System.getProperty("backend.url"))) { // another test's server went away
             System.setProperty("backend.url", backend.baseUrl());
             boolean[] fetched = {false};
             FirebaseRemoteConfigService.INSTANCE.fetchConfig(model -> fetched[0] = true, false);
