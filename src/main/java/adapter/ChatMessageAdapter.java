@@ -27,14 +27,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-import mini.video.chat.ActivityCallbacks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import mini.video.chat.R;
 
 public final class ChatMessageAdapter extends RecyclerView.Adapter {
     @NonNull
     public ArrayList messages;
     @NonNull
-    public final ActivityCallbacks controller;
+    public final Function1<ChatMessageModel, Unit> controller;
     public int bubbleWidth;
 
     /**
@@ -193,7 +194,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         return this.messages.size();
     }
 
-    public ChatMessageAdapter(@NonNull ArrayList objects, @NonNull ActivityCallbacks controller) {
+    public ChatMessageAdapter(@NonNull ArrayList objects, @NonNull Function1<ChatMessageModel, Unit> controller) {
         super();
         this.controller = controller;
         this.messages = new ArrayList();
@@ -202,10 +203,10 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
     }
 
     private static final class BubbleClickListener implements View.OnClickListener {
-        final ActivityCallbacks callbacks;
+        final Function1<ChatMessageModel, Unit> callbacks;
         final ChatMessageModel message;
 
-        public BubbleClickListener(ActivityCallbacks callbacks, ChatMessageModel message) {
+        public BubbleClickListener(Function1<ChatMessageModel, Unit> callbacks, ChatMessageModel message) {
             this.callbacks = callbacks;
             this.message = message;
         }
@@ -216,7 +217,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         public final void onClick(View it) {
             ChatMessageModel model = this.message;
             if (model.userAlign == ChatMessageModel.UserAlign.LEFT) {
-                this.callbacks.onBubbleTapped(this.message);
+                this.callbacks.invoke(this.message);
             }
 
         }

@@ -36,7 +36,7 @@ public final class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         // the setup call is skipped.
         waitingLogoView = (SearchLogoView)itemView.findViewById(R.id.chatWaitingLogoView);
         if(waitingLogoView != null) {
-            waitingLogoView.setup(true);
+            waitingLogoView.setSearching(true);
         }
     }
 }

@@ -12,9 +12,9 @@ import com.model.uimodels.countryModel.CountryModel
 import com.services.FirebaseRemoteConfigService
 import com.utils.DeviceInfoUtil
 import com.utils.StringUtils
-import com.utils.extensions.calculateCorner
+import com.utils.extensions.CardViewExtensionKt
 import com.utils.extensions.toPx
-import fonts.FontLoader
+import com.utils.FontLoader
 import kotlin.jvm.internal.Ref
 import mini.video.chat.R
 
@@ -113,7 +113,7 @@ class CountryAdapter(val items: ArrayList<CountryModel>, private val listener: C
                 holder.mainItemView.visibility = View.GONE
             }
             val cardView = holder.countryCard
-            val cornerRadius = if (DeviceInfoUtil.isTablet()) {
+            val cornerRadius = if (DeviceInfoUtil.INSTANCE.isTablet()) {
                 4.toPx.toFloat()
             } else {
                 0.0f
@@ -121,7 +121,8 @@ class CountryAdapter(val items: ArrayList<CountryModel>, private val listener: C
             val dividerLayout = holder.dividerLayout
             // The last argument is the last column index, and the result decides whether this
             // row's divider is hidden.
-            val shouldHideDivider = cardView.calculateCorner(
+            val shouldHideDivider = CardViewExtensionKt.calculateCorner(
+                cardView,
                 cornerRadius,
                 items.size,
                 position,

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billing.CallbackDispatcher;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.ui.minichat.buttons.BorderedButtonLayout;
 import com.ui.minichat.views.NumberPickerLayout;
@@ -88,17 +87,14 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
                 if (picker != null) {
                     // Set outside the null check above, but reads the same field, so it is also
                     // skipped when no picker was found.
-                    picker.setOnValueChangedListener(new CallbackDispatcher(24, this, listener));
+                    picker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> listener.profileLayout.ageValue = newValue);
                 }
             }
 
         }
     }
 
-    /**
-     * Passing null makes the base ViewHolder throw, so this constructor cannot finish.
-     */
-    protected ProfileViewHolder() {
-        super(null);
+    public ProfileViewHolder(@NonNull View itemView) {
+        super(itemView);
     }
 }

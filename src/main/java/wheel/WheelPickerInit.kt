@@ -13,7 +13,7 @@ class WheelPickerInit(val kind: Int, val subject: Any?, val argument: Any?) : La
         when (kind){
             0, 1 -> {
                 val resetLocation = subject as WheelView
-                resetLocation.snapping = false
+                resetLocation.isSnapping = false
                 val onFinishedRunnable = argument as ((() -> Unit)?)
                 // A null callback is skipped.
                 onFinishedRunnable?.invoke()

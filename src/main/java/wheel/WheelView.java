@@ -25,7 +25,7 @@ public final class WheelView extends RecyclerView {
     public PositionScrollListener layoutListener;
     public int lastPosition;
     public int currentPosition;
-    public WheelListener wheelListener;
+    public WheelPicker wheelListener;
 
     public WheelView(Context context, AttributeSet attributeSet, int n) {
         super(context, attributeSet, n);
@@ -56,9 +56,9 @@ public final class WheelView extends RecyclerView {
             // Selection events fire only while idle; a change during a scroll is reported again by
             // onScrollStateChanged.
             if (getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                WheelListener wheelListener = this.wheelListener;
+                WheelPicker wheelListener = this.wheelListener;
                 if (wheelListener != null) {
-                    WheelPicker wheelPicker = (WheelPicker) wheelListener;
+                    WheelPicker wheelPicker = wheelListener;
                     WheelSelectionListener selectionListener = wheelPicker.selectionListener;
                     if (selectionListener != null) {
                         selectionListener.didSelectItem(wheelPicker, wheelPicker.getSelectedIndex());
@@ -105,7 +105,18 @@ public final class WheelView extends RecyclerView {
     public final void smoothScrollToPositionThen(int position, Function0 onDone) {
         SmoothScrollListener listener = new SmoothScrollListener(this, onDone);
         super.smoothScrollToPosition(position);
-        post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(this, position, listener, onDone));
+        // After the scroll has had a chance to start: a wheel already at the position stays idle,
+        // so it is done at once; otherwise the listener reports when the scroll stops.
+        post(() -> {
+            if (getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                updateCurrentPosition();
+                if (onDone != null) {
+                    onDone.invoke();
+                }
+            } else {
+                addOnScrollListener(listener);
+            }
+        });
     }
 
     public final int findCenteredPosition() {
@@ -199,7 +210,7 @@ public final class WheelView extends RecyclerView {
         }
     }
 
-    public final void setWheelListener(WheelListener listener) {
+    public final void setWheelListener(WheelPicker listener) {
         this.wheelListener = listener;
     }
 

@@ -15,14 +15,22 @@ public final class PopUpManager {
    private PopUpManager() {
    }
 
-   // Hides every visible popup with a higher priority than the target; returns false if any was hidden
+   // Returns false while a popup of higher priority is visible; otherwise the target may show and
+   // every other visible popup, all of lower or equal priority, is hidden
    public static final boolean checkPopupPriority(ScreenView targetPopup) {
       boolean show = true;
 
       for (ScreenView p : popups) {
          if (p.getVisibility() == 0 && p.priority > targetPopup.priority) {
-            p.setVisibility(4);
             show = false;
+         }
+      }
+
+      if (show) {
+         for (ScreenView p : popups) {
+            if (p != targetPopup && p.getVisibility() == 0) {
+               p.setVisibility(4);
+            }
          }
       }
 

@@ -9,6 +9,10 @@ public class VersionChecker {
         return true;
     }
 
+    public static Boolean checkIsLollipopOrUp() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     public static Boolean checkIsSevenOrUp() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }

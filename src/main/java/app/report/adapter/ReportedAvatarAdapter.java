@@ -11,7 +11,7 @@ import callbacks.ReportCallback;
 import com.bumptech.glide.c;
 import com.model.uimodels.ReportedUserModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import mini.video.chat.R;
 
@@ -19,10 +19,10 @@ import mini.video.chat.R;
  * List of reported-user avatars, each showing its bitmap and selected state.
  */
 public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
-    public final ArrayList items;
+    public final List items;
     public final ReportCallback callback;
 
-    public ReportedAvatarAdapter(final ArrayList items, final ReportCallback listener) {
+    public ReportedAvatarAdapter(final List items, final ReportCallback listener) {
         super();
         c.q(items, "objects");
         this.items = items;
@@ -40,7 +40,7 @@ public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
         // ClassCastException.
         final ReportedAvatarHolder reportedAvatarHolder = (ReportedAvatarHolder)viewHolder;
         c.q(reportedAvatarHolder, "holder");
-        final ArrayList items = this.items;
+        final List items = this.items;
         final Object item = items.get(position);
         c.p(item, "get(...)");
         final ReportedUserModel reportedUserModel = (ReportedUserModel)item;
@@ -75,7 +75,7 @@ public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
         final RecyclerView.ViewHolder viewHolder = new ReportedAvatarHolder(inflate);
         // The click listener is set once per holder, not on every bind, and carries the adapter
         // and the holder.
-        viewHolder.itemView.setOnClickListener((View.OnClickListener)new com.google.android.material.snackbar.a_2(3, this, viewHolder));
+        viewHolder.itemView.setOnClickListener(v -> callback.onItemClick(viewHolder.getAdapterPosition()));
         return viewHolder;
     }
 }

@@ -13,7 +13,7 @@ class SocialLoginCallback(val view: SocialLoginView) : (String?, NetworkExceptio
             Log.d(view.logTag, "error")
             view.setLoginButtonsEnabled(true)
             view.inProgress = false
-            ErrorHelper.recordException(e)
+            ErrorHelper.INSTANCE.recordException(e)
         } else if (data != null) {
             Log.d(view.logTag, "success")
             view.setLoginButtonsEnabled(true)

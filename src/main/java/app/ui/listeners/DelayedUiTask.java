@@ -35,12 +35,14 @@ public final class DelayedUiTask extends TimerTask {
         switch (mode) {
             case 0: {
                 // TimerTask runs on a background thread, so view work is handed to the UI thread.
-                ThreadUtils.runOnUiThread(new com.bumptech.glide.k_2(((VideoChatView) layout), 4));
+                ThreadUtils.runOnUiThread(new VideoChatRunnable((VideoChatView) layout, 0));
                 break;
             }
             default: {
                 // A main-looper handler posts the work, so it runs after the current UI message.
-                new Handler(Looper.getMainLooper()).post(new com.bumptech.glide.k_2(((SocialLoginView) layout), 5));
+                // Clearing the shown count lets the next online count through, so the login
+                // screen's counter changes at most once per timer period.
+                new Handler(Looper.getMainLooper()).post(() -> ((SocialLoginView) layout).onlineUsersView.setCurrentOnline(0));
                 break;
             }
         }

@@ -4,16 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import mini.video.chat.R;
 import wheel.WheelAdapter;
+import wheel.WheelViewHolder;
 
 /** Adapter that inflates the language picker items. */
 public final class LangAdapter extends WheelAdapter {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WheelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         com.bumptech.glide.c.q(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lang_recycler_item_layout, parent, false);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import mini.video.chat.R;
-import util.Errors;
 import wheel.WheelViewHolder;
 
 /** ViewHolder for a language picker item. */
@@ -21,7 +20,6 @@ public final class LangViewHolder extends WheelViewHolder {
     @Override
     public void bind(Object o) {
         // Binding never completes normally; it always ends in an exception.
-        Errors.raise(o);
-        throw null;
+        throw new kotlin.NotImplementedError();
     }
 }

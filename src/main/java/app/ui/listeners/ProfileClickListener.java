@@ -9,13 +9,11 @@ import com.ui.minichat.views.UpdateProfileLayout;
 import com.utils.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import adapter.PagerAdapter;
-import mini.video.chat.ActivityCallbacks;
-import mini.video.chat.MainActivity;
-import pairs.KeyValuePair;
 
 /**
  * Custom listener to handle listeners for the corresponding buttons.
@@ -82,7 +80,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // A non-PagerAdapter or null item list skips paging but still allows the
                     // finish check below.
                     if (pagerAdapter != null) {
-                        ArrayList items = pagerAdapter.items;
+                        ArrayList items = pagerAdapter.pages;
                         if (items != null) {
                             int size = items.size();
                             int step = profileLayout.step;
@@ -129,8 +127,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                         UpdateProfileInterface updateProfileInterface = profileLayout.updateProfileInterface;
                         if (updateProfileInterface != null) {
                             // The fields are nested under a single user key before upload.
-                            Map userMap = com.bumptech.glide.d_2.M(new KeyValuePair("user", info));
-                            MainActivity.runUploadProfile((MainActivity) ((ActivityCallbacks) updateProfileInterface).activity, userMap);
+                            Map<String, Object> userMap = Collections.singletonMap("user", info);
+                            updateProfileInterface.uploadProfile(userMap);
                         }
 
                         // Update the buttons

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -16,8 +17,7 @@ public final class SlowSmoothScroller extends LinearSmoothScroller {
         return 1.0f;
     }
 
-    protected SlowSmoothScroller() {
-        // No context is passed, so nothing here may depend on one.
-        super(null);
+    public SlowSmoothScroller(Context context) {
+        super(context);
     }
 }

@@ -8,8 +8,7 @@ import com.ui.minichat.views.AreYouThereView;
 import com.ui.minichat.views.banView.BanInfoView;
 
 import ban.BanListener;
-import mini.video.chat.ActivityCallbacks;
-import mini.video.chat.MainActivity;
+import listeners.AreYouThereInterface;
 import mini.video.chat.R;
 import screens.ScreenView;
 
@@ -74,11 +73,9 @@ public final class ViewCountdownTimer extends CountDownTimer {
                 areYouThereView.getOkButton().setEnabled(true);
 
                 // Clear areYouThereState
-                ScreenshotCaptureCallback areYouThereInterface = areYouThereView.getAreYouThereInterface();
+                AreYouThereInterface areYouThereInterface = areYouThereView.getAreYouThereInterface();
                 if (areYouThereInterface != null) {
-                    // The interface is expected to be an ActivityCallbacks whose activity is a
-                    // MainActivity; otherwise the casts throw.
-                    MainActivity.runClearAreYouThereState((MainActivity) ((ActivityCallbacks) areYouThereInterface).activity);
+                    areYouThereInterface.clearAreYouThereState();
                 }
                 break;
             }

@@ -32,7 +32,7 @@ class WindowInsetsDispatcher(val target: ViewGroup, val kind: Int) : View.OnAppl
                     val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
                     // On phones the header grows by the top inset so its content sits below the
                     // status bar; tablets keep the fixed header height.
-                    if (!DeviceInfoUtil.isTablet()) {
+                    if (!DeviceInfoUtil.INSTANCE.isTablet()) {
                         layoutParams.height = g.resources.getDimensionPixelOffset(R.dimen.header_height) + navInsets.top
                     } else
                         layoutParams.height = g.resources.getDimensionPixelOffset(R.dimen.header_height)

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public final class ChatMessageList {
 	
-	public final ArrayList chatMessages = new ArrayList();
+	public final ArrayList<ChatMessageModel> chatMessages = new ArrayList<>();
 	
 	// Only the first message of a run with the same alignment and system type shows the extra info.
 	public final void updateShowExtInfo() {

@@ -10,7 +10,7 @@ public abstract class LanguageList {
 	 * Entries keep insertion order, which is the order built here. Each pairs a code with the
 	 * language's own name.
 	 */
-	public static final ArrayList LANGUAGES = new ArrayList();
+	public static final ArrayList<LangModel> LANGUAGES = new ArrayList<>();
 	
 	static {
 		LANGUAGES.add(new LangModel("en", "English"));

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public final class ReportedUserList {
 
 	public ReportedUserListener listener;
-	public final ArrayList selectedUsers = new ArrayList();
-	public final ArrayList recentUsers = new ArrayList();
+	public final ArrayList<ReportedUserModel> selectedUsers = new ArrayList<>();
+	public final ArrayList<ReportedUserModel> recentUsers = new ArrayList<>();
 	
 	public final void addRecentUser(ReportedUserModel model) { // updates an entry with the same pairId, otherwise inserts at index 0 and keeps fewer than 10 entries
 		final ArrayList users = this.recentUsers;

@@ -23,16 +23,16 @@ import com.utils.DrawableUtils
 import com.utils.extensions.toDp
 
 import mini.video.chat.R
-import mini.video.chat.ActivityCallbacks
 
 import app.touch.AnimationEndListener
+import app.ui.listeners.ActionListener
 import app.touch.ButtonContentComposable
 import app.touch.VideoChatButtonAnimator
 import app.touch.VideoChatTouchListener
 
 class VideoChatButton : FrameLayout {
 
-    var binding: ActivityCallbacks? = null;
+    var binding: ActionListener? = null;
     companion object {
         private const val defaultFlags = 0
     }
@@ -41,19 +41,19 @@ class VideoChatButton : FrameLayout {
     private var shadowColor = resources.getColor(R.color.shadow_color);
     private var animating = false;
 
-    private var pendingChange = false;
+    var pendingChange = false;
 
-    var pressed = false;
+    private var pressed = false;
     private var enabled = true;
 
     var touchInside = true
 
     private val animationDuration = 150
 
-    private val rippleCount = 3;
+    val rippleCount = 3;
     var cornerRadius = 0;
     lateinit var imageView: ImageView
-    private lateinit var background: ConstraintLayout
+    internal lateinit var background: ConstraintLayout
 
 
     lateinit var shape: GradientDrawable;
@@ -122,7 +122,7 @@ class VideoChatButton : FrameLayout {
         // The composable gets this view, so it can read shadowElevation and change as that state
         // changes.
         composeView.setContent {
-            ButtonContentComposable(this, composeCornerRadius, composeShadowColor)
+            ButtonContentComposable(this, composeCornerRadius.value, composeShadowColor)()
         }
 
 

@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.material.card.MaterialCardView
 import com.utils.extensions.toPx
-import com.utils.extensions.updateCorners
+import com.utils.extensions.CardViewExtensionKt
 
 import mini.video.chat.R
 
@@ -152,7 +152,8 @@ class SettingsItemView : FrameLayout {
 
         // updateCorners takes the bottom corners first, then the top ones, which is the reverse of
         // the order they are read in above.
-        cardView.updateCorners(
+        CardViewExtensionKt.updateCorners(
+            cardView,
             bottomCornerOne.toFloat(),
             bottomCornerTwo.toFloat(),
             topCornerOne.toFloat(),

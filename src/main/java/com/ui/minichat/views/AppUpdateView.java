@@ -36,6 +36,8 @@ public final class AppUpdateView extends ScreenView {
 
     public AppUpdateView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        // The highest popup: without reconnecting or updating nothing else can go on.
+        this.priority = 4;
         // This is the default mode before the first updateTexts call at the end of the
         // constructor.
         this.reconnection = true;

@@ -23,7 +23,7 @@ import mini.video.chat.R;
 
 import screens.ScreenView;
 
-import listeners.ScreenshotCaptureCallback;
+import listeners.AreYouThereInterface;
 
 /**
  * Prompt screen with a title, promotional text, an OK button and two images. Its texts are
@@ -47,7 +47,7 @@ public final class AreYouThereView extends ScreenView {
      * handle null.
      */
     @Nullable
-    public ScreenshotCaptureCallback areYouThereInterface;
+    public AreYouThereInterface areYouThereInterface;
 
     public ImageView badImageView;
     public int counter;
@@ -55,6 +55,8 @@ public final class AreYouThereView extends ScreenView {
 
     public AreYouThereView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        // Above report abuse, below the ban and reconnection/update screens.
+        this.priority = 2;
 
         // The SplashTheme wrapper supplies the theme for the inflated layout. Because the root is
         // null, the layout root's own layout_ attributes are dropped.
@@ -131,7 +133,7 @@ public final class AreYouThereView extends ScreenView {
     }
 
     @Nullable
-    public final ScreenshotCaptureCallback getAreYouThereInterface() {
+    public final AreYouThereInterface getAreYouThereInterface() {
         return this.areYouThereInterface;
     }
 
@@ -160,8 +162,8 @@ public final class AreYouThereView extends ScreenView {
         this.updateTexts();
     }
 
-    public final void setAreYouThereInterface(@Nullable ScreenshotCaptureCallback screenshotCaptureCallback) {
-        this.areYouThereInterface = screenshotCaptureCallback;
+    public final void setAreYouThereInterface(@Nullable AreYouThereInterface areYouThereInterface) {
+        this.areYouThereInterface = areYouThereInterface;
     }
 
     public final void setOkButton(@NotNull VideoChatButton videoChatButton) {

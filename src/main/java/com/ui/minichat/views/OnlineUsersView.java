@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import mini.video.chat.R;
 
-import fonts.FontLoader;
+import com.utils.FontLoader;
 
 /**
  * Shows the online user count as a ticker plus a suffix label, and stays hidden until setOnline or
@@ -94,7 +94,7 @@ public final class OnlineUsersView extends FrameLayout {
         if (!this.suffixText.getText().equals(lowerCase)) {
             this.suffixText.setText(StringUtils.lowFirstLetter(getResources().getString(R.string.users_online)));
         }
-        this.onlineText.setTypeface(FontLoader.loadTypeface(getContext(), "fonts/Roboto-Medium.ttf"));
+        this.onlineText.setTypeface(FontLoader.load(getContext(), "fonts/Roboto-Medium.ttf"));
         invalidate();
     }
 
@@ -106,7 +106,7 @@ public final class OnlineUsersView extends FrameLayout {
         setVisibility(VISIBLE);
         this.onlineText.setText(String.valueOf(good));
         this.suffixText.setText(getResources().getString(R.string.users_online));
-        this.suffixText.setTypeface(FontLoader.loadTypeface(getContext(), "fonts/Roboto-Medium.ttf"));
+        this.suffixText.setTypeface(FontLoader.load(getContext(), "fonts/Roboto-Medium.ttf"));
         invalidate();
     }
 

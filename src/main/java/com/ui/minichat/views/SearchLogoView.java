@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import mini.video.chat.R;
 
-import indicators.ScreenshotCaptureCallback;
+import indicators.SearchIndicator;
 
 /**
  * Search logo with two loading indicators. The mini attribute selects a smaller layout and
@@ -59,10 +59,10 @@ public final class SearchLogoView extends FrameLayout {
         addView(this.mainView);
 
         // The value passed is 6 for the mini layout and 16 for the full one.
-        this.indicatorView.setIndicator(new ScreenshotCaptureCallback(this.mini ? 6.0f : 16.0f));
+        this.indicatorView.setIndicator(new SearchIndicator(this.mini ? 6.0f : 16.0f));
     }
 
-    public final void setIndicatorState(boolean isConnecting) {
+    public final void setSearching(boolean isSearching) {
         AVLoadingIndicatorView aVLoadingIndicatorView = this.indicatorView;
         if (aVLoadingIndicatorView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("indicatorView");
@@ -70,12 +70,12 @@ public final class SearchLogoView extends FrameLayout {
         }
         // The two indicators always get opposite visibility values, so switching the state swaps
         // which one is shown.
-        aVLoadingIndicatorView.setVisibility(isConnecting ? 0 : 4);
+        aVLoadingIndicatorView.setVisibility(isSearching ? 0 : 4);
         AVLoadingIndicatorView aVLoadingIndicatorView2 = this.connectingIndicatorView;
         if (aVLoadingIndicatorView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("connectingIndicatorView");
             aVLoadingIndicatorView2 = null;
         }
-        aVLoadingIndicatorView2.setVisibility(isConnecting ? 4 : 0);
+        aVLoadingIndicatorView2.setVisibility(isSearching ? 4 : 0);
     }
 }

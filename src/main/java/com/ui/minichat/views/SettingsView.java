@@ -148,7 +148,7 @@ public final class SettingsView extends FrameLayout {
         this.getLangWheelView().setHapticFeedbackEnabled(true);
 
         WheelPickerAdapter adapter = new WheelPickerAdapter();
-        ArrayList<LangModel> languages = LanguageList.languages;
+        ArrayList<LangModel> languages = LanguageList.LANGUAGES;
         // The list is presized to the language count, and each wheel item pairs a language code
         // with its display name in the same order as LanguageList.languages.
         ArrayList<WheelItem> wheelItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(languages, 10));
@@ -236,8 +236,14 @@ public final class SettingsView extends FrameLayout {
         AppDefaults.animationSettings.getClass();
         // Every toggle lasts 200 ms in both directions.
         animator.setDuration(200L);
-        animator.addUpdateListener(new com.google.android.material.internal.a_2(1, animator, this));
+        // Each step sets the language frame's height, which opens or closes the wheel under the row.
+        animator.addUpdateListener(animation -> {
+            android.view.ViewGroup.LayoutParams params = this.getLangFrameContainerLayout().getLayoutParams();
+            params.height = (int) animation.getAnimatedValue();
+            this.getLangFrameContainerLayout().setLayoutParams(params);
+        });
         animator.addListener(new AnimatorEndListener(this, 4));
+        this.animState.enabled = true;
         animator.start();
     }
 

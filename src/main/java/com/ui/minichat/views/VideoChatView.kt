@@ -16,10 +16,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import adapter.ChatMessageAdapter
-import app.fonts.FontLoader
+import com.utils.FontLoader
 import app.ui.listeners.ChatState
 import app.ui.listeners.LayoutMode
 import app.ui.listeners.SlowSmoothScroller
+import app.ui.listeners.StreamSpinnerDelay
 import app.ui.listeners.WindowInsetsDispatcher
 import app.ui.lists.ChatMessageList
 import app.ui.lists.CountryList
@@ -64,7 +65,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
 
     private lateinit var mainView: View
-    private lateinit var mainLinearLayout: LinearLayout
+    lateinit var mainLinearLayout: LinearLayout
     private lateinit var topCornerImageView: ImageView
     private lateinit var inputFieldTabletStaticContainer: FrameLayout
     lateinit var inputFieldStaticContainer: FrameLayout
@@ -97,7 +98,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
     lateinit var sexButton: BorderedButtonLayout
     lateinit var localRender: AppRTCGLView
     lateinit var spinnerCameraSwitch: AVLoadingIndicatorView
-    private lateinit var streamPreloadSpinner: AVLoadingIndicatorView
+    lateinit var streamPreloadSpinner: AVLoadingIndicatorView
     lateinit var cameraSwitchImageButton: AppCompatImageButton
     lateinit var startScreenView: StartScreenView
     private lateinit var rulesContainerView: StartScreenRulesWithSettingsView
@@ -127,13 +128,13 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
     private var layoutMode: LayoutMode = LayoutMode.UNKNOW
 
     val insetRect = Rect(0, 0, 0, 0)
-    private val chatMessageStore = ChatMessageList()
+    private var chatMessageStore = ChatMessageList()
     private val viewScope = CoroutineScope(Dispatchers.Main)
 
     init {
         // The starting mode is chosen to match the device, so the first applyLayoutMode call with
         // the same mode returns early.
-        layoutMode = if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+        layoutMode = if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
             LayoutMode.SQUARE
         } else {
             LayoutMode.COMMON
@@ -183,9 +184,9 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         stopButton.pendingChange = true
         startButton.pendingChange = stopButton.pendingChange
         filterCountryButton = mainView.findViewById(R.id.countryBorderButton)
-        filterCountryButton.textView.typeface = FontLoader.getTypeface(context, "fonts/Roboto-Regular.ttf")
+        filterCountryButton.textView.typeface = FontLoader.load(context, "fonts/Roboto-Regular.ttf")
         sexButton = mainView.findViewById(R.id.sexBorderButton)
-        sexButton.textView.typeface = FontLoader.getTypeface(context, "fonts/Roboto-Regular.ttf")
+        sexButton.textView.typeface = FontLoader.load(context, "fonts/Roboto-Regular.ttf")
         localRender = mainView.findViewById(R.id.localView)
         // The local renderer is drawn as a media overlay above the remote surface.
         localRender.setZOrderMediaOverlay(true)
@@ -219,6 +220,19 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         if (VersionChecker.isApplySafeAreaPadding()) {
             mainLinearLayout.setOnApplyWindowInsetsListener(WindowInsetsDispatcher(this, 2))
         }
+    }
+
+    /**
+     * Shows chatMessages in the chat list, the list the chat's own system messages go to as
+     * well; a tap on a left-aligned bubble is passed to onBubbleTapped.
+     */
+    fun initView(chatMessages: ChatMessageList, onBubbleTapped: (ChatMessageModel) -> Unit) {
+        chatMessageStore = chatMessages
+        chatListAdapter = ChatMessageAdapter(chatMessages.chatMessages, onBubbleTapped)
+        linearLayoutManager = LinearLayoutManager(context)
+        linearSmoothScroller = SlowSmoothScroller(context)
+        chatRecyclerView.layoutManager = linearLayoutManager
+        chatRecyclerView.adapter = chatListAdapter
     }
 
     /**
@@ -296,7 +310,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         val localViewLayoutParams = localViewConstraintLayout.layoutParams as LinearLayout.LayoutParams
         val localRendererConstraintLayoutLP = localRendererConstraintLayout.layoutParams as ConstraintLayout.LayoutParams
 
-        if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+        if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
             // SQUARE - portrait and landscape mode
             chatContainer.visibility = GONE
             chatContainerTablet.addView(chatConstraints, chatConstraintsLayoutParams)
@@ -369,17 +383,17 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
                 if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                     val isZZ = countryModel.countryCode!!.startsWith("zz")
                     if (isZZ) {
-                        filterCountryButton.setIconSize(Point(32.toPx, 32.toPx))
+                        filterCountryButton.iconSize = Point(32.toPx, 32.toPx)
                     } else {
-                        filterCountryButton.setIconSize(Point(44.toPx, 44.toPx))
+                        filterCountryButton.iconSize = Point(44.toPx, 44.toPx)
                     }
                 } else {
                     doOnNextLayout {
                         val isZZ = countryModel.countryCode!!.startsWith("zz")
                         if (isZZ) {
-                            filterCountryButton.setIconSize(Point(32.toPx, 32.toPx))
+                            filterCountryButton.iconSize = Point(32.toPx, 32.toPx)
                         } else {
-                            filterCountryButton.setIconSize(Point(44.toPx, 44.toPx))
+                            filterCountryButton.iconSize = Point(44.toPx, 44.toPx)
                         }
                     }
                 }
@@ -434,7 +448,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
             try {
                 chatMessageStore.chatMessages.clear()
                 val chatMessage = ChatMessageModel()
-                chatMessage.text = resources.getString(R.string.searching_the_partner)
+                chatMessage.setText(resources.getString(R.string.searching_the_partner))
                 chatMessage.sysType = errMessage
                 chatMessage.drawable = R.drawable.ic_minichat_avatar_ver2
                 chatMessage.userType = ChatMessageModel.UserType.SYS
@@ -457,7 +471,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
             // The preload spinner is shown through a cancellable job, so that a later SEARCH,
             // STREAM_ADDED or cancelStreamPreload can cancel it if it has not run yet.
             preloadJob = viewScope.launch {
-                streamPreloadSpinner.visibility = VISIBLE
+                StreamSpinnerDelay(this@VideoChatView).run()
             }
             startScreenView.visibility = INVISIBLE
         } else if (newState == ChatState.STOP) {
@@ -505,8 +519,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Does nothing until the adapter is assigned from outside; chatListAdapter is lateinit and is
-     * not set in this class.
+     * Does nothing until initView has set chatListAdapter.
      */
     fun updateChatListWidth() {
         if (this@VideoChatView::chatListAdapter.isInitialized) {
@@ -558,25 +571,25 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
             // matches a square remote view. In landscape it offsets the overlay past the remote
             // view.
             val remoteViewHeight = topFrameLayout.width + topFrameLp.leftMargin
-            val topViewMargin = if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+            val topViewMargin = if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
                 0
             } else {
                 remoteViewHeight
             }
 
             if (isLandscape) {
-                if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+                if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
                     layoutParams.setMargins(remoteViewHeight, preRemoteViewHeight, preBottomViewHeight, 0)
                 }
                 linearLayoutParams.setMargins(topViewMargin, 0, insetRect.right, height)
             } else {
-                if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+                if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
                     layoutParams.setMargins(0, 0, 0, 0)
                 }
                 linearLayoutParams.setMargins(0, 0, insetRect.right, height)
             }
         } else {
-            if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+            if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
                 layoutParams.setMargins(0, 0, 0, 0)
             }
             // Focus is captured before the input field is removed, so it can be restored in its
@@ -595,7 +608,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
                 inputFieldStaticContainerLanscape.addView(inputFieldView)
                 val lp = inputFieldView.layoutParams as FrameLayout.LayoutParams
                 inputFieldView.layoutParams = lp
-            } else if (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare) {
+            } else if (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare) {
                 inputFieldTabletStaticContainer.addView(inputFieldView)
                 val lp = inputFieldView.layoutParams as FrameLayout.LayoutParams
                 inputFieldView.layoutParams = lp
@@ -640,7 +653,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         // Square landscape with the keyboard open pads the list bottom by the distance from the
         // local renderer's top on screen to the fading layout's height. The padding is clamped to
         // zero, so it can never be negative.
-        if (isOpen && isLandscape && (DeviceInfoUtil.isSquare() || DeviceInfoUtil.isSmallSquare)) {
+        if (isOpen && isLandscape && (DeviceInfoUtil.INSTANCE.isSquare() || DeviceInfoUtil.isSmallSquare)) {
             val mainViewHeight = fadingEdgeLayout.height
             localRender.getLocationOnScreen(location)
             val localRenderHeight = location[1]
@@ -680,7 +693,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         // Non-square devices go through the COMMON branch and square ones through the SQUARE
         // branch. applyLayoutMode returns early when the mode has not changed, so this method sets
         // every parameter itself instead of relying on it.
-        if (!DeviceInfoUtil.isSquare() && !DeviceInfoUtil.isSmallSquare) {
+        if (!DeviceInfoUtil.INSTANCE.isSquare() && !DeviceInfoUtil.isSmallSquare) {
             applyLayoutMode(LayoutMode.COMMON)
             topCornerImageView.visibility = VISIBLE
             // Focus is read before the input field is detached, because removing it from its
@@ -973,7 +986,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
                 remoteViewLayoutParams.topMargin = 0
                 remoteViewLayoutParams.leftMargin = 0
             } else {
-                if (DeviceInfoUtil.detectIsLandscapeRemoteCameraRendererByAngle(angle)) {
+                if (DeviceInfoUtil.INSTANCE.detectIsLandscapeRemoteCameraRendererByAngle(angle)) {
                     // Width and height are swapped here, so the crop is computed for the frame as
                     // it appears after rotation.
                     val videoSize = Size(height, width)
@@ -1016,6 +1029,16 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         // resizes, does not. The zero checks skip the call when the view is detached or collapsed.
         if (w != oldw && h != oldh && w != 0 && h != 0) {
             updateLayoutForOrientation()
+        }
+    }
+
+    companion object {
+        /**
+         * Hides the partner's preview image.
+         */
+        @JvmStatic
+        fun hidePreview(view: VideoChatView) {
+            view.previewImageView.visibility = GONE
         }
     }
 

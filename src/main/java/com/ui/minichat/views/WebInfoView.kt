@@ -83,7 +83,7 @@ class WebInfoView(context: Context, attrs: AttributeSet?) : FrameLayout(
      * itself, so nothing from an earlier tablet or phone pass is left behind.
      */
     fun applyTabletLayout() {
-        if (DeviceInfoUtil.isTablet()) {
+        if (DeviceInfoUtil.INSTANCE.isTablet()) {
             val orientation: Int = getResources().getConfiguration().orientation
 
             var isLandscape: Boolean

@@ -13,14 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.compose.foundation.layout.h_2;
-import androidx.compose.material.ripple.a_2;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.OneShotPreDrawListener;
 
 import com.bumptech.glide.c;
 import com.lanritia.BanModel;
 import com.ui.minichat.buttons.VideoChatButton;
+import com.utils.DrawableUtils;
 
 import java.util.Arrays;
 
@@ -59,6 +58,8 @@ public final class BanInfoView extends ScreenView {
     public BanInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         c.q(context, "context");
+        // Below only the reconnection/update screen: a ban hides every other popup.
+        this.priority = 3;
         rebuildLayout();
     }
 
@@ -134,7 +135,15 @@ public final class BanInfoView extends ScreenView {
                 throw null;
             }
             // Runs once, just before the avatar's first draw, when its size is known.
-            OneShotPreDrawListener.add(imageView, new a_2(this, 24));
+            OneShotPreDrawListener.add(imageView, () -> {
+                // Two dimension sizes are read as pixels so the bubble scales with screen density.
+                int corner = getContext().getResources().getDimensionPixelSize(R.dimen.pt4);
+                int triangle = getContext().getResources().getDimensionPixelSize(R.dimen.pt10);
+                banTextView.setBackground(DrawableUtils.drawRightBubble(triangle, corner, getContext().getResources().getColor(R.color.colorPrimary)));
+                // Redraw so the new bubble background shows without waiting for another layout
+                // pass.
+                invalidate();
+            });
             textView = this.banTextView;
             if (textView == null) {
                 c.e0("chatListItemForBan");
@@ -217,7 +226,7 @@ public final class BanInfoView extends ScreenView {
             String reasonText = this.getContext().getResources().getString(
                     this.getContext().getResources().getIdentifier(key, "string", this.getContext().getPackageName()));
             c.p(reasonText, "getString(...)");
-            SpannableString reasonSpannable = new SpannableString(h_2.p(this.getResources().getString(R.string.Reason), " ", reasonText));
+            SpannableString reasonSpannable = new SpannableString(this.getResources().getString(R.string.Reason) + " " + reasonText);
             // The span skips the label plus one separating character. For example, a 7-character
             // label makes the underline and colour start at index 8, so only the reason text is
             // styled.
@@ -382,8 +391,7 @@ public final class BanInfoView extends ScreenView {
         long minutes = totalSeconds / MILLIS_IN_MINUTE;
         totalSeconds %= MILLIS_IN_MINUTE;
         long seconds = totalSeconds / let;
-        String timeString = h_2.u(new Object[]{this.getContext().getString(R.string.Duration), hours, minutes, seconds}, 4,
-                "%s %02d:%02d:%02d", "format(format, *args)");
+        String timeString = String.format("%s %02d:%02d:%02d", this.getContext().getString(R.string.Duration), hours, minutes, seconds);
         TextView durationView = this.durationTextView;
         if (durationView != null) {
             durationView.setText(timeString);

@@ -1,6 +1,8 @@
 package com.ui.minichat.views.errorSnackbar;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -10,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.c;
-import com.bumptech.glide.manager.s_2;
+import com.model.ErrorModel;
 import com.utils.LocalNotificationCenter;
 import com.utils.VersionChecker;
 
@@ -33,7 +35,7 @@ import errorlist.ErrorListAdapter;
 @StabilityInferred(parameters = 0)
 public final class ErrorSnackbarView extends ConstraintLayout {
 	public static final int $stable = 0;
-	public final ArrayList errors = new ArrayList();
+	public final ArrayList<ErrorModel> errors = new ArrayList<>();
 	public RecyclerView recyclerView;
 
 	public ErrorSnackbarView(Context context, AttributeSet attrs) {
@@ -51,7 +53,18 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 			list = this.recyclerView;
 			if (list != null) {
 				list.setAdapter(new ErrorListAdapter(new ErrorListCallback(this)));
-				s_2 observer = new s_2(this, 1);
+				// Each posted error goes to the bottom of the list, which shows from the bottom up.
+				BroadcastReceiver observer = new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						ErrorModel model = intent.getParcelableExtra(LocalNotificationCenter.errorMessageTypeString);
+						if (model != null) {
+							errors.add(0, model);
+							recyclerView.getAdapter().notifyItemInserted(0);
+							updateVisibility();
+						}
+					}
+				};
 				LocalNotificationCenter.INSTANCE.addObserver("errorMessage", observer);
 				Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
 				c.p(applySafeAreaPadding, "isApplySafeAreaPadding(...)");

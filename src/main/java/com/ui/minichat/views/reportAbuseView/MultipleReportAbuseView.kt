@@ -11,15 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
-import androidx.compose.material.ripple.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import app.report.adapter.ReportedAvatarAdapter
 import app.ui.listeners.LayoutChangeDispatcher
-import app.ui.lists.ReportedUserHolder
-import lists.ReportedUsers
+import app.ui.lists.ReportedUserList
+import app.ui.lists.ReportedUsers
 
 import com.model.uimodels.ReportedUserModel
 import com.ui.WrapContentLinearLayoutManager
@@ -28,16 +28,12 @@ import com.utils.RecycleUtils
 import com.utils.StringUtils
 import com.utils.extensions.toPx
 
-import runnables.IndexedRunnable
-
 import mini.video.chat.R
 
 import screens.ScreenView
 
-import screenshots.ScreenshotCaptureCallback
-
 import reportabuse.AnimatorEndListener
-import reportabuse.ReportAbuseCallback
+import reportabuse.ReportAbuseInterface
 import reportabuse.ReportActionListener
 import reportabuse.ReportedUserListener
 import reportabuse.ScrollPositionListener
@@ -48,21 +44,23 @@ import reportabuse.UserSelectListener
  * row switches between stacked and side-by-side with the orientation.
  */
 class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : ScreenView(context, attrs) {
-    var reportAbuseInterface: ReportAbuseCallback? = null
+    var reportAbuseInterface: ReportAbuseInterface? = null
     var reportedUser: ReportedUserModel? = null
 
-    private var adapter: ScreenshotCaptureCallback? = null
+    var adapter: ReportedAvatarAdapter? = null
     private val reportButton: VideoChatButton
     private val cancelButton: VideoChatButton
     private val blockButton: VideoChatButton
     private val titleTextView: TextView
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
     private val windowFrameLayout: ConstraintLayout
-    private val leftArrowLayout: AppCompatImageView
-    private val rightArrowLayout: AppCompatImageView
+    val leftArrowLayout: AppCompatImageView
+    val rightArrowLayout: AppCompatImageView
     private val buttonLinearLayout: LinearLayout
 
     init {
+        // The lowest popup: every other one may hide it.
+        priority = 1
         val contextThemeWrapper: Context = ContextThemeWrapper(context, R.style.SplashTheme)
         val v: View = inflate(contextThemeWrapper, R.layout.multi_report_abuse_layout, null)
         reportButton = v.findViewById(R.id.yesAbuse)
@@ -87,12 +85,12 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : ScreenVi
         this.setClickable(true)
 
         // The list is read once, when the view is built, and the adapter holds that instance.
-        val reportedUserHolder: ReportedUserHolder = ReportedUsers.holder
+        val reportedUserHolder: ReportedUserList = ReportedUsers.holder
         val reportedUsers: List<ReportedUserModel> = reportedUserHolder.selectedUsers
         recyclerView.setHasFixedSize(true)
         val layoutManager: WrapContentLinearLayoutManager = WrapContentLinearLayoutManager(context)
         recyclerView.setLayoutManager(layoutManager)
-        adapter = ScreenshotCaptureCallback(reportedUsers, ReportedUserListener(this))
+        adapter = ReportedAvatarAdapter(reportedUsers, ReportedUserListener(this))
         recyclerView.setAdapter(adapter)
         // Setting this listener replaces any listener already registered on the shared holder.
         reportedUserHolder.listener = UserSelectListener(this)
@@ -113,10 +111,13 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : ScreenVi
                 .animate()
                 .alpha(0f)
                 .setDuration(70)
-                .withEndAction(IndexedRunnable(18))
-        // A second withEndAction is chained onto the same animator before start.
+        // At the end the popup is GONE: hidden and taking no layout space. Its alpha is set back
+        // to 1 while hidden, so it is opaque the next time it is shown.
         viewPropertyAnimator
-                .withEndAction(a_2(this, 25))
+                .withEndAction {
+                    setVisibility(GONE)
+                    setAlpha(1f)
+                }
                 .start()
     }
 
@@ -187,7 +188,7 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : ScreenVi
         )
         blockButton.textView.setText(StringUtils.capFirstLetter(getResources()
                 .getString(R.string.zablokirovat_polzovatielia)))
-        val reportedUserHolder: ReportedUserHolder = ReportedUsers.holder
+        val reportedUserHolder: ReportedUserList = ReportedUsers.holder
         val reportedUsers: List<ReportedUserModel> = reportedUserHolder.selectedUsers
         // With exactly one user the title reads "report". An empty list or several users get the
         // choose-user title.
@@ -273,7 +274,7 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : ScreenVi
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == VISIBLE) {
-            val reportedUserHolder: ReportedUserHolder = ReportedUsers.holder
+            val reportedUserHolder: ReportedUserList = ReportedUsers.holder
             // Each time the view is shown, the first user is selected again. reportedUser is only
             // updated when at least one user is selected, so an empty list keeps the previous
             // value.

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
-import fonts.FontLoader
+import com.utils.FontLoader
 import app.socialLogin.ui.FacebookLoginCallback
 import app.socialLogin.ui.LoginClickListener
 import app.socialLogin.ui.LoginHandler
@@ -50,31 +50,31 @@ import mini.video.chat.R
 
 class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(context, atr) {
 
-    private val logTag = "SocialLoginView"
+    val logTag = "SocialLoginView"
 
     var loginHandler: LoginHandler? = null
     var socialLoginHandler: SocialLoginHandler? = null
     var callbackManager: CallbackManager? = null
     private lateinit var mainLayout: ConstraintLayout
-    private lateinit var bottomAgreementConstraintLayout: ConstraintLayout
+    lateinit var bottomAgreementConstraintLayout: ConstraintLayout
 
-    private lateinit var onlineUsersView: OnlineUsersView
+    lateinit var onlineUsersView: OnlineUsersView
 
     private lateinit var textView: TextView
 
     private lateinit var switch: Switch
-    private lateinit var welcomeToMinichatTextView: TextView
-    private lateinit var watermarkImageView: ImageView
+    lateinit var welcomeToMinichatTextView: TextView
+    lateinit var waterMarkLogo: ImageView
     var inProgress = false
 
-    private lateinit var loginButtonFB: BorderedButtonLayout
-    private lateinit var loginButtonVK: BorderedButtonLayout
+    lateinit var loginButtonFB: BorderedButtonLayout
+    lateinit var loginButtonVK: BorderedButtonLayout
 
     var timer: Timer? = null
     private var exoPlayer: SimpleExoPlayer? = null
     private lateinit var playerView: PlayerView
     private lateinit var whiteBackground: FrameLayout
-    private lateinit var loginBottomLinearLayout: ConstraintLayout
+    lateinit var loginBottomLinearLayout: ConstraintLayout
 
     init {
         val retextThemedContext = ContextThemeWrapper(context, R.style.SplashTheme)
@@ -95,7 +95,7 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
         switch = findViewById(R.id.switchAgreement)
         welcomeToMinichatTextView = findViewById(R.id.welcomeToMinichatTextView)
         whiteBackground = findViewById(R.id.fixVkBackground)
-        watermarkImageView = findViewById(R.id.loignWatermarkImageView)
+        waterMarkLogo = findViewById(R.id.loignWatermarkImageView)
         loginBottomLinearLayout = findViewById(R.id.loginBottomLinearLayout)
 
         // If the custom switch drawables fail to load, the switch keeps its default look.
@@ -104,7 +104,7 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
             switch.trackDrawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_minichat_track_on, null)
         } catch (e: Exception) {
         }
-        increaseHitArea(textView, 25f)
+        textView.increaseHitArea(25f)
         // Set before the change listener is attached, so this initial state does not trigger it.
         switch.isChecked = true
         loginButtonFB = findViewById(R.id.loginButtonFB)
@@ -189,10 +189,10 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
 
     fun setLoginButtonsEnabled(isEnabled: Boolean) {
         whiteBackground.visibility = View.GONE
-        loginButtonFB.enabled = false
-        loginButtonFB.updateState()
-        loginButtonVK.enabled = false
-        loginButtonVK.updateState()
+        loginButtonFB.loading = false
+        loginButtonFB.updateLayout()
+        loginButtonVK.loading = false
+        loginButtonVK.updateLayout()
         // Only clickability follows the agreement switch; both buttons are always given the same
         // state.
         loginButtonFB.isClickable = isEnabled

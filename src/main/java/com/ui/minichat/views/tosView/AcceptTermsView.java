@@ -13,8 +13,9 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.cardview.widget.CardView;
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import listeners.ScreenshotCaptureCallback;
 import listeners.TermsClickListener;
+
+import terms.TermsHandler;
 
 import com.ui.minichat.buttons.VideoChatButton;
 import com.utils.extensions.StringExtensionKt;
@@ -23,7 +24,7 @@ import mini.video.chat.R;
 
 @StabilityInferred(parameters = 0)
 public final class AcceptTermsView extends FrameLayout {
-    public ScreenshotCaptureCallback parameterHandler;
+    public TermsHandler parameterHandler;
     public View mainView;
     public VideoChatButton okButton;
     public TextView titleTextView;
@@ -62,11 +63,11 @@ public final class AcceptTermsView extends FrameLayout {
         titleTextView.setText(policyText);
     }
 
-    public final ScreenshotCaptureCallback getParameterHandler() {
+    public final TermsHandler getParameterHandler() {
         return parameterHandler;
     }
 
-    public final void setHandler(ScreenshotCaptureCallback handler) {
+    public final void setHandler(TermsHandler handler) {
         this.parameterHandler = handler;
     }
 }

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Told which avatar of the reported-users list was tapped.
+ */
+public interface ReportCallback {
+    void onItemClick(int position);
+}
