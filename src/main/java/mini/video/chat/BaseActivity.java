@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.WindowCompat;
 
-import com.google.android.exoplayer2.f1_2;
 import com.syvitra.locale.LocaleManager;
 import com.utils.DeviceInfoUtil;
 import com.utils.VersionChecker;
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!z) {
             SlideInterface slideInterface = this.slidrInterface;
             if (slideInterface != null) {
-                final SlidePanel panel = (SlidePanel) ((android.support.v4.media.session.g_2) slideInterface).d;
+                final SlidePanel panel = slideInterface.getPanel();
                 panel.dragController.cancel();
                 panel.locked = true;
                 return;
@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         SlideInterface slideInterface2 = this.slidrInterface;
         if (slideInterface2 != null) {
-            final SlidePanel panel2 = (SlidePanel) ((android.support.v4.media.session.g_2) slideInterface2).d;
+            final SlidePanel panel2 = slideInterface2.getPanel();
             panel2.dragController.cancel();
             panel2.locked = false;
         }
@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
      * orientation rule.
      */
     private final void initSwipeBackFinish() {
-        Object obj = new android.support.v4.media.session.g_2(13, 0).d;
+        Object obj = new SlideConfig();
         ((SlideConfig) obj).position = 1;
         ((SlideConfig) obj).sensitivity = 1.0f;
         ((SlideConfig) obj).scrimColor = -16777216;
@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity {
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            f1_2.t(getWindow().getAttributes());
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         LocaleManager.shared().updateLocaleFromSharedPref(this);
     }

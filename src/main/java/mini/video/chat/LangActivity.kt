@@ -25,7 +25,7 @@ class LangActivity : BaseActivity() {
                 // The locale is applied before the shared view model is told, so observers reading
                 // strings after setLang already see the new language.
                 LocaleManager.shared().updateLocale(baseContext, langModel?.langCode)
-                LocaleManager.shared().updateSelectedLang(baseContext, langModel?.langCode)
+                LocaleManager.shared().updateSelectedLang(langModel?.langCode)
                 val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
                 val appDependencyContaner = AppContainer.shared
                 // Scoped to the app container's store rather than this activity, so the selection

@@ -82,19 +82,19 @@ class SettingsActivity: BaseActivity() {
             }
         }
 
-        settingsView.settingsItemViewDelete.getMainView().setOnClickListener { onDeleteClicked(it) }
-        settingsView.settingsItemViewLogout.getMainView().setOnClickListener { onLogoutClicked(it) }
-        settingsView.settingsItemViewPrivacy.getMainView().setOnClickListener { onPrivacyClicked(it) }
-        settingsView.settingsItemViewRules.getMainView().setOnClickListener { onRulesClicked(it) }
-        settingsView.settingsItemViewAgreement.getMainView().setOnClickListener { onUserAgreementClicked(it) }
+        settingsView.settingsItemViewDelete.mainView.setOnClickListener { onDeleteClicked(it) }
+        settingsView.settingsItemViewLogout.mainView.setOnClickListener { onLogoutClicked(it) }
+        settingsView.settingsItemViewPrivacy.mainView.setOnClickListener { onPrivacyClicked(it) }
+        settingsView.settingsItemViewRules.mainView.setOnClickListener { onRulesClicked(it) }
+        settingsView.settingsItemViewAgreement.mainView.setOnClickListener { onUserAgreementClicked(it) }
         // Row clicks flip the switch and then write the new state themselves. Setting isChecked
         // also fires this listener, so one row click writes the same value twice.
-        settingsView.settingsItemViewTranslate.getASwitch().setOnCheckedChangeListener { compoundButton, b -> onTranslateToggled(compoundButton, b) }
-        settingsView.settingsItemViewTranslate.getMainView().setOnClickListener {onTranslateRowClicked(it)}
-        settingsView.settingsItemViewTest.getASwitch().setOnCheckedChangeListener { compoundButton, b -> onTestRoomToggled(compoundButton, b) }
-        settingsView.settingsItemViewTest.getMainView().setOnClickListener {onTestRowClicked(it)}
-        settingsView.settingsItemViewPlanB.getASwitch().setOnCheckedChangeListener { compoundButton, b -> onPlanBToggled(compoundButton, b) }
-        settingsView.settingsItemViewPlanB.getMainView().setOnClickListener {onPlanBRowClicked(it)}
+        settingsView.settingsItemViewTranslate.aSwitch.setOnCheckedChangeListener { compoundButton, b -> onTranslateToggled(compoundButton, b) }
+        settingsView.settingsItemViewTranslate.mainView.setOnClickListener {onTranslateRowClicked(it)}
+        settingsView.settingsItemViewTest.aSwitch.setOnCheckedChangeListener { compoundButton, b -> onTestRoomToggled(compoundButton, b) }
+        settingsView.settingsItemViewTest.mainView.setOnClickListener {onTestRowClicked(it)}
+        settingsView.settingsItemViewPlanB.aSwitch.setOnCheckedChangeListener { compoundButton, b -> onPlanBToggled(compoundButton, b) }
+        settingsView.settingsItemViewPlanB.mainView.setOnClickListener {onPlanBRowClicked(it)}
     }
 
     private fun onBackClicked(view: View) {
@@ -109,9 +109,9 @@ class SettingsActivity: BaseActivity() {
     private fun onTestRowClicked(view: View) {
         // Flipping isChecked calls onTestRoomToggled as well, so setTestRoom is called twice with
         // the same value.
-        settingsView.settingsItemViewTest.getASwitch().isChecked = !settingsView.settingsItemViewTest.getASwitch().isChecked
+        settingsView.settingsItemViewTest.aSwitch.isChecked = !settingsView.settingsItemViewTest.aSwitch.isChecked
         val testModel = ViewModelProvider(VideoChatInteractor.shared().viewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(TestRoomViewModel::class.java)
-        testModel.setTestRoom(settingsView.settingsItemViewTest.getASwitch().isChecked)
+        testModel.setTestRoom(settingsView.settingsItemViewTest.aSwitch.isChecked)
     }
 
     private fun onPlanBToggled(compoundButton: CompoundButton, boolean: Boolean) {
@@ -122,9 +122,9 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun onPlanBRowClicked(view: View) {
-        settingsView.settingsItemViewPlanB.getASwitch().isChecked = !settingsView.settingsItemViewPlanB.getASwitch().isChecked
+        settingsView.settingsItemViewPlanB.aSwitch.isChecked = !settingsView.settingsItemViewPlanB.aSwitch.isChecked
         val testOptions = FirebaseRemoteConfigService.getFirebaseRemoteConfigModel().testOptions
-        testOptions.planB = settingsView.settingsItemViewPlanB.getASwitch().isChecked
+        testOptions.planB = settingsView.settingsItemViewPlanB.aSwitch.isChecked
     }
 
     private fun onDeleteClicked(view: View) {
@@ -153,9 +153,9 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun onTranslateRowClicked(view: View) {
-        settingsView.settingsItemViewTranslate.getASwitch().isChecked = !settingsView.settingsItemViewTranslate.getASwitch().isChecked
+        settingsView.settingsItemViewTranslate.aSwitch.isChecked = !settingsView.settingsItemViewTranslate.aSwitch.isChecked
         val langModel = ViewModelProvider(VideoChatInteractor.shared().viewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(LangSharedViewModel::class.java)
-        langModel.setIsTranslate(settingsView.settingsItemViewTranslate.getASwitch().isChecked)
+        langModel.setIsTranslate(settingsView.settingsItemViewTranslate.aSwitch.isChecked)
     }
 
     private fun onWebInfoResult(activityResult: ActivityResult) {

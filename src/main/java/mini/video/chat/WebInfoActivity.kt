@@ -26,6 +26,11 @@ class WebInfoActivity : BaseActivity() {
                 stringId
             )
         }
+
+        @JvmStatic
+        fun onBackClicked(activity: WebInfoActivity, view: View) {
+            activity.backAction()
+        }
     }
 
 
