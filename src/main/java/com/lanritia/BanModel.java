@@ -18,7 +18,7 @@ public final class BanModel {
      * Starts with an empty BanData, so getBanData returns a non-null value until setBanData stores
      * null.
      */
-    private BanData banData = new BanData(0L, null, 0L, null, null, null, 0L, 127, null);
+    private BanData banData = new BanData();
     private boolean isLargeScreen;
     private Bitmap bitmap;
     /**

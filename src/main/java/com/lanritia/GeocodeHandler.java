@@ -10,7 +10,7 @@ import java.util.List;
 public final class GeocodeHandler implements Geocoder.GeocodeListener {
     @Override
     public final void onGeocode(List list) {
-        VideoChatInteractor$checkGeoLocationWithRelogin$1.onAddressesResolved(this.interactor, list);
+        CheckGeoLocationWithReloginLambda.Companion.onAddressesResolved(this.interactor, list);
     }
 
     public final VideoChatInteractor interactor;

@@ -7,8 +7,7 @@ import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarkerResult
 import com.utils.BitmapUtils
 import com.utils.detectors.HandLandmarkerHelper
 import com.utils.detectors.MiddleFingerDetector
-import com.utils.extensions.cropToRectF
-import g2.x_2
+import com.utils.extensions.BitmapExtensionKt
 
 /**
  * Collects cropped frames while the gesture is detected. Sends "HEP{}" once per round and stops
@@ -28,7 +27,7 @@ class HandLandmarkListener(private val interactor: VideoChatInteractor) :
         try {
             // The returned rect is used to crop this same bitmap.
             val handLandmarkResult = MiddleFingerDetector.setResults(
-                x_2.w0(resultBundle.results) as HandLandmarkerResult,
+                resultBundle.results.first() as HandLandmarkerResult,
                 bitmap.width,
                 bitmap.height
             )
@@ -44,7 +43,7 @@ class HandLandmarkListener(private val interactor: VideoChatInteractor) :
                 // here.
                 interactor.midFuckB64Images.add(
                     BitmapUtils.compressBitmapAndPackToBase64(
-                        bitmap.cropToRectF(handLandmarkResult.rect),
+                        BitmapExtensionKt.cropToRectF(bitmap, handLandmarkResult.rect),
                         interactor.bitmapSize
                     )
                 )

@@ -31,27 +31,27 @@ internal class InternalLoginHandler(
     override fun onWebSocketSuccess(data: String) {
         // The reply is handled on the UI thread, so it cannot interleave with other UI-side
         // changes to the interactor.
-        ThreadUtils.runOnUiThread { dispatchWebSocketSuccess(interactor, data, login) }
+        ThreadUtils.runOnUiThread(LoginMessageRunnable(interactor, 0, data, login))
     }
 
     override fun onWebSocketOkHttpFailed(t: Throwable, response: Response?) {
-        ThreadUtils.runOnUiThread { dispatchOkHttpFailed(interactor, t, login) }
+        ThreadUtils.runOnUiThread(LoginErrorRunnable(interactor, t, login, 0))
     }
 
     override fun onWebSocketClosed(serverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, b: Boolean) {
-        ThreadUtils.runOnUiThread { dispatchWebSocketClosed(interactor, serverCloseFrame, clientCloseFrame, login) }
+        ThreadUtils.runOnUiThread(LoginFrameRunnable(interactor, serverCloseFrame, clientCloseFrame, login, 0))
     }
 
     override fun onWebSocketFailed(exception: WebSocketException) {
-        ThreadUtils.runOnUiThread { dispatchWebSocketFailed(interactor, exception, login) }
+        ThreadUtils.runOnUiThread(LoginSocketErrorRunnable(interactor, exception, login, 0))
     }
 
     override fun onWebSocketClientError(exception: Exception) {
-        ThreadUtils.runOnUiThread { dispatchClientError(interactor, exception, login) }
+        ThreadUtils.runOnUiThread(LoginExceptionRunnable(interactor, exception, login, 0))
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread { dispatchOkHttpClosed(interactor, code, reason, login) }
+        ThreadUtils.runOnUiThread(LoginAttemptRunnable(interactor, login, code, reason))
     }
 
     companion object {
@@ -269,7 +269,7 @@ internal class InternalLoginHandler(
                             try {
                                 // Any decode failure, including a missing picture, is swallowed
                                 // and leaves bytes null, so the bitmap steps are skipped.
-                                bytes = Base64.decode(interactor.banModel?.getBanData()?.getPicture(), Base64.DEFAULT)
+                                bytes = Base64.decode(interactor.banModel?.getBanData()?.picture, Base64.DEFAULT)
                             } catch (e: Exception) {
                             }
                             if (bytes != null) {
@@ -289,7 +289,7 @@ internal class InternalLoginHandler(
                             if (banModel4 != null) {
                                 banModel4!!.setUnbanForKidsDisabled(interactor.configModel.unbanConditions.unbanForKidsDisabled)
                             }
-                            login?.onUserLoginSuccessWithBan(interactor.banModel)
+                            login?.onUserLoginSuccessWithBan(interactor.banModel!!)
                         } else {
                             // Reached when there is no ChatAddr, Error, IB or BanId. The raw reply
                             // and the registration JSON go to analytics before the logout.

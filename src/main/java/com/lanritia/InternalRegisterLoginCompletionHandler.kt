@@ -26,24 +26,24 @@ class InternalRegisterLoginCompletionHandler(
     ) {
         // Socket callbacks arrive off the UI thread, so state changes and the reconnect are posted
         // to it.
-        ThreadUtils.runOnUiThread { closedOnUi(interactor, serverCloseFrame, clientCloseFrame, handler) }
+        ThreadUtils.runOnUiThread(LoginFrameRunnable(interactor, serverCloseFrame, clientCloseFrame, handler, 1))
     }
 
     override fun onWebSocketFailed(exception: WebSocketException) {
-        ThreadUtils.runOnUiThread { failedOnUi(interactor, exception, handler) }
+        ThreadUtils.runOnUiThread(LoginSocketErrorRunnable(interactor, exception, handler, 1))
     }
 
     override fun onWebSocketClientError(exception: Exception) {
-        ThreadUtils.runOnUiThread { clientError(interactor, exception, handler) }
+        ThreadUtils.runOnUiThread(LoginExceptionRunnable(interactor, exception, handler, 1))
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread { okHttpClosedOnUi(interactor, code, reason, handler) }
+        ThreadUtils.runOnUiThread(LoginAttemptRunnable(interactor, code, reason, handler))
     }
 
     override fun onWebSocketOkHttpFailed(t: Throwable, response: Response?) {
         // The response is not used. Only the throwable's cause supplies the error text.
-        ThreadUtils.runOnUiThread { okHttpFailedOnUi(interactor, t, handler) }
+        ThreadUtils.runOnUiThread(LoginErrorRunnable(interactor, t, handler, 1))
     }
 
     override fun onWebSocketProcessing() {
@@ -52,11 +52,11 @@ class InternalRegisterLoginCompletionHandler(
     }
 
     override fun onWebSocketSuccess(data: String) {
-        ThreadUtils.runOnUiThread { successOnUi(interactor, data, handler) }
+        ThreadUtils.runOnUiThread(LoginMessageRunnable(interactor, 1, data, handler))
     }
 
     companion object {
-        private fun clientError(
+        fun clientError(
             interactor: VideoChatInteractor,
             exception: Exception,
             handler: VideoChatInteractor.UserLoginHandler,
@@ -78,7 +78,7 @@ class InternalRegisterLoginCompletionHandler(
 
             interactor.internalReconnect(handler, justError)
         }
-        private fun closedOnUi(
+        fun closedOnUi(
             interactor: VideoChatInteractor,
             serverCloseFrame: WebSocketFrame,
             clientCloseFrame: WebSocketFrame,
@@ -101,7 +101,7 @@ class InternalRegisterLoginCompletionHandler(
             interactor.internalReconnect(handler, errorMessage)
         }
 
-        private fun failedOnUi(
+        fun failedOnUi(
             interactor: VideoChatInteractor,
             exception: WebSocketException,
             handler: VideoChatInteractor.UserLoginHandler,
@@ -119,7 +119,7 @@ class InternalRegisterLoginCompletionHandler(
             interactor.internalReconnect(handler, justError)
         }
 
-        private fun okHttpClosedOnUi(
+        fun okHttpClosedOnUi(
             interactor: VideoChatInteractor,
             code: Int,
             reason: String,
@@ -139,7 +139,7 @@ class InternalRegisterLoginCompletionHandler(
             interactor.internalReconnect(handler, justError)
         }
 
-        private fun okHttpFailedOnUi(
+        fun okHttpFailedOnUi(
             interactor: VideoChatInteractor,
             t: Throwable,
             handler: VideoChatInteractor.UserLoginHandler,
@@ -159,7 +159,7 @@ class InternalRegisterLoginCompletionHandler(
             interactor.internalReconnect(handler, justError)
         }
 
-        private fun successOnUi(
+        fun successOnUi(
             interactor: VideoChatInteractor,
             data: String,
             handler: VideoChatInteractor.UserLoginHandler,

@@ -30,10 +30,10 @@ public final class LoginAttemptRunnable implements Runnable {
         String string = this.message;
         int retryCount = this.retryCount;
         if (kind != 0) {
-            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchOkHttpClosed(videoChatInteractor, retryCount, string, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.okHttpClosedOnUi(videoChatInteractor, retryCount, string, userLoginHandler);
             return;
         }
-        VideoChatInteractor$internalLogin$handler$1.dispatchOkHttpClosed(videoChatInteractor, retryCount, string, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchOkHttpClosed(videoChatInteractor, retryCount, string, userLoginHandler);
     }
 
     public final int kind;

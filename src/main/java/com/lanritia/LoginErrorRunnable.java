@@ -19,10 +19,10 @@ public final class LoginErrorRunnable implements Runnable {
         Throwable throwable = this.error;
         // Any nonzero kind goes to the register completion handler, and only kind 0 to login.
         if (kind != 0) {
-            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchOkHttpFailed(videoChatInteractor, throwable, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.okHttpFailedOnUi(videoChatInteractor, throwable, userLoginHandler);
             return;
         }
-        VideoChatInteractor$internalLogin$handler$1.dispatchOkHttpFailed(videoChatInteractor, throwable, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchOkHttpFailed(videoChatInteractor, throwable, userLoginHandler);
     }
 
     public final int kind;

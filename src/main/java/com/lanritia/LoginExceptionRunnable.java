@@ -19,10 +19,10 @@ public final class LoginExceptionRunnable implements Runnable {
         Exception exception = this.exception;
         // Any nonzero kind is handled as register, and only kind 0 as login.
         if (kind != 0) {
-            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchClientError(videoChatInteractor, exception, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.clientError(videoChatInteractor, exception, userLoginHandler);
             return;
         }
-        VideoChatInteractor$internalLogin$handler$1.dispatchClientError(videoChatInteractor, exception, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchClientError(videoChatInteractor, exception, userLoginHandler);
     }
 
     public final int kind;

@@ -26,10 +26,10 @@ public final class LoginFrameRunnable implements Runnable {
         WebSocketFrame webSocketFrame2 = this.secondFrame;
         // Any nonzero kind goes to register, and only kind 0 to login.
         if (kind != 0) {
-            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchWebSocketClosed(videoChatInteractor, webSocketFrame, webSocketFrame2, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.closedOnUi(videoChatInteractor, webSocketFrame, webSocketFrame2, userLoginHandler);
             return;
         }
-        VideoChatInteractor$internalLogin$handler$1.dispatchWebSocketClosed(videoChatInteractor, webSocketFrame, webSocketFrame2, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchWebSocketClosed(videoChatInteractor, webSocketFrame, webSocketFrame2, userLoginHandler);
     }
 
     public final int kind;

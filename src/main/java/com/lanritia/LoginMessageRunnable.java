@@ -20,10 +20,10 @@ public final class LoginMessageRunnable implements Runnable {
         String string = this.message;
         // Any nonzero kind goes to register, and only kind 0 to login.
         if (kind != 0) {
-            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchWebSocketSuccess(videoChatInteractor, string, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.successOnUi(videoChatInteractor, string, userLoginHandler);
             return;
         }
-        VideoChatInteractor$internalLogin$handler$1.dispatchWebSocketSuccess(videoChatInteractor, string, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchWebSocketSuccess(videoChatInteractor, string, userLoginHandler);
     }
 
     public final int kind;

@@ -21,10 +21,10 @@ public final class LoginSocketErrorRunnable implements Runnable {
         WebSocketException webSocketException = this.exception;
         // Any nonzero kind goes to register, and only kind 0 to login.
         if (kind != 0) {
-            VideoChatInteractor$internalRegister$loginCompletionHandler$1.dispatchWebSocketFailed(videoChatInteractor, webSocketException, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.failedOnUi(videoChatInteractor, webSocketException, userLoginHandler);
             return;
         }
-        VideoChatInteractor$internalLogin$handler$1.dispatchWebSocketFailed(videoChatInteractor, webSocketException, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchWebSocketFailed(videoChatInteractor, webSocketException, userLoginHandler);
     }
 
     public final int kind;

@@ -22,14 +22,11 @@ class RatingReviewCallback(
                 ReviewManager.ReviewManagerHandler {
                 override fun complete() {
 
-                    // The callback values are only logged. The session refresh uses an empty
-                    // handler.
+                    // The callback values are only logged. The session refresh takes no handler.
                     interactor.socialNetworkApi.sendRating { mainCaptchaSyncData,
                         additionalCaptchaSyncData,
                         apiResponseCode ->
-                        SocialNetworkCurrentUser.updateSession(
-                            activity,
-                            object : com.model.profile.socialNetworkUser.Handler {})
+                        SocialNetworkCurrentUser.updateSession(activity)
                         Log.d("ReviewFlow",
                             "sendRating complete $mainCaptchaSyncData $additionalCaptchaSyncData")
                     }

@@ -30,7 +30,7 @@ public final class RatingRunnable implements Runnable {
             VideoChatInteractor.runCheckNextFrame((Bitmap)target, videoChatInteractor);
             return;
         }
-        VideoChatInteractor$setRatingViewModel$1.applyRatingViewModel(videoChatInteractor, (Activity)target);
+        VideoChatInteractor.applyRatingViewModel(videoChatInteractor, (Activity)target);
     }
 
     public final int kind;

@@ -16,7 +16,7 @@ public final class RatingSettings {
    private boolean isFilled;
    private boolean skipEnd;
    private boolean startWatchReviewFlow;
-   private RatingModel ratingModel = new RatingModel(0, 0, 0, 7, null);
+   private RatingModel ratingModel = new RatingModel();
    private RatingSettings.Timer timer = new RatingSettings.Timer();
    private RatingSettingsViewModel ratingSettingsViewModel;
 

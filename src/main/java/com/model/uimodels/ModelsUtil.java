@@ -3,6 +3,7 @@ package com.model.uimodels;
 import com.lanritia.VideoChatInteractor;
 import com.model.ChatMessageModel;
 import com.model.commonModels.SexModel;
+import com.model.messages.MessageModel;
 import com.model.uimodels.countryModel.CountryModel;
 import com.vdurmont.emoji.EmojiParser;
 
@@ -105,6 +106,21 @@ public class ModelsUtil {
         arrayList.add(chatMessageModel);
         updateSequenceChatListElements(arrayList);
         return chatMessageModel;
+    }
+
+    /**
+     * Puts the content of an updated message into the chat message with the same id and returns
+     * it; null when the list holds no message with that id.
+     */
+    public static ChatMessageModel proccessUpdateMessageModel(ArrayList<ChatMessageModel> arrayList, MessageModel messageModel, VideoChatInteractor videoChatInteractor) {
+        for (ChatMessageModel chatMessageModel : arrayList) {
+            if (chatMessageModel.idMessage == messageModel.getId()) {
+                chatMessageModel.messageText = messageModel.getContent();
+                chatMessageModel.isLargeText = isLargeText(chatMessageModel.messageText).booleanValue();
+                return chatMessageModel;
+            }
+        }
+        return null;
     }
 
     /**

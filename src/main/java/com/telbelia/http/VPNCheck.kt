@@ -26,7 +26,7 @@ object VPNCheck {
         }
         // The timestamp query and the skipped memory cache make every call fetch the image again.
         val path =
-            "${FirebaseRemoteConfigService.getFirebaseRemoteConfigModel().urlConfig.vpnURL}/images/background.png?t=${Date().time}"
+            "${FirebaseRemoteConfigService.firebaseRemoteConfigModel.urlConfig.vpnURL}/images/background.png?t=${Date().time}"
         // The top-left pixel counts as transparent when its alpha is below this value
         val threshold = 38.25
         Glide.with(context).asBitmap().apply(RequestOptions.skipMemoryCacheOf(true)).load(path)

@@ -1,0 +1,3 @@
+package app.ui.lists;
+// TEMP SHIM (issue 7)
+public interface ReportedUserListener {}

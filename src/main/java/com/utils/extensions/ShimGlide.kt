@@ -1,0 +1,3 @@
+package com.utils.extensions
+// TEMP SHIM (issue 8)
+fun android.content.Context.isValidGlideContext(): Boolean = true
