@@ -773,7 +773,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** The partners of this session, newest first, become the report popup's list. */
     fun prepareReport() {
-        val holder = lists.ReportedUsers.holder
+        val holder = app.ui.lists.ReportedUsers.holder
         holder.selectedUsers.clear()
         holder.selectedUsers.addAll(holder.recentUsers)
         holder.selectFirstUser()
@@ -791,7 +791,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         model.base64Image = BitmapUtils.compressBitmapAndPackToBase64(bitmap, bitmapSize)
         model.userdIdHashString = if (pairId == messagingState.pairId) interlocutor.blockIdString else null
         connectedUsersImages[pairId] = model.base64Image
-        lists.ReportedUsers.holder.addRecentUser(model)
+        app.ui.lists.ReportedUsers.holder.addRecentUser(model)
     }
 
     fun addEncodedStringToReportedImages(base64: String) {

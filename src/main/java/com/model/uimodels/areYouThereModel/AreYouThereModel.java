@@ -3,11 +3,10 @@ package com.model.uimodels.areYouThereModel;
 import android.graphics.Bitmap;
 
 /**
- * What the "are you there?" popup shows after the server found no face in the user's picture:
- * the user's frame, the countdown in seconds before the popup can be closed, and whether a camera
- * picture that is not black ends the countdown early.
+ * The server's "are you there?" request: the user's frame the popup shows, the countdown in seconds
+ * before it can be closed, and whether motion in front of the camera may end the countdown early.
  */
-public class AreYouThereModel {
+public final class AreYouThereModel {
     public Bitmap bitmap;
     public int time;
     public boolean checkMotionEnabled;

@@ -1,5 +1,0 @@
-package lists
-// TEMP SHIM (issue 7)
-object ReportedUsers {
-    @JvmField val holder = app.ui.lists.ScreenshotCaptureCallback.reportedUserList
-}
