@@ -25,7 +25,7 @@ import com.model.webInfoModel.WebInfoModel
 import com.services.FirebaseRemoteConfigService
 import com.ui.minichat.views.SettingsView
 import wheel.WheelSelectionListener
-import wheel.WheelView
+import wheel.WheelPicker
 
 /**
  * Settings screen for language, translation, test switches and account actions. Shared view models
@@ -50,7 +50,7 @@ class SettingsActivity: BaseActivity() {
         val selectedIndex = LanguageList.LANGUAGES.indexOfFirst { it.selected }
         settingsView.langWheelView.selectedIndex = selectedIndex
         settingsView.langWheelView.setWheelListener(object: WheelSelectionListener {
-            override fun didSelectItem(picker: WheelView, index: Int) {
+            override fun didSelectItem(picker: WheelPicker, index: Int) {
                 val selectedItem: LangModel = LanguageList.LANGUAGES[index]
                 // The locale is applied to baseContext first and then stored as the selected
                 // language, before the shared model is told of the change.
@@ -117,14 +117,14 @@ class SettingsActivity: BaseActivity() {
     private fun onPlanBToggled(compoundButton: CompoundButton, boolean: Boolean) {
         // This changes testOptions on the model returned by FirebaseRemoteConfigService in memory;
         // nothing here saves it.
-        val testOptions = FirebaseRemoteConfigService.getFirebaseRemoteConfigModel().testOptions
-        testOptions.planB = boolean
+        val testOptions = FirebaseRemoteConfigService.firebaseRemoteConfigModel.testOptions
+        testOptions.isPlanB = boolean
     }
 
     private fun onPlanBRowClicked(view: View) {
         settingsView.settingsItemViewPlanB.aSwitch.isChecked = !settingsView.settingsItemViewPlanB.aSwitch.isChecked
-        val testOptions = FirebaseRemoteConfigService.getFirebaseRemoteConfigModel().testOptions
-        testOptions.planB = settingsView.settingsItemViewPlanB.aSwitch.isChecked
+        val testOptions = FirebaseRemoteConfigService.firebaseRemoteConfigModel.testOptions
+        testOptions.isPlanB = settingsView.settingsItemViewPlanB.aSwitch.isChecked
     }
 
     private fun onDeleteClicked(view: View) {
@@ -242,7 +242,7 @@ class SettingsActivity: BaseActivity() {
     private fun pushPrivacy() {
         // Each web page push first resets DeveloperModeUtils and then opens WebInfoActivity
         // through the result launcher. The result is received but not used.
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val info = WebInfoModel()
         info.requestPage = "privacy"
         info.headerTtitle = getString(R.string.privacy_policy)
@@ -254,7 +254,7 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun pushRules() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val info = WebInfoModel()
         info.requestPage = "rules"
         info.headerTtitle = getString(R.string.chat_rules)
@@ -265,7 +265,7 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun pushUserAgreement() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val info = WebInfoModel()
         info.requestPage = "terms"
         info.headerTtitle = getString(R.string.user_agreement)
