@@ -43,6 +43,7 @@ public class FirebaseRemoteConfig {
     private volatile Map<String, String> activeValues = Collections.emptyMap();
     private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private volatile long lastSuccessfulFetchMillis = -1;
+    private volatile String lastFetchedFrom; // the throttle holds per server: another backend.url is fetched at once
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -58,13 +59,15 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> result = new TaskCompletionSource<>();
         long last = lastSuccessfulFetchMillis;
-        if (last >= 0 && System.currentTimeMillis() - last < settings.getMinimumFetchIntervalInSeconds() * 1000) {
+        if (last >= 0 && String.valueOf(System.getProperty("backend.url")).equals(lastFetchedFrom) && System.currentTimeMillis() - last < settings.getMinimumFetchIntervalInSeconds() * 1000) {
             result.setResult(false);
             return result.getTask();
         }
         Thread thread = new Thread(() -> {
             try {
+                String from = System.getProperty("backend.url");
                 Map<String, String> fetched = fetch();
+                lastFetchedFrom = from;
                 lastSuccessfulFetchMillis = System.currentTimeMillis();
                 boolean changed = !fetched.equals(activeValues);
                 activeValues = fetched;
