@@ -8,7 +8,6 @@ import app.ui.listeners.CountryViewRef
 import com.lanritia.DeveloperModeUtils
 import com.model.uimodels.countryModel.CountryModel
 import kotlin.jvm.internal.Ref
-import macros.DispatchRunnable
 
 /**
  * A touch listener that schedules a delayed action on press and cancels it on release, sharing a
@@ -29,16 +28,25 @@ class CountryTouchListener(
                 flagRef.element = false
                 // The runnable gets the same flag, so it can mark that the long press fired before
                 // the finger lifts.
-                handler.postDelayed(DispatchRunnable(item, 13, flagRef, listener), delayMillis)
+                handler.postDelayed({
+                    // A long press on the developer country marks the flag and steps developer
+                    // mode forward; on any other country it resets developer mode.
+                    if (item.countryCode == DeveloperModeUtils.INSTANCE.developerCountryCode) {
+                        flagRef.element = true
+                        DeveloperModeUtils.INSTANCE.stepToDeveloperModeByContry()
+                    } else {
+                        DeveloperModeUtils.INSTANCE.reset()
+                    }
+                }, delayMillis)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Reset developer mode unless the long press already fired for the developer country
-                if (item.countryCode == DeveloperModeUtils.developerCountryCode) {
+                if (item.countryCode == DeveloperModeUtils.INSTANCE.developerCountryCode) {
                     if (!flagRef.element) {
-                        DeveloperModeUtils.reset()
+                        DeveloperModeUtils.INSTANCE.reset()
                     }
                 } else {
-                    DeveloperModeUtils.reset()
+                    DeveloperModeUtils.INSTANCE.reset()
                 }
                 // Clears every pending callback on this handler, not just the long-press one; the
                 // handler is created per bind, so nothing else is lost.

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ui.minichat.views.AppUpdateView;
 import com.ui.minichat.views.AreYouThereView;
 import com.ui.minichat.views.banView.BanInfoView;
+import com.ui.minichat.views.reportAbuseView.MultipleReportAbuseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +34,24 @@ public class PopUpManagerTest {
     @Test
     public void theHighestPriorityPopupIsTheOneShown() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.SplashTheme);
+        MultipleReportAbuseView report = new MultipleReportAbuseView(context, null);
         AreYouThereView areYouThere = new AreYouThereView(context, null);
         BanInfoView ban = new BanInfoView(context, null);
         AppUpdateView reconnection = new AppUpdateView(context, null);
-        List<ScreenView> popups = new ArrayList<>(List.of(reconnection, areYouThere, ban));
+        List<ScreenView> popups = new ArrayList<>(List.of(reconnection, areYouThere, ban, report));
         for (ScreenView popup : popups) popup.setVisibility(View.GONE);
         PopUpManager.INSTANCE.updatePopups(new ArrayList<>(popups));
 
+        assertTrue(PopUpManager.checkPopupPriority(report));
+        report.setVisibility(View.VISIBLE);
+        // are-you-there outranks report abuse, which gives way
         assertTrue(PopUpManager.checkPopupPriority(areYouThere));
         areYouThere.setVisibility(View.VISIBLE);
-        // a ban outranks are-you-there, the reconnection screen outranks the ban
+        assertEquals(View.INVISIBLE, report.getVisibility());
+        // report abuse must wait while are-you-there shows
+        assertFalse(PopUpManager.checkPopupPriority(report));
+        assertEquals(View.VISIBLE, areYouThere.getVisibility());
+        // a ban outranks both, the reconnection screen outranks the ban
         assertTrue(PopUpManager.checkPopupPriority(ban));
         ban.setVisibility(View.VISIBLE);
         assertEquals(View.INVISIBLE, areYouThere.getVisibility());

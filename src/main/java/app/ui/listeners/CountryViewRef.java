@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import com.model.uimodels.countryModel.CountryModel;
 import com.ui.minichat.views.CountryView;
 
 /** Holds a reference to a {@link CountryView}. */
@@ -12,5 +13,15 @@ public final class CountryViewRef {
 
     public CountryViewRef(CountryView countryView) {
         this.countryView = countryView;
+    }
+
+    /**
+     * A tapped country goes to the view's click listener; taps before one is set do nothing.
+     */
+    public void retryConnection(CountryModel item) {
+        CountryClickListener listener = countryView.countryClickListener;
+        if (listener != null) {
+            listener.itemClicked(item);
+        }
     }
 }

@@ -32,23 +32,20 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import mini.video.chat.CountryListActivity$createHandlers$2;
 import mini.video.chat.R;
 
-import macros.UiRunnable;
 
 import adapter.CountryAdapter;
 import adapter.SectionHeader;
 import adapter.SectionedAdapter;
 
-import lists.CountryFilter;
 import app.ui.lists.CountryList;
 import app.ui.lists.ModelTypeToken;
 
+import app.ui.listeners.CountryClickListener;
 import app.ui.listeners.CountryInsetsListener;
 import app.ui.listeners.CountryViewRef;
 
-import text.TextHelpers;
 
 /**
  * Country picker screen. It merges stored and current country codes into CountryList, saves them,
@@ -68,7 +65,7 @@ public final class CountryView extends FrameLayout {
     public HeaderView headerView;
 
     @Nullable
-    public CountryListActivity$createHandlers$2 handlers;
+    public CountryClickListener countryClickListener;
 
     public CountryView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -142,7 +139,7 @@ public final class CountryView extends FrameLayout {
         // ahead of the stored codes.
         for (int index = 0; index < 3; ++index) {
             String code = countryCodes[index];
-            if (code != null && !TextHelpers.startsWith(code, "ZZ") && !TextHelpers.startsWith(countryCodes[index], "")) {
+            if (code != null && !code.startsWith("ZZ") && !code.isEmpty()) {
                 CountryList.preferredCountryCodes.add(0, countryCodes[index]);
             }
         }
@@ -236,8 +233,8 @@ public final class CountryView extends FrameLayout {
                 }
             }
         } else {
-            CountryFilter filter = CountryFilter.INSTANCE;
-            org.webrtc.audio.c.d(userCountries, new UiRunnable(filter, 2));
+            // Drop every entry with an empty country code
+            userCountries.removeIf(country -> Intrinsics.areEqual(((CountryModel) country).countryCode, ""));
         }
 
         rebuild:
@@ -299,8 +296,8 @@ public final class CountryView extends FrameLayout {
             SectionHeader section2 = new SectionHeader(currentUserCountries.size() + 1);
             arrayList.add(section2);
 
-            countryAdapter.spanCount = currentUserCountries.size() + 1;
-            countryAdapter.gridMode = columns > 1;
+            countryAdapter.setSpanCount(currentUserCountries.size() + 1);
+            countryAdapter.setGridMode(columns > 1);
             Context adapterContext = this.getContext();
             recyclerView = this.listView;
             if (recyclerView == null) {
@@ -310,11 +307,11 @@ public final class CountryView extends FrameLayout {
 
             SectionedAdapter sectionedAdapter = new SectionedAdapter(adapterContext, recyclerView, countryAdapter);
             SectionHeader[] headers = (SectionHeader[])arrayList.toArray(new SectionHeader[0]);
-            SparseArray sections = sectionedAdapter.sections;
+            SparseArray sections = sectionedAdapter.headers;
 
             // Cleared first so that a repeated setup does not keep headers from an earlier list.
             sections.clear();
-            Arrays.sort(headers, new androidx.compose.ui.node.d_2(12));
+            Arrays.sort(headers, (first, second) -> Integer.compare(first.startPosition, second.startPosition));
             // Each header before a section shifts its flat position by one
             int offset = 0;
             for (SectionHeader header : headers) {

@@ -2,19 +2,24 @@ package com.ui.minichat.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanritia.BanData;
 import com.lanritia.BanModel;
+import com.model.uimodels.ReportedUserModel;
 import com.ui.minichat.views.banView.BanInfoView;
+import com.ui.minichat.views.reportAbuseView.MultipleReportAbuseView;
 import com.ui.minichat.views.tosView.AcceptTermsView;
 
 import org.junit.Before;
@@ -30,8 +35,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.listeners.ViewCountdownTimer;
+import app.ui.lists.ReportedUsers;
 import ban.BanListener;
 import mini.video.chat.R;
+import reportabuse.ReportAbuseInterface;
 import terms.TermsHandler;
 import terms.TermsLink;
 
@@ -133,5 +140,55 @@ public class PopupViewsTest {
         assertEquals(List.of("cleared"), calls);
         areYouThere.getOkButton().performClick();
         assertEquals(View.GONE, areYouThere.getVisibility());
+    }
+
+    @Test
+    public void reportAbuseActsOnTheChosenUser() {
+        List<ReportedUserModel> users = ReportedUsers.holder.selectedUsers;
+        users.clear();
+        for (long pairId = 1; pairId <= 2; pairId++) {
+            ReportedUserModel user = new ReportedUserModel();
+            user.pairId = pairId;
+            user.userdIdHashString = "user" + pairId;
+            user.bitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+            users.add(user);
+        }
+        MultipleReportAbuseView report = new MultipleReportAbuseView(context, null);
+        report.setReportAbuseInterface(new ReportAbuseInterface() {
+            @Override
+            public void blockUser(ReportedUserModel model) {
+                calls.add("block " + model.pairId);
+            }
+
+            @Override
+            public void cancel(ReportedUserModel model) {
+                calls.add("cancel " + model.pairId);
+            }
+
+            @Override
+            public void abuse(ReportedUserModel model) {
+                calls.add("abuse " + model.pairId);
+            }
+        });
+        show(report);
+        assertSame(users.get(0), report.getReportedUser());
+        assertTrue(users.get(0).selected);
+
+        // tapping the second avatar makes that user the chosen one
+        RecyclerView avatars = report.findViewById(R.id.report_pager_view);
+        avatars.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSame(users.get(1), report.getReportedUser());
+        assertFalse(users.get(0).selected);
+
+        report.findViewById(R.id.noAbuse).performClick();
+        report.findViewById(R.id.yesAbuse).performClick();
+        assertFalse(report.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, report.getVisibility());
+
+        show(report);
+        report.findViewById(R.id.blockUser).performClick();
+        assertEquals(List.of("cancel 2", "abuse 2", "block 1"), calls);
+        users.clear();
     }
 }

@@ -1,0 +1,10 @@
+package snackbar;
+
+import com.model.ErrorModel;
+
+/**
+ * Told which error of the error list was tapped.
+ */
+public interface OnErrorItemClickListener {
+    void onItemClick(ErrorModel error);
+}
