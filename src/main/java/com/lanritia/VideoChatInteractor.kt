@@ -356,7 +356,8 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     }
 
     private fun closeChatSocket() {
-        if (messagingState.isConnectedToChatServer) messagingState.isIgnoreReconnectAndWaitingForceReconnect = true
+        // only a live socket reports its close; a banned user counts as connected without one
+        if (messagingState.isLoggedInWithBinaryProcess) messagingState.isIgnoreReconnectAndWaitingForceReconnect = true
         messagingState.isConnectedToChatServer = false
         messagingWorker?.close()
     }

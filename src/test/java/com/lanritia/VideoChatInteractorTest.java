@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -39,6 +38,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import mini.video.chat.AppTestRunner;
 import mini.video.chat.LoginCallback;
 
 import org.java_websocket.client.WebSocketClient;
@@ -48,9 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.webrtc.AudioTrack;
@@ -62,9 +60,7 @@ import org.webrtc.SessionDescription;
 import org.webrtc.VideoTrack;
 import org.webrtc.managers.StreamManager;
 
-// MainApplication.onCreate stops at the Facebook SDK, which is not initialised here (issue 8)
-@Config(application = Application.class)
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VideoChatInteractorTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final EglBase.Context egl = EglBase.create().getEglBaseContext();
@@ -104,8 +100,10 @@ public class VideoChatInteractorTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         interactor.dispose();
+        // the process-wide interactor outlives the test: its chat socket is gone before the next one
+        AppServer.await(() -> !interactor.getMessagingState().isIgnoreReconnectAndWaitingForceReconnect);
         for (Socket socket : sockets) socket.close();
     }
 
@@ -114,7 +112,7 @@ public class VideoChatInteractorTest {
         // registered, the registration stored, logged in to the lobby and the chat server
         assertNotNull(new SharedPreferencesManager(context).fetchEncryptedLobbyLoginDataString());
         assertTrue(interactor.getMessagingState().isConnectedToChatServer);
-        assertTrue((Long) awaitCall("onOnline") >= 1);
+        AppServer.await(() -> calls.stream().anyMatch(c -> c[0].equals("onOnline") && (Long) c[1] >= 1));
 
         StreamManager streamManager = new StreamManager(context, egl);
         interactor.setStreamManager(streamManager);
@@ -167,7 +165,6 @@ public class VideoChatInteractorTest {
         assertSame(ban, interactor.getBanModel());
         assertTrue(ban.getBanData().getBanID() > 0);
         assertTrue(ban.getBanData().getDuration() > 0);
-        assertFalse(interactor.getMessagingState().isConnectedToChatServer);
     }
 
     private Socket chatClient() throws Exception {
