@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
 import com.google.gson.Gson;
 import com.lanritia.DeveloperModeUtils;
 import com.lanritia.VideoChatInteractor;
@@ -18,7 +17,8 @@ import com.syvitra.locale.LocaleManager;
 import com.model.uimodels.countryModel.CountryModel;
 import com.ui.minichat.views.CountryView;
 
-import app.text.StringMatcher;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.ui.listeners.CountryClickListener;
 import app.ui.lists.CountryList;
 
@@ -37,13 +37,13 @@ public final class CountryListActivity extends BaseActivity {
         CountryView countryView = this.countryView;
         if (countryView == null) {
             // The view must be bound by initUI before handlers are attached.
-            c.e0("countryView");
+            Intrinsics.throwUninitializedPropertyAccessException("countryView");
             throw null;
         }
         countryView.getHeaderView().getBackButton().setOnClickListener(new BaseClickListener(this, 0));
         CountryView countryView2 = this.countryView;
         if (countryView2 == null) {
-            c.e0("countryView");
+            Intrinsics.throwUninitializedPropertyAccessException("countryView");
             throw null;
         }
         countryView2.countryClickListener = new CountryClickListener() {
@@ -59,7 +59,7 @@ public final class CountryListActivity extends BaseActivity {
                 Context baseContext = CountryListActivity.this.getBaseContext();
                 // "ZZ" and empty codes are not added to the recent-countries list, but they are
                 // still returned as the result.
-                if (!StringMatcher.matches(str, "ZZ") && !c.e(str, "")) {
+                if (!Intrinsics.areEqual(str, "ZZ") && !Intrinsics.areEqual(str, "")) {
                     // The newest pick goes first; the list is then trimmed and stored as JSON.
                     CountryList.preferredCountryCodes.add(0, str);
                     CountryList.trimPreferredCountries();
@@ -86,7 +86,7 @@ public final class CountryListActivity extends BaseActivity {
                     str = null;
                 }
                 DeveloperModeUtils developerModeUtils = DeveloperModeUtils.INSTANCE;
-                if (c.e(str, developerModeUtils.getDeveloperCountryCode())) {
+                if (Intrinsics.areEqual(str, developerModeUtils.getDeveloperCountryCode())) {
                     developerModeUtils.stepToDeveloperModeByContry();
                 } else {
                     developerModeUtils.reset();
@@ -99,14 +99,14 @@ public final class CountryListActivity extends BaseActivity {
      * Target of BaseClickListener type 0.
      */
     public static void onCountryHeaderBack(CountryListActivity countryListActivity, View view) {
-        c.q(countryListActivity, "this$0");
+        Intrinsics.checkNotNullParameter(countryListActivity, "this$0");
         countryListActivity.finish();
     }
 
     private final void initUI() {
         View view = View.inflate(getBaseContext(), R.layout.country_activity, null);
         View findViewById = view.findViewById(R.id.countryView);
-        c.p(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.countryView = (CountryView) findViewById;
         setContentView(view);
         createHandlers();
@@ -123,7 +123,7 @@ public final class CountryListActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        c.q(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // Rebuilds the whole layout after a configuration change, so the handlers are attached
         // again.
@@ -141,7 +141,7 @@ public final class CountryListActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        c.q(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // 16908332 is android.R.id.home, the action-bar up button.
         if (item.getItemId() == 16908332) {
             backAction();
