@@ -217,6 +217,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         translationStateModel.translateFrom = preferences.fetchTranslateFrom(activity.resources.configuration.locales[0].language)
         val simCountry = userPhoneState?.simCountryIso
         if (loginCountry.countryCode == "ZZ" && !simCountry.isNullOrEmpty()) loginCountry = countryFor(simCountry)
+        if (handLandmarkerHelper == null) handLandmarkerHelper = HandLandmarkerHelper(HandLandmarkListener(this))
     }
 
     fun setFirebaseConfigViewModel(viewModel: FirebaseConfigViewModel) {
@@ -434,7 +435,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         updateDialogData()
         if (messagingState.maybeReconnectToInterlocutor) {
             messagingState.maybeReconnectToInterlocutor = false
-            sendText("RCD" + JSONObject().put("PairId", messagingState.pairIdDuringReconnect))
+            sendText("RCD" + gson.toJson(ReconnectDialogData(messagingState.pairIdDuringReconnect)))
             userInteractorHandler?.onSilenceConnected()
         } else if (messagingState.isWaitingNXTFromOffline || messagingState.isSearchState) {
             beginNewDialog()
@@ -544,6 +545,11 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     /** BGD: paired. The peer connection is made with the dialog's TURN server; the master offers. */
     override fun onBeginDialog(sdp: String) {
         val dialog = gson.fromJson(sdp, BeginDialog::class.java)
+        // a user blocked here is skipped
+        if (dialog.blockUserId != null && fetchBlockedUsers().contains(dialog.blockUserId)) {
+            beginNewDialog()
+            return
+        }
         closeDialog()
         messagingState.pairId = dialog.pairId
         messagingState.setOriginalPairId(dialog.originalPairId ?: dialog.pairId)
@@ -809,10 +815,24 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         sendText("RPT$report")
     }
 
-    /** BLK: never paired with that user again. */
+    /** BLK: never paired with that user again; the newest blocks (blockedUserListSize) are kept here too. */
     fun blockUser(userIdHash: String?) {
         if (userIdHash == null) return
+        val blockedUsers = fetchBlockedUsers()
+        blockedUsers.remove(userIdHash)
+        blockedUsers.add(userIdHash)
+        while (blockedUsers.size > configModel.videochatFeatures.blockedUserListSize) blockedUsers.removeAt(0)
+        sharedPreferencesManager?.storeBlockedUsers(gson.toJson(blockedUsers))
         sendText("BLK" + JSONObject().put("BlockId", userIdHash))
+    }
+
+    private fun fetchBlockedUsers(): MutableList<String?> {
+        val json = sharedPreferencesManager?.fetchBlockedUsers(null) ?: return ArrayList()
+        return try {
+            gson.fromJson<List<String?>?>(json, RestoreSavedStateTypeToken().type)?.toMutableList() ?: ArrayList()
+        } catch (e: Exception) {
+            ArrayList()
+        }
     }
 
     // ------------------------------------------------------------------ the server's frame requests (J16, J18)
