@@ -433,8 +433,12 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         messagingState.isConnectedToChatServer = true
         messagingState.isLoggedInWithBinaryProcess = true
         updateDialogData()
+        // the extra user data (VPN, output size) is kept per chat socket: a new one hears it again
+        originExtraUserData?.let { sendText("UED$it") }
         if (messagingState.maybeReconnectToInterlocutor) {
             messagingState.maybeReconnectToInterlocutor = false
+            // tracks that come while the dialog resumes keep the partner's renderer
+            interlocutor.isReconnectionTrack = true
             sendText("RCD" + gson.toJson(ReconnectDialogData(messagingState.pairIdDuringReconnect)))
             userInteractorHandler?.onSilenceConnected()
         } else if (messagingState.isWaitingNXTFromOffline || messagingState.isSearchState) {
