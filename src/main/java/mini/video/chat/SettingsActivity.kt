@@ -25,7 +25,7 @@ import com.model.webInfoModel.WebInfoModel
 import com.services.FirebaseRemoteConfigService
 import com.ui.minichat.views.SettingsView
 import wheel.WheelSelectionListener
-import wheel.WheelView
+import wheel.WheelPicker
 
 /**
  * Settings screen for language, translation, test switches and account actions. Shared view models
@@ -50,7 +50,7 @@ class SettingsActivity: BaseActivity() {
         val selectedIndex = LanguageList.LANGUAGES.indexOfFirst { it.selected }
         settingsView.langWheelView.selectedIndex = selectedIndex
         settingsView.langWheelView.setWheelListener(object: WheelSelectionListener {
-            override fun didSelectItem(picker: WheelView, index: Int) {
+            override fun didSelectItem(picker: WheelPicker, index: Int) {
                 val selectedItem: LangModel = LanguageList.LANGUAGES[index]
                 // The locale is applied to baseContext first and then stored as the selected
                 // language, before the shared model is told of the change.
@@ -82,19 +82,19 @@ class SettingsActivity: BaseActivity() {
             }
         }
 
-        settingsView.settingsItemViewDelete.getMainView().setOnClickListener { onDeleteClicked(it) }
-        settingsView.settingsItemViewLogout.getMainView().setOnClickListener { onLogoutClicked(it) }
-        settingsView.settingsItemViewPrivacy.getMainView().setOnClickListener { onPrivacyClicked(it) }
-        settingsView.settingsItemViewRules.getMainView().setOnClickListener { onRulesClicked(it) }
-        settingsView.settingsItemViewAgreement.getMainView().setOnClickListener { onUserAgreementClicked(it) }
+        settingsView.settingsItemViewDelete.mainView.setOnClickListener { onDeleteClicked(it) }
+        settingsView.settingsItemViewLogout.mainView.setOnClickListener { onLogoutClicked(it) }
+        settingsView.settingsItemViewPrivacy.mainView.setOnClickListener { onPrivacyClicked(it) }
+        settingsView.settingsItemViewRules.mainView.setOnClickListener { onRulesClicked(it) }
+        settingsView.settingsItemViewAgreement.mainView.setOnClickListener { onUserAgreementClicked(it) }
         // Row clicks flip the switch and then write the new state themselves. Setting isChecked
         // also fires this listener, so one row click writes the same value twice.
-        settingsView.settingsItemViewTranslate.getASwitch().setOnCheckedChangeListener { compoundButton, b -> onTranslateToggled(compoundButton, b) }
-        settingsView.settingsItemViewTranslate.getMainView().setOnClickListener {onTranslateRowClicked(it)}
-        settingsView.settingsItemViewTest.getASwitch().setOnCheckedChangeListener { compoundButton, b -> onTestRoomToggled(compoundButton, b) }
-        settingsView.settingsItemViewTest.getMainView().setOnClickListener {onTestRowClicked(it)}
-        settingsView.settingsItemViewPlanB.getASwitch().setOnCheckedChangeListener { compoundButton, b -> onPlanBToggled(compoundButton, b) }
-        settingsView.settingsItemViewPlanB.getMainView().setOnClickListener {onPlanBRowClicked(it)}
+        settingsView.settingsItemViewTranslate.aSwitch.setOnCheckedChangeListener { compoundButton, b -> onTranslateToggled(compoundButton, b) }
+        settingsView.settingsItemViewTranslate.mainView.setOnClickListener {onTranslateRowClicked(it)}
+        settingsView.settingsItemViewTest.aSwitch.setOnCheckedChangeListener { compoundButton, b -> onTestRoomToggled(compoundButton, b) }
+        settingsView.settingsItemViewTest.mainView.setOnClickListener {onTestRowClicked(it)}
+        settingsView.settingsItemViewPlanB.aSwitch.setOnCheckedChangeListener { compoundButton, b -> onPlanBToggled(compoundButton, b) }
+        settingsView.settingsItemViewPlanB.mainView.setOnClickListener {onPlanBRowClicked(it)}
     }
 
     private fun onBackClicked(view: View) {
@@ -109,22 +109,22 @@ class SettingsActivity: BaseActivity() {
     private fun onTestRowClicked(view: View) {
         // Flipping isChecked calls onTestRoomToggled as well, so setTestRoom is called twice with
         // the same value.
-        settingsView.settingsItemViewTest.getASwitch().isChecked = !settingsView.settingsItemViewTest.getASwitch().isChecked
+        settingsView.settingsItemViewTest.aSwitch.isChecked = !settingsView.settingsItemViewTest.aSwitch.isChecked
         val testModel = ViewModelProvider(VideoChatInteractor.shared().viewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(TestRoomViewModel::class.java)
-        testModel.setTestRoom(settingsView.settingsItemViewTest.getASwitch().isChecked)
+        testModel.setTestRoom(settingsView.settingsItemViewTest.aSwitch.isChecked)
     }
 
     private fun onPlanBToggled(compoundButton: CompoundButton, boolean: Boolean) {
         // This changes testOptions on the model returned by FirebaseRemoteConfigService in memory;
         // nothing here saves it.
-        val testOptions = FirebaseRemoteConfigService.getFirebaseRemoteConfigModel().testOptions
-        testOptions.planB = boolean
+        val testOptions = FirebaseRemoteConfigService.firebaseRemoteConfigModel.testOptions
+        testOptions.isPlanB = boolean
     }
 
     private fun onPlanBRowClicked(view: View) {
-        settingsView.settingsItemViewPlanB.getASwitch().isChecked = !settingsView.settingsItemViewPlanB.getASwitch().isChecked
-        val testOptions = FirebaseRemoteConfigService.getFirebaseRemoteConfigModel().testOptions
-        testOptions.planB = settingsView.settingsItemViewPlanB.getASwitch().isChecked
+        settingsView.settingsItemViewPlanB.aSwitch.isChecked = !settingsView.settingsItemViewPlanB.aSwitch.isChecked
+        val testOptions = FirebaseRemoteConfigService.firebaseRemoteConfigModel.testOptions
+        testOptions.isPlanB = settingsView.settingsItemViewPlanB.aSwitch.isChecked
     }
 
     private fun onDeleteClicked(view: View) {
@@ -153,9 +153,9 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun onTranslateRowClicked(view: View) {
-        settingsView.settingsItemViewTranslate.getASwitch().isChecked = !settingsView.settingsItemViewTranslate.getASwitch().isChecked
+        settingsView.settingsItemViewTranslate.aSwitch.isChecked = !settingsView.settingsItemViewTranslate.aSwitch.isChecked
         val langModel = ViewModelProvider(VideoChatInteractor.shared().viewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(LangSharedViewModel::class.java)
-        langModel.setIsTranslate(settingsView.settingsItemViewTranslate.getASwitch().isChecked)
+        langModel.setIsTranslate(settingsView.settingsItemViewTranslate.aSwitch.isChecked)
     }
 
     private fun onWebInfoResult(activityResult: ActivityResult) {
@@ -242,7 +242,7 @@ class SettingsActivity: BaseActivity() {
     private fun pushPrivacy() {
         // Each web page push first resets DeveloperModeUtils and then opens WebInfoActivity
         // through the result launcher. The result is received but not used.
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val info = WebInfoModel()
         info.requestPage = "privacy"
         info.headerTtitle = getString(R.string.privacy_policy)
@@ -254,7 +254,7 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun pushRules() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val info = WebInfoModel()
         info.requestPage = "rules"
         info.headerTtitle = getString(R.string.chat_rules)
@@ -265,7 +265,7 @@ class SettingsActivity: BaseActivity() {
     }
 
     private fun pushUserAgreement() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val info = WebInfoModel()
         info.requestPage = "terms"
         info.headerTtitle = getString(R.string.user_agreement)
