@@ -217,6 +217,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         translationStateModel.translateFrom = preferences.fetchTranslateFrom(activity.resources.configuration.locales[0].language)
         val simCountry = userPhoneState?.simCountryIso
         if (loginCountry.countryCode == "ZZ" && !simCountry.isNullOrEmpty()) loginCountry = countryFor(simCountry)
+        if (handLandmarkerHelper == null) handLandmarkerHelper = HandLandmarkerHelper(HandLandmarkListener(this))
     }
 
     fun setFirebaseConfigViewModel(viewModel: FirebaseConfigViewModel) {
@@ -356,7 +357,8 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     }
 
     private fun closeChatSocket() {
-        if (messagingState.isConnectedToChatServer) messagingState.isIgnoreReconnectAndWaitingForceReconnect = true
+        // only a live socket reports its close; a banned user counts as connected without one
+        if (messagingState.isLoggedInWithBinaryProcess) messagingState.isIgnoreReconnectAndWaitingForceReconnect = true
         messagingState.isConnectedToChatServer = false
         messagingWorker?.close()
     }
@@ -431,9 +433,13 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         messagingState.isConnectedToChatServer = true
         messagingState.isLoggedInWithBinaryProcess = true
         updateDialogData()
+        // the extra user data (VPN, output size) is kept per chat socket: a new one hears it again
+        originExtraUserData?.let { sendText("UED$it") }
         if (messagingState.maybeReconnectToInterlocutor) {
             messagingState.maybeReconnectToInterlocutor = false
-            sendText("RCD" + JSONObject().put("PairId", messagingState.pairIdDuringReconnect))
+            // tracks that come while the dialog resumes keep the partner's renderer
+            interlocutor.isReconnectionTrack = true
+            sendText("RCD" + gson.toJson(ReconnectDialogData(messagingState.pairIdDuringReconnect)))
             userInteractorHandler?.onSilenceConnected()
         } else if (messagingState.isWaitingNXTFromOffline || messagingState.isSearchState) {
             beginNewDialog()
@@ -543,6 +549,11 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     /** BGD: paired. The peer connection is made with the dialog's TURN server; the master offers. */
     override fun onBeginDialog(sdp: String) {
         val dialog = gson.fromJson(sdp, BeginDialog::class.java)
+        // a user blocked here is skipped
+        if (dialog.blockUserId != null && fetchBlockedUsers().contains(dialog.blockUserId)) {
+            beginNewDialog()
+            return
+        }
         closeDialog()
         messagingState.pairId = dialog.pairId
         messagingState.setOriginalPairId(dialog.originalPairId ?: dialog.pairId)
@@ -808,10 +819,24 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         sendText("RPT$report")
     }
 
-    /** BLK: never paired with that user again. */
+    /** BLK: never paired with that user again; the newest blocks (blockedUserListSize) are kept here too. */
     fun blockUser(userIdHash: String?) {
         if (userIdHash == null) return
+        val blockedUsers = fetchBlockedUsers()
+        blockedUsers.remove(userIdHash)
+        blockedUsers.add(userIdHash)
+        while (blockedUsers.size > configModel.videochatFeatures.blockedUserListSize) blockedUsers.removeAt(0)
+        sharedPreferencesManager?.storeBlockedUsers(gson.toJson(blockedUsers))
         sendText("BLK" + JSONObject().put("BlockId", userIdHash))
+    }
+
+    private fun fetchBlockedUsers(): MutableList<String?> {
+        val json = sharedPreferencesManager?.fetchBlockedUsers(null) ?: return ArrayList()
+        return try {
+            gson.fromJson<List<String?>?>(json, RestoreSavedStateTypeToken().type)?.toMutableList() ?: ArrayList()
+        } catch (e: Exception) {
+            ArrayList()
+        }
     }
 
     // ------------------------------------------------------------------ the server's frame requests (J16, J18)
