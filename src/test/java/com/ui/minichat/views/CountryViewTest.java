@@ -12,6 +12,7 @@ import com.lanritia.VideoChatInteractor;
 import com.model.uimodels.countryModel.CountryModel;
 import com.syvitra.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,21 @@ public class CountryViewTest {
         return (CountryPickerViewHolder) holder;
     }
 
+    /** The interactor is process-wide: later tests search without a country filter. */
+    @After
+    public void anyCountryAgain() {
+        VideoChatInteractor.Companion.shared().selectedCountry.countryCode = "ZZ";
+    }
+
     @Test
     public void recentCountriesComeFirstAndATapHandsTheCountryOn() {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         CountryList.preferredCountryCodes = new ArrayList();
         new SharedPreferencesManager(activity).storeFastCountryCodes("[\"DE\"]");
-        VideoChatInteractor.Companion.shared().selectedCountry.countryCode = "FR";
+        VideoChatInteractor interactor = VideoChatInteractor.Companion.shared();
+        interactor.selectedCountry.countryCode = "FR";
+        interactor.chatServerUserCountry.countryCode = "ZZ";
+        interactor.loginCountry.countryCode = "ZZ";
 
         CountryView view = new CountryView(activity, null);
         activity.setContentView(view);
