@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Point
@@ -45,6 +46,8 @@ import com.syvitra.RatingSettingsViewModel
 import com.syvitra.SharedPreferencesManager
 import com.syvitra.locale.LocaleManager
 import com.model.ChatMessageModel
+import com.model.messages.MessageModel
+import com.lanritia.sendOutputStreamSettings
 import com.model.commonModels.ExcplicitWords
 import com.model.commonModels.GenericModelHandler
 import com.model.commonModels.SexModel
@@ -92,6 +95,7 @@ import dialog.ButtonCallback
 import dialog.PermissionDialog
 import dialog.PermissionDialogBuilder
 
+import app.ui.listeners.ActionListener
 import app.ui.listeners.ChatState
 
 import app.settings.AuthConfig
@@ -154,7 +158,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             }
 
             override fun cancel(model: ReportedUserModel?) {
-                videoChatView.reportAbusePopup.setVisibility(View.GONE)
+                videoChatView.reportAbuseView.setVisibility(View.GONE)
                 if (model != null) {
                     videoChatInteractor.reportUser(model.pairId, false)
                 }
@@ -178,7 +182,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             chatMessages.chatMessages,
             videoChatInteractor
         )
-        videoChatView.chatAdapter.notifyItemChanged(chatMessages.chatMessages.size - 1)
+        videoChatView.chatListAdapter.notifyItemChanged(chatMessages.chatMessages.size - 1)
         videoChatView.scrollChatToBottom()
     }
 
@@ -187,7 +191,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         if (videoChatInteractor.banModel != null) {
             IabApi.shared().purchaseUnban(
                 this,
-                videoChatInteractor.banModel!!.getBanData().getBanID().toString()
+                videoChatInteractor.banModel!!.getBanData().banID.toString()
             )
         }
     }
@@ -197,7 +201,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * receiver can orient the bitmap.
      */
     private fun capturePreviewFrame() {
-        if (!videoChatInteractor.videochatUserFilter.getSilenced()) streamManager!!.capturePreviewFrame { bitmap ->
+        if (!videoChatInteractor.videochatUserFilter.silenced) streamManager!!.capturePreviewFrame { bitmap ->
             videoChatInteractor.updateDialogDataWithPreviewBitmap(bitmap, streamManager!!.isMirroredCamera)
         }
     }
@@ -250,13 +254,13 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
 
     /**
      * Links the local renderer and the stream manager. It must run after initUI(), because
-     * videoChatView.localRenderer comes from the inflated layout.
+     * videoChatView.localRender comes from the inflated layout.
      */
     private fun configureSettings() {
         maybeInitStreamManager()
-        streamManager!!.localViewRenderer = videoChatView.localRenderer
+        streamManager!!.localViewRenderer = videoChatView.localRender
         videoChatInteractor.setStreamManager(streamManager)
-        videoChatView.localRenderer.setMirror(streamManager!!.isMirroredCamera)
+        videoChatView.localRender.setMirror(streamManager!!.isMirroredCamera)
         // false is passed through to FirebaseRemoteConfigService.fetchConfig. onResume passes true
         // instead.
         updateRemoteConfig(false)
@@ -285,7 +289,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         maybeInitStreamManager()
         streamManager!!.createLocalVideoStream(
             this.baseContext,
-            videoChatView.localRenderer,
+            videoChatView.localRender,
             false
         )
         maybeRefreshStream()
@@ -296,8 +300,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * renderer also reports every resolution change to the interactor as output-stream settings.
      */
     private fun createVideoFrames() {
-        videoChatView.localRenderer.setMirror(streamManager!!.isMirroredCamera)
-        videoChatView.localRenderer.init(rootEglBaseContext, object : RendererCommon.RendererEvents {
+        videoChatView.localRender.setMirror(streamManager!!.isMirroredCamera)
+        videoChatView.localRender.init(rootEglBaseContext, object : RendererCommon.RendererEvents {
             override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) {
                 // i and i2 are the new frame width and height. The rotation (i3) is not sent.
                 videoChatInteractor.sendOutputStreamSettings(Point(i, i2))
@@ -321,7 +325,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     })
                 }
 
-                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) {}
+                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = MainActivity14(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
             })
         }
         createLocalVideoStream()
@@ -366,9 +370,9 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         streamManager!!.captureRemoteFrame(
             videoChatView.remoteRender
         ) { bitmap ->
-            val reportAbusePopup = videoChatView.reportAbusePopup
+            val reportAbusePopup = videoChatView.reportAbuseView
             if (reportAbusePopup != null) {
-                if (!reportAbusePopup.isOpened) {
+                if (!reportAbusePopup.isShowing) {
                     videoChatInteractor.addBitmapToReportedStack(bitmap)
                 }
             } else {
@@ -388,7 +392,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      */
     private fun hideKeyboard(activity: Activity?) {
         try {
-            videoChatView.messagePanel.messageInput.clearFocus()
+            videoChatView.inputFieldView.inputEditText.clearFocus()
             if (activity == null || activity.window == null || activity.window.decorView == null) {
                 return
             }
@@ -444,7 +448,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                         if (videoChatInteractor.banModel != null) UnbanApi.shared()
                             .unbanUserWithPurchase(
                                 purchase,
-                                videoChatInteractor.banModel!!.getBanData().getBanID(),
+                                videoChatInteractor.banModel!!.getBanData().banID,
                                 object : NetworkManagerHandler {
                                     override fun failure(error: VolleyError) {
                                         inProcess[0] = false
@@ -465,7 +469,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                                         // the unban. On failure it stays unconsumed and can be
                                         // found again by queryPurchases() in onResume.
                                         IabApi.shared().consumeAndAcknowledge(purchase)
-                                        videoChatView.banPopup.setVisibility(View.GONE)
+                                        videoChatView.banInfoView.setVisibility(View.GONE)
                                         FirebaseMessaging.getInstance()
                                             .subscribeToTopic("payedUsers")
                                         // A fresh login is needed for the lifted ban to take
@@ -492,7 +496,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         mainView.post {
             val keyboardHeightProvider = this.keyboardHeightProvider!!
             if (!keyboardHeightProvider.isShowing) {
-                val parentView = keyboardHeightProvider.parentView
+                val parentView = keyboardHeightProvider.contentView
                 if (parentView.windowToken != null) {
                     // A transparent background (color 0) keeps the measuring popup invisible.
                     keyboardHeightProvider.setBackgroundDrawable(ColorDrawable(0))
@@ -578,13 +582,13 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         )
         videoChatView = mainView.findViewById(R.id.videoChatView)
         socialLoginView = mainView.findViewById(R.id.socialLoginView)
-        if (sharedPreferencesManager.fetchTersmIsAccepted()) videoChatView.termsView.visibility =
-            View.GONE else videoChatView.termsView.visibility = View.VISIBLE
+        if (sharedPreferencesManager.fetchTersmIsAccepted()) videoChatView.acceptTermsView.visibility =
+            View.GONE else videoChatView.acceptTermsView.visibility = View.VISIBLE
         // Registers the popups with PopUpManager, which decides by priority which popup may show.
-        PopUpManager.popups.add(videoChatView.reconnectionPopup)
-        PopUpManager.popups.add(videoChatView.areYouTherePopup)
-        PopUpManager.popups.add(videoChatView.banPopup)
-        PopUpManager.popups.add(videoChatView.reportAbusePopup)
+        PopUpManager.popups.add(videoChatView.appUpdateView)
+        PopUpManager.popups.add(videoChatView.areYouThereView)
+        PopUpManager.popups.add(videoChatView.banInfoView)
+        PopUpManager.popups.add(videoChatView.reportAbuseView)
         videoChatView.updateState(ChatState.CONNECTING, true)
         videoChatView.initView(chatMessages) { model ->
             if (model.sysType == ChatMessageModel.SysMess.CONNECTED) {
@@ -593,7 +597,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 hideKeyboard(this)
             }
         }
-        socialLoginView.setLoginHandler(object : LoginHandler {
+        socialLoginView.loginHandler = object : LoginHandler {
             override fun onFBLogin() {
                 LoginManager.getInstance().logInWithReadPermissions(
                     this@MainActivity, AuthConfig.socialScopes
@@ -603,8 +607,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             override fun onVKLogin() {
                 VK.login(this@MainActivity, AuthConfig.vkScopes)
             }
-        })
-        videoChatView.profileSettingsView.setUpdateProfileInterface { map ->
+        }
+        videoChatView.updateProfileLayout.setUpdateProfileInterface { map ->
             SocialNetworkManager().uploadUserProfileSettings(map) { _, _, _ -> }
             maybeLoginWithoutGrantPermissions()
             maybeShowPendingPopups()
@@ -624,17 +628,17 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * terms are visible.
      */
     private fun isAllPopupClosed(): Boolean {
-        return socialLoginView.getVisibility() != View.VISIBLE && videoChatView.profileSettingsView.visibility != View.VISIBLE && videoChatView.termsView.getVisibility() != View.VISIBLE
+        return socialLoginView.getVisibility() != View.VISIBLE && videoChatView.updateProfileLayout.visibility != View.VISIBLE && videoChatView.acceptTermsView.getVisibility() != View.VISIBLE
     }
 
     private fun loadAllData() {
-        ExcplicitWords.shared().getBadWords(object : GenericModelHandler<String> {
+        ExcplicitWords.shared().getBadWords(object : GenericModelHandler {
             override fun failure(string: String) {
                 FirebaseCrashlytics.getInstance().recordException(Exception(string))
             }
 
-            override fun success(arr: Array<String>?) {
-                ExplicitWordsDataSource.setupExplicitWordRegulars(arr)
+            override fun success(arr: Array<String>) {
+                ExplicitWordsDataSource.INSTANCE.setupExplicitWordRegulars(arr)
                 debugMessage(Arrays.toString(arr))
             }
         })
@@ -651,7 +655,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             val arr = arrayOf("android.permission.ACCESS_COARSE_LOCATION")
             if (!permissionManager.hasPermissions(
                     this.baseContext,
-                    *arr
+                    arr
                 )
             ) {
                 // isPermissionRequested stops a second system dialog from opening while one is
@@ -689,7 +693,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             )
             if (!permissionManager.hasPermissions(
                     this.baseContext,
-                    *arr
+                    arr
                 )
             ) {
                 if (!AuthConfig.getInstance().isPermissionRequested) {
@@ -741,7 +745,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      */
     private fun maybeInitStreamManager() {
         if (streamManager == null) {
-            streamManager = StreamManager(this.baseContext, rootEglBaseContext)
+            streamManager = StreamManager(this.baseContext, rootEglBaseContext!!)
         }
         // With the alpha or beta flag set, the audio and Bluetooth manager is skipped. The same
         // check appears in createLocalVideoStream().
@@ -752,7 +756,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             // Request code 332 is shared with the push-notification request.
             // onRequestPermissionsResult treats 332 as "continue login without forcing it".
             val permissions = arrayOf("android.permission.BLUETOOTH_CONNECT", "android.permission.POST_NOTIFICATIONS")
-            if (!permissionManager.hasPermissions(this.baseContext, *permissions)) {
+            if (!permissionManager.hasPermissions(this.baseContext, permissions)) {
                 Log.e("AppRTCBluetoothManager", "initStreamManager")
                 ActivityCompat.requestPermissions(this, permissions, 332)
             }
@@ -804,7 +808,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
 
     private fun maybeShowPushNotificationsPermission() {
         val strArray = arrayOf("android.permission.POST_NOTIFICATIONS")
-        if (!permissionManager.hasPermissions(this.baseContext, *strArray)) {
+        if (!permissionManager.hasPermissions(this.baseContext, strArray)) {
             ActivityCompat.requestPermissions(
                 this,
                 strArray,
@@ -831,9 +835,9 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * slow translation cannot send the same text twice.
      */
     private fun prepareSelfMessageFromTextView() {
-        val trim = videoChatView.messagePanel.messageInput.text.toString().trim { it <= ' ' }
+        val trim = videoChatView.inputFieldView.inputEditText.text.toString().trim { it <= ' ' }
         if (trim.isEmpty()) return
-        videoChatView.messagePanel.messageInput.setText("")
+        videoChatView.inputFieldView.inputEditText.setText("")
         val createSelfMessageModelWithString =
             ModelsUtil.createSelfMessageModelWithString(
                 trim,
@@ -841,35 +845,35 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 videoChatInteractor
             )
         val isLanguesSame =
-            videoChatInteractor.translationStateModel.getTranslateFrom()
-                .equals(videoChatInteractor.translationStateModel.getTranslateTo())
+            videoChatInteractor.translationStateModel.translateFrom
+                .equals(videoChatInteractor.translationStateModel.translateTo)
         val isValidated = videoChatInteractor.validateMessage(trim)
         // Translation runs only when it is needed on either side, the languages differ and the
         // text passes validation. Otherwise the message is sent as is.
-        if ((videoChatInteractor.translationStateModel.getRequireTranslateMessages() || videoChatInteractor.translationStateModel.getRequireTranslateMessagesFromOtherSide()) && !isLanguesSame && isValidated) {
+        if ((videoChatInteractor.translationStateModel.requireTranslateMessages || videoChatInteractor.translationStateModel.requireTranslateMessagesFromOtherSide) && !isLanguesSame && isValidated) {
             videoChatInteractor.getTranslationWorker()
                 .translate(
-                    videoChatInteractor.translationStateModel.getTranslateFrom(),
-                    videoChatInteractor.translationStateModel.getTranslateTo(),
+                    videoChatInteractor.translationStateModel.translateFrom,
+                    videoChatInteractor.translationStateModel.translateTo,
                     createSelfMessageModelWithString,
                     object :
                         TranslationWorker.Handler {
-                            override fun messageNotTranslated(model: ChatMessageModel) {
-                                sendSelfMessage(model)
+                            override fun messageNotTranslated(model: ChatMessageModel?) {
+                                sendSelfMessage(model!!)
                             }
 
                             override fun messagePostTranslated(model: ChatMessageModel?) {
                                 updateMessageWithInfo(model!!)
                             }
 
-                            override fun messageTranslated(model: ChatMessageModel) {
-                                sendSelfMessage(model)
+                            override fun messageTranslated(model: ChatMessageModel?) {
+                                sendSelfMessage(model!!)
                             }
 
                             override fun messageTranslatedInWaitingState(
-                                model: ChatMessageModel
+                                model: ChatMessageModel?
                             ) {
-                                sendSelfMessage(model)
+                                sendSelfMessage(model!!)
                             }
                         })
         } else {
@@ -895,7 +899,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun pushPrivacy() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val webInfoModel = WebInfoModel()
         webInfoModel.requestPage = "privacy"
         webInfoModel.headerTtitle = getString(R.string.privacy_policy)
@@ -906,7 +910,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun pushRules() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val webInfoModel = WebInfoModel()
         webInfoModel.requestPage = "rules"
         webInfoModel.headerTtitle = getString(R.string.chat_rules)
@@ -917,7 +921,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun pushSettingsViewController() {
-        DeveloperModeUtils.stepToDeveloperModeByPushingSettings()
+        DeveloperModeUtils.INSTANCE.stepToDeveloperModeByPushingSettings()
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -928,7 +932,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun pushUserAgreement() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         val webInfoModel = WebInfoModel()
         webInfoModel.requestPage = "terms"
         webInfoModel.headerTtitle = getString(R.string.user_agreement)
@@ -959,7 +963,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     })
                 }
 
-                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) {}
+                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = MainActivity14(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
             })
         }
     }
@@ -977,7 +981,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      */
     private fun sendSelfMessage(model: ChatMessageModel) {
         if (model.state == 2) return
-        videoChatView.chatAdapter.notifyItemChanged(model.idMessage)
+        videoChatView.chatListAdapter.notifyItemChanged(model.idMessage)
         videoChatView.scrollChatToBottom()
         val messageText = model.messageText
         // state 1: the translation is sent on a second line
@@ -998,14 +1002,14 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         } else {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
-        if (videoChatView.localRenderer != null) {
+        if (videoChatView.localRender != null) {
             maybeInitStreamManager()
             if (i == View.VISIBLE) {
                 streamManager!!.clearAll(videoChatInteractor.messagingState)
             } else {
                 streamManager!!.refreshStream(this.baseContext)
             }
-            videoChatView.localRenderer.setVisibility(if (i == View.GONE) View.VISIBLE else View.GONE)
+            videoChatView.localRender.setVisibility(if (i == View.GONE) View.VISIBLE else View.GONE)
         }
         if (videoChatView.remoteRender != null) {
             videoChatView.remoteRender!!
@@ -1019,6 +1023,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun setupInteractorAndHandlers() {
+        videoChatInteractor.userInteractorHandler = MainActivity3(this)
+        videoChatInteractor.userLoginHandler = MainActivity11(this)
         videoChatInteractor.setUserInterfactorInterface( object : UserInteractorInterface {
             override fun changeAudioRoute(route: AudioOutputRoute) {
             }
@@ -1054,8 +1060,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
 
                         // model!! throws here when model is null. The surrounding try does not
                         // catch it, because the block runs later on the UI thread.
-                        model!!.getItem(0).getId()?.let {
-                            videoChatView.chatAdapter.notifyItemChanged(
+                        model!!.id.toInt().let {
+                            videoChatView.chatListAdapter.notifyItemChanged(
                                 it
                             )
                         }
@@ -1080,26 +1086,26 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             }
 
         })
-        videoChatView.areYouTherePopup.confirmButton.setOnClickListener {
-            videoChatView.areYouTherePopup.setVisibility(View.GONE)
+        videoChatView.areYouThereView.okButton.setOnClickListener {
+            videoChatView.areYouThereView.setVisibility(View.GONE)
         }
-        videoChatView.areYouTherePopup.setAreYouThereInterface { videoChatInteractor.clearShowAreYouThereState() }
-        videoChatView.rulesButton.setOnClickListener { pushRules() }
+        videoChatView.areYouThereView.setAreYouThereInterface { videoChatInteractor.clearShowAreYouThereState() }
+        videoChatView.rulesTextView.setOnClickListener { pushRules() }
         videoChatView.reportButton.setOnClickListener { showReportAbuseView() }
-        videoChatView.switchCameraButton.setOnClickListener { switchCamera() }
-        videoChatView.countryButton.setOnClickListener { pushCountryListViewController() }
+        videoChatView.cameraSwitchImageButton.setOnClickListener { switchCamera() }
+        videoChatView.filterCountryButton.setOnClickListener { pushCountryListViewController() }
         videoChatView.sexButton.setOnClickListener {
             val model = videoChatInteractor.changeSex()
             videoChatView.sexButton.setSex(model)
         }
         videoChatView.settingsButton.setOnClickListener { pushSettingsViewController() }
-        videoChatView.rulesButton.setOnClickListener { pushRules() }
+        videoChatView.rulesTextView.setOnClickListener { pushRules() }
         videoChatView.keyboardDismissArea.setOnClickListener { view -> hideKeyboard(view) }
-        videoChatView.startButton.setBanIconClickInterface { startTranslation() }
-        videoChatView.stopButton.setBanIconClickInterface { stopTranslation(true, true) }
+        videoChatView.startButton.binding = ActionListener { startTranslation() }
+        videoChatView.stopButton.binding = ActionListener { stopTranslation(true, true) }
 
-        videoChatView.messagePanel.sendButton.setOnClickListener { prepareSelfMessageFromTextView() }
-        videoChatView.messagePanel.messageInput.setOnEditorActionListener { _, i, _ ->
+        videoChatView.inputFieldView.sendImageButton.setOnClickListener { prepareSelfMessageFromTextView() }
+        videoChatView.inputFieldView.inputEditText.setOnEditorActionListener { _, i, _ ->
             when (i) {
                 EditorInfo.IME_ACTION_DONE, EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_SEND ->
                 {
@@ -1111,7 +1117,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 else -> false
             }
         }
-        socialLoginView.setSocialLoginHandler(object : SocialLoginHandler {
+        socialLoginView.socialLoginHandler = object : SocialLoginHandler {
             override fun onNeedRelogin() {
                 setSocialLoginViewVisibility(View.GONE)
                 if (isAllPopupClosed()) {
@@ -1122,11 +1128,11 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             override fun onUserAgreementClicked() {
                 pushUserAgreement()
             }
-        })
-        videoChatView.reportAbusePopup.setReportAbuseInterface(reportAbuseInterface)
-        videoChatView.banPopup.banListener = object : BanListener {
+        }
+        videoChatView.reportAbuseView.reportAbuseInterface = reportAbuseInterface
+        videoChatView.banInfoView.presenter = object : BanListener {
             override fun endBan() {
-                videoChatView.banPopup.setVisibility(View.GONE)
+                videoChatView.banInfoView.setVisibility(View.GONE)
                 videoChatInteractor.reloginWithTimer()
             }
 
@@ -1135,10 +1141,10 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             }
 
             override fun removeBanClick() {
-                if (videoChatInteractor.banModel != null) buyUnbanClicked(videoChatInteractor.banModel!!.getBanData().getBanID().toString())
+                if (videoChatInteractor.banModel != null) buyUnbanClicked(videoChatInteractor.banModel!!.getBanData().banID.toString())
             }
         }
-        videoChatView.termsView.setHandler(object : TermsHandler {
+        videoChatView.acceptTermsView.setHandler(object : TermsHandler {
             override fun onClickFor(
                 link: TermsLink
             ) {
@@ -1147,7 +1153,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
 
             override fun onOkClick() {
                 sharedPreferencesManager.storeTersmIsAccepted(true)
-                videoChatView.termsView.visibility = View.GONE
+                videoChatView.acceptTermsView.visibility = View.GONE
                 maybeLoginWithoutGrantPermissions()
             }
         })
@@ -1158,19 +1164,19 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * dialog is stopped without recording a rating stop.
      */
     private fun showBadUserFrameView(model: AreYouThereModel) {
-        if (PopUpManager.checkPopupPriority(videoChatView.areYouTherePopup)) {
-            if (videoChatView.areYouTherePopup.visibility == View.VISIBLE) return
+        if (PopUpManager.checkPopupPriority(videoChatView.areYouThereView)) {
+            if (videoChatView.areYouThereView.visibility == View.VISIBLE) return
             videoChatView.showBadUserFrameView(model)
             stopTranslation(true, false)
-            videoChatView.areYouTherePopup.confirmButton.setOnClickListener {
-                videoChatView.areYouTherePopup.setVisibility(View.GONE)
+            videoChatView.areYouThereView.okButton.setOnClickListener {
+                videoChatView.areYouThereView.setVisibility(View.GONE)
             }
             if (model.checkMotionEnabled) {
                 // With motion checking on, a black local screen finishes the countdown early. The
                 // frame limit is currentTime*2-1, for example 10 gives 19.
                 streamManager!!.startTrackBlackScreen(
                     {
-                        val areYouThereView = videoChatView.areYouTherePopup
+                        val areYouThereView = videoChatView.areYouThereView
                         areYouThereView.countDownTimer.onFinish()
                         areYouThereView.countDownTimer.cancel()
                     }, videoChatInteractor.userActivityFrameModel.pictureThreshold,
@@ -1194,9 +1200,9 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     private fun showReconnectionView() {
         hideKeyboard(this)
         videoChatView.showReconnectionView()
-        videoChatView.reconnectionPopup.setReconnectionView(true)
-        videoChatView.reconnectionPopup.actionButton.setOnClickListener {
-            videoChatView.reconnectionPopup.setVisibility(View.GONE)
+        videoChatView.appUpdateView.setReconnectionView(true)
+        videoChatView.appUpdateView.button.setOnClickListener {
+            videoChatView.appUpdateView.setVisibility(View.GONE)
             videoChatInteractor.relogin()
         }
         updateConstraints()
@@ -1208,7 +1214,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      */
     private fun showReportAbuseView() {
         hideKeyboard(this)
-        if (PopUpManager.checkPopupPriority(videoChatView.reportAbusePopup)) {
+        if (PopUpManager.checkPopupPriority(videoChatView.reportAbuseView)) {
             videoChatInteractor.prepareReport()
             videoChatView.showReportAbuseView(reportAbuseInterface)
             runOnUiThread {
@@ -1253,7 +1259,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         builder.backgroundColor = -1
         builder.contentColor = getResources().getColor(R.color.minichat_grey_text_color)
         builder.contentColorSet = true
-        builder.positiveColor = kotlin.jvm.internal.m_2.p(this, getResources().getColor(R.color.colorPrimary))
+        builder.positiveColor = ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary))
         builder.positiveColorSet = true
         builder.positiveText = getText(R.string.nastroiki_prilozhieniia)
         val dialog = PermissionDialog(builder)
@@ -1262,7 +1268,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun showSocialLoginView() {
-        if (!FirebaseRemoteConfigService.getFirebaseRemoteConfigModel()
+        if (!FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel()
                 .videochatFeatures!!.forceDisableSocialLoginFor10Android
         ) {
             setSocialLoginViewVisibility(View.VISIBLE)
@@ -1274,8 +1280,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     private fun showUpdateView() {
         hideKeyboard(this)
         showReconnectionView()
-        videoChatView.reconnectionPopup.setReconnectionView(false)
-        videoChatView.reconnectionPopup.actionButton.setOnClickListener {
+        videoChatView.appUpdateView.setReconnectionView(false)
+        videoChatView.appUpdateView.button.setOnClickListener {
             startActivity(Intent("android.intent.action.VIEW", Uri.parse(videoChatInteractor.originModel.url)))
         }
     }
@@ -1285,7 +1291,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * the stream ends during the switch.
      */
     private fun startTranslation() {
-        DeveloperModeUtils.reset()
+        DeveloperModeUtils.INSTANCE.reset()
         videoChatView.updateState(ChatState.SEARCH, true)
         videoChatInteractor.messagingState.isSearchState = true
         videoChatInteractor.messagingState.isButtonSearchState = true
@@ -1319,10 +1325,10 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun switchCamera() {
-        videoChatView.cameraSwitchProgress.setVisibility(View.VISIBLE)
+        videoChatView.spinnerCameraSwitch.setVisibility(View.VISIBLE)
         streamManager!!.switchCamera(object : SwitchStreamHandler {
             override fun onComplette() {
-                ThreadUtils.runOnUiThread { videoChatView.cameraSwitchProgress.setVisibility(View.GONE) }
+                ThreadUtils.runOnUiThread { videoChatView.spinnerCameraSwitch.setVisibility(View.GONE) }
             }
         })
     }
@@ -1332,7 +1338,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun updateFilterButton() {
-        videoChatView.setCountryModel(videoChatInteractor.selectedCountry)
+        videoChatView.countryModel = videoChatInteractor.selectedCountry
     }
 
     private fun updateLang() {
@@ -1340,13 +1346,13 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun updateMessageWithInfo(model: ChatMessageModel) {
-        videoChatView.chatAdapter.notifyItemChanged(model.idMessage)
+        videoChatView.chatListAdapter.notifyItemChanged(model.idMessage)
         sendSelfMessage(model)
         videoChatView.scrollChatToBottom()
     }
 
-    private fun updateRemoteConfig(boolean: Boolean?) {
-        FirebaseRemoteConfigService.fetchConfig({ model ->
+    private fun updateRemoteConfig(boolean: Boolean) {
+        FirebaseRemoteConfigService.INSTANCE.fetchConfig({ model ->
             firebaseConfigViewModel.updateData(model)
         }, boolean)
     }
@@ -1371,7 +1377,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     fun initLocale(model: TranslationStateModel) {
-        LocaleManager.shared().updateLocale(this.baseContext, model.getTranslateFrom())
+        LocaleManager.shared().updateLocale(this.baseContext, model.translateFrom)
     }
 
     /**
@@ -1387,7 +1393,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 override fun onLogin(token: VKAccessToken) {
                     // A userId of 0 means no usable VK account, so registration is skipped.
                     if (token != null && token.userId != 0) {
-                        setProgressVisible(true)
+                        socialLoginView.inProgress = true
                         videoChatInteractor.socialRegistration(
                             token.accessToken,
                             token.userId.toString(),
@@ -1405,7 +1411,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 }
 
                 override fun onLoginFailed(i: Int) {
-                    setProgressVisible(false)
+                    socialLoginView.inProgress = false
                 }
             })
         if (socialLoginView.callbackManager != null) {
@@ -1498,8 +1504,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      */
     override fun onKeyDown(i: Int, keyEvent: KeyEvent): Boolean {
         if (i == KeyEvent.KEYCODE_BACK) {
-            if (videoChatView.profileSettingsView.getVisibility() == View.VISIBLE) {
-                if (!videoChatView.profileSettingsView.onKeyDown(i, keyEvent)) {
+            if (videoChatView.updateProfileLayout.getVisibility() == View.VISIBLE) {
+                if (!videoChatView.updateProfileLayout.onKeyDown(i, keyEvent)) {
                     onBackPressed()
                 }
             } else {
@@ -1542,7 +1548,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         AuthConfig.getInstance().isInBackground = true
         videoChatInteractor.updateBackgroundState()
         if (streamManager != null) {
-            streamManager!!.localViewRenderer.captureScreenshot { bitmap ->
+            streamManager!!.localViewRenderer!!.captureScreenshot { bitmap ->
                 preparedBitmap = bitmap
                 preparedBitmap = BitmapUtils.cropBitmap(bitmap)
             }
@@ -1616,5 +1622,32 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
 
     companion object {
         private const val tag = "logApp MA"
+
+        // MainActivity3 (UserInteractorHandler) and MainActivity11 (UserLoginHandler) reach the activity through these.
+        @JvmStatic fun getVideoChatView(a: MainActivity): VideoChatView = a.videoChatView
+        @JvmStatic fun getVideoChatInteractor(a: MainActivity): VideoChatInteractor = a.videoChatInteractor
+        @JvmStatic fun getStreamManager(a: MainActivity): StreamManager = a.streamManager!!
+        @JvmStatic fun getSplashScreen(a: MainActivity): SplashScreen = a.splashScreen
+        @JvmStatic fun getPreparedBitmap(a: MainActivity): Bitmap? = a.preparedBitmap
+        @JvmStatic fun runDebugMessage(a: MainActivity, s: String) = a.debugMessage(s)
+        @JvmStatic fun runSetSysMessage(a: MainActivity, msg: String, sysMess: ChatMessageModel.SysMess) = a.setSysMessageText(msg, sysMess)
+        @JvmStatic fun runEndTranslationUI(a: MainActivity, b: Boolean) = a.endTranslationUI(b)
+        @JvmStatic fun runShowErrorOrNetOff(a: MainActivity, s: String, z: Boolean) = a.showErrorOrNetOff(s, z)
+        @JvmStatic fun runStopTranslationWithFlag(a: MainActivity, b: Boolean) = a.stopTranslation(b, false)
+        @JvmStatic fun runAddUserMessage(a: MainActivity, s: String) = a.addUserMessage(s)
+        @JvmStatic fun runUpdateFilterButton(a: MainActivity) = a.updateFilterButton()
+        @JvmStatic fun runUpdateSexButton(a: MainActivity, model: SexModel?) = a.updateSexButton(model)
+        @JvmStatic fun runShowBadUserFrame(a: MainActivity, model: AreYouThereModel) = a.showBadUserFrameView(model)
+        @JvmStatic fun runShowReconnectionView(a: MainActivity) = a.showReconnectionView()
+        @JvmStatic fun runCapturePreviewFrame(a: MainActivity) = a.capturePreviewFrame()
+        @JvmStatic fun runShowSocialLoginView(a: MainActivity) = a.showSocialLoginView()
+        @JvmStatic fun runHideSocialLoginView(a: MainActivity) = a.setSocialLoginViewVisibility(View.GONE)
+        @JvmStatic fun runRecreateRenderer(a: MainActivity) = a.recrateRenderer()
+        @JvmStatic fun runUpdateRemoteConfig(a: MainActivity, b: Boolean) = a.updateRemoteConfig(b)
+        @JvmStatic fun runMaybeLoginWithoutGrant(a: MainActivity) = a.maybeLoginWithoutGrantPermissions()
+        @JvmStatic fun runShowBanView(a: MainActivity, model: BanModel) = a.showBanView(model)
+        @JvmStatic fun runShowUpdateView(a: MainActivity) = a.showUpdateView()
+        @JvmStatic fun runFirstFrameRendered(a: MainActivity) = a.firstFrameRendered()
+        @JvmStatic fun runCheckGeoPermissionOrSim(a: MainActivity) = a.maybeCheckGEOPermissionOrSimCountryAndRelogin()
     }
 }

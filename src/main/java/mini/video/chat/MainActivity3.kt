@@ -56,7 +56,7 @@ class MainActivity3(private val activity: MainActivity): UserInteractorHandler {
                 if (MainActivity.getVideoChatView(activity).remoteRender != null) {
                     // The preview is sized to the remote render width; a null result leaves the
                     // current visibility as it is.
-                    val previewBitmap = MainActivity.getVideoChatInteractor(activity).preparePreviewBitmap(MainActivity.getVideoChatView(activity).remoteRender.width)
+                    val previewBitmap = MainActivity.getVideoChatInteractor(activity).preparePreviewBitmap(MainActivity.getVideoChatView(activity).remoteRender!!.width)
 
                     if (previewBitmap != null) {
                         MainActivity.getVideoChatView(activity).previewImageView.setImageBitmap(previewBitmap)
@@ -183,7 +183,7 @@ class MainActivity3(private val activity: MainActivity): UserInteractorHandler {
             // When there is no remote render, no screenshot is taken and the server request gets
             // no image.
             if (MainActivity.getVideoChatView(activity).remoteRender != null) {
-                MainActivity.getVideoChatView(activity).remoteRender.captureScreenshot { bitmap -> lambdaInterlocutorScreenshot(data, bitmap) }
+                MainActivity.getVideoChatView(activity).remoteRender!!.captureScreenshot { bitmap -> lambdaInterlocutorScreenshot(data, bitmap) }
             }
         }
     }

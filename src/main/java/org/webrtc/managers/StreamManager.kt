@@ -971,6 +971,13 @@ class StreamManager {
         updateVolume(-1)
     }
 
+    /** The partner's translation settings of the current dialog, as the main screen hands them on. */
+    var translationInfo: mini.video.chat.TranslationResultModel? = null
+
+    fun processTranslationInfo(model: mini.video.chat.TranslationResultModel?) {
+        translationInfo = model
+    }
+
     /**
      * Asks the audio manager for this output route; it falls back to the speaker when the route's
      * device is not connected.

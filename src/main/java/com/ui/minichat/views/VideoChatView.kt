@@ -11,6 +11,10 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.os.CountDownTimer
+import com.lanritia.BanModel
+import com.model.uimodels.areYouThereModel.AreYouThereModel
+import reportabuse.ReportAbuseInterface
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -277,6 +281,80 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
         scrollChatToBottom()
     }
 
+    /** The chat input has the focus, so the keyboard is in use. */
+    val isChatInputFocused: Boolean
+        get() = inputFieldView.inputEditText.hasFocus()
+
+    /** A tap on the video above the input hides the keyboard. */
+    val keyboardDismissArea: View
+        get() = remoteViewFrameLayoutContainer
+
+    /** Adds a system message to the chat. */
+    fun showSysMessage(msg: String, sysMess: ChatMessageModel.SysMess) {
+        ModelsUtil.createSysMessageText(msg, chatMessageStore.chatMessages, VideoChatInteractor.shared().chatServerUserCountry, sysMess)
+        chatListAdapter.notifyDataSetChanged()
+        scrollChatToBottom()
+    }
+
+    /** With isError the chat shows the error text, otherwise that there is no connection. */
+    fun showErrorOrNetOff(text: String, isError: Boolean) {
+        showErrorMessage(if (isError) text else resources.getString(R.string.no_active_internet_connections), ChatMessageModel.SysMess.NETERR)
+    }
+
+    fun showBanView(model: BanModel) {
+        banInfoView.setBanData(model)
+        banInfoView.visibility = VISIBLE
+    }
+
+    /**
+     * Shows the user's frame the server found bad; the popup's button is enabled when the model's
+     * countdown has run out, which also clears the are-you-there state.
+     */
+    fun showBadUserFrameView(model: AreYouThereModel) {
+        areYouThereView.badImageView.setImageBitmap(model.bitmap)
+        areYouThereView.counter = model.time
+        areYouThereView.okButton.setEnabledState(false, false)
+        areYouThereView.countDownTimer = object : CountDownTimer(model.time * 1000L, 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                areYouThereView.counter--
+            }
+
+            override fun onFinish() {
+                areYouThereView.okButton.setEnabledState(true, true)
+                areYouThereView.areYouThereInterface?.clearAreYouThereState()
+            }
+        }.start()
+        areYouThereView.visibility = VISIBLE
+    }
+
+    fun showReportAbuseView(reportAbuseInterface: ReportAbuseInterface) {
+        reportAbuseView.reportAbuseInterface = reportAbuseInterface
+        reportAbuseView.refreshState()
+        reportAbuseView.visibility = VISIBLE
+    }
+
+    fun showReconnectionView() {
+        appUpdateView.visibility = VISIBLE
+    }
+
+    fun setupReconnectionProgressbar() {
+        streamPreloadSpinner.visibility = VISIBLE
+    }
+
+    /** A fresh remote renderer in place of the old one, for the next stream. */
+    fun recrateRenderer() {
+        val old = remoteRender ?: return
+        val parent = old.parent as ViewGroup
+        val index = parent.indexOfChild(old)
+        old.release()
+        parent.removeView(old)
+        val renderer = AppRTCGLView(context)
+        renderer.id = old.id
+        renderer.visibility = old.visibility
+        parent.addView(renderer, index, old.layoutParams)
+        remoteRender = renderer
+    }
+
     fun cancelStreamPreload() {
         preloadJob?.cancel()
         preloadJob = null
@@ -427,7 +505,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
      * Buttons change only when isComplete is set, while the visibility of the other views always
      * follows newState.
      */
-    fun setVisualState(newState: ChatState, isComplete: Boolean) {
+    fun updateState(newState: ChatState, isComplete: Boolean) {
         if (isComplete) {
             setButtonsState(newState)
         }

@@ -78,14 +78,14 @@ public class VideoChatViewTest {
 
     @Test
     public void eachChatStateShowsItsViews() {
-        view.setVisualState(ChatState.STOP, true);
+        view.updateState(ChatState.STOP, true);
         assertTrue(view.startButton.isEnabled());
         assertFalse(view.stopButton.isEnabled());
         assertEquals(View.VISIBLE, view.startScreenView.startLogoView.getVisibility());
         assertEquals(View.VISIBLE, view.filterCountryButton.getVisibility());
         assertEquals(View.INVISIBLE, view.chatRecyclerView.getVisibility());
 
-        view.setVisualState(ChatState.SEARCH, true);
+        view.updateState(ChatState.SEARCH, true);
         assertFalse(view.startButton.isEnabled());
         assertTrue(view.stopButton.isEnabled());
         assertEquals(View.VISIBLE, view.startScreenView.searchLogoView.getVisibility());
@@ -93,12 +93,12 @@ public class VideoChatViewTest {
         assertEquals(View.VISIBLE, view.chatRecyclerView.getVisibility());
         assertFalse(view.inputFieldView.isEnabled());
 
-        view.setVisualState(ChatState.CONNECTING, true);
+        view.updateState(ChatState.CONNECTING, true);
         assertFalse(view.startButton.isEnabled());
         assertFalse(view.stopButton.isEnabled());
         assertEquals(0.5f, view.startScreenView.startLogoView.getAlpha(), 0f);
 
-        view.setVisualState(ChatState.CONNECTED, true);
+        view.updateState(ChatState.CONNECTED, true);
         assertTrue(view.startButton.isEnabled());
         assertTrue(view.stopButton.isEnabled());
         assertEquals(View.VISIBLE, view.getRemoteRender().getVisibility());
@@ -111,13 +111,13 @@ public class VideoChatViewTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, view.streamPreloadSpinner.getVisibility());
 
-        view.setVisualState(ChatState.STREAM_ADDED, true);
+        view.updateState(ChatState.STREAM_ADDED, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, view.streamPreloadSpinner.getVisibility());
         assertEquals(View.GONE, view.previewImageView.getVisibility());
         assertEquals(View.VISIBLE, view.getRemoteRender().getVisibility());
 
-        view.setVisualState(ChatState.CONNECTION_OFF, true);
+        view.updateState(ChatState.CONNECTION_OFF, true);
         assertFalse(view.startButton.isEnabled());
         assertFalse(view.stopButton.isEnabled());
         assertEquals(View.INVISIBLE, view.getRemoteRender().getVisibility());
@@ -135,7 +135,7 @@ public class VideoChatViewTest {
             return kotlin.Unit.INSTANCE;
         });
         // searching replaces the chat with the one "searching" system message
-        view.setVisualState(ChatState.SEARCH, true);
+        view.updateState(ChatState.SEARCH, true);
         ShadowLooper.idleMainLooper();
         assertEquals(1, messages.chatMessages.size());
 
