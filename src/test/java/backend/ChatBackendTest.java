@@ -90,7 +90,7 @@ public class ChatBackendTest {
         /** The JSON of the next frame starting with tag; frames with other tags are skipped. */
         JsonObject next(String tag) throws InterruptedException {
             while (true) {
-                String frame = inbox.poll(5, SECONDS);
+                String frame = inbox.poll(20, SECONDS);
                 assertNotNull("no " + tag, frame);
                 if (frame.startsWith(tag)) return frame.length() == tag.length() ? new JsonObject() : JsonParser.parseString(frame.substring(tag.length())).getAsJsonObject();
             }

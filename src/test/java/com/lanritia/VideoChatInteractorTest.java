@@ -66,7 +66,6 @@ public class VideoChatInteractorTest {
     private final EglBase.Context egl = EglBase.create().getEglBaseContext();
     /** The calls of the screens' contracts: method name and first argument. */
     private final List<Object[]> calls = new CopyOnWriteArrayList<>();
-    private final List<Socket> sockets = new ArrayList<>();
     private ChatBackend backend;
     private VideoChatInteractor interactor;
 
@@ -104,7 +103,7 @@ public class VideoChatInteractorTest {
         interactor.dispose();
         // the process-wide interactor outlives the test: its chat socket is gone before the next one
         AppServer.await(() -> !interactor.getMessagingState().isIgnoreReconnectAndWaitingForceReconnect);
-        for (Socket socket : sockets) socket.close();
+        ChatClient.closeAll();
     }
 
     @Test
@@ -117,7 +116,7 @@ public class VideoChatInteractorTest {
         StreamManager streamManager = new StreamManager(context, egl);
         interactor.setStreamManager(streamManager);
         interactor.beginNewDialog();
-        Socket peer = chatClient();
+        ChatClient peer = chatClient();
         peer.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
         JsonObject dialog = peer.next("BGD");
         awaitCall("onBeginDialog");
@@ -153,7 +152,7 @@ public class VideoChatInteractorTest {
         interactor.setStreamManager(null);
         interactor.beginNewDialog();
         for (int i = 0; i < 3; i++) { // three distinct reporters ban
-            Socket reporter = chatClient();
+            ChatClient reporter = chatClient();
             reporter.sendCoded("NXT{}");
             long pairId = reporter.next("BGD").get("PairId").getAsLong();
             reporter.sendCoded("RPT{\"PairId\":" + pairId + ",\"Abuse\":true}");
@@ -167,162 +166,7 @@ public class VideoChatInteractorTest {
         assertTrue(ban.getBanData().getDuration() > 0);
     }
 
-    private Socket chatClient() throws Exception {
-        JsonObject registration = lobby("R");
-        Socket chat = new Socket(lobby("L" + registration).get("ChatAddr").getAsString(), true);
-        JsonObject login = new JsonObject();
-        login.add("UserId", registration.get("UserId"));
-        login.add("Hmac", registration.get("Hmac"));
-        chat.sendCoded("LGN" + login);
-        assertEquals(0, chat.next("LGR").get("Result").getAsInt());
-        return chat;
-    }
-
-    private JsonObject lobby(String request) throws Exception {
-        Socket lobby = new Socket(backend.lobbyUrl(), false);
-        lobby.sendCoded(request);
-        return JsonParser.parseString(lobby.inbox.poll(5, SECONDS)).getAsJsonObject();
-    }
-
-    /** A second user speaking the lobby or chat frames through the app's coders, with its own StreamManager. */
-    private final class Socket extends WebSocketClient implements PeerStreamListener {
-        final boolean chat;
-        final LobbyWithCoders lobbyCoders = new LobbyWithCoders();
-        final MessagingWithCoders chatCoders = new MessagingWithCoders();
-        final BlockingQueue<String> inbox = new LinkedBlockingQueue<>();
-        final List<String> frames = new ArrayList<>();
-        volatile boolean keyed;
-        StreamManager peer;
-        long pairId;
-        final List<String> held = new ArrayList<>();
-        final List<IceCandidate> candidates = new ArrayList<>();
-        final List<String> receivedDescriptions = new ArrayList<>();
-        int receivedCandidates;
-        final List<PeerConnection.IceConnectionState> iceStates = new CopyOnWriteArrayList<>();
-        boolean remoteTrack;
-
-        Socket(String url, boolean chat) throws Exception {
-            super(URI.create(url));
-            this.chat = chat;
-            sockets.add(this);
-            assertTrue(connectBlocking(5, SECONDS));
-            send(chat ? "NCR{}" : "E");
-            for (int i = 0; i < 500 && !keyed; i++) Thread.sleep(10);
-            assertTrue(keyed);
-        }
-
-        @Override
-        public void onMessage(ByteBuffer buffer) {
-            byte[] data = new byte[buffer.remaining()];
-            buffer.get(data);
-            if (!keyed) {
-                if (chat) chatCoders.initCoders(data); else lobbyCoders.initCoders(data);
-                keyed = true;
-                return;
-            }
-            (chat ? chatCoders.incomeCoder : lobbyCoders.incomeCoder).process(data);
-            inbox.add(new String(data, UTF_8));
-        }
-
-        synchronized void sendCoded(String text) {
-            byte[] data = text.getBytes(UTF_8);
-            (chat ? chatCoders.sendCoder : lobbyCoders.sendCoder).process(data);
-            send(data);
-        }
-
-        /** The JSON of the next frame with that tag, the main looper running meanwhile. */
-        JsonObject next(String tag) throws InterruptedException {
-            AppServer.await(() -> pump() && frames.stream().anyMatch(f -> f.startsWith(tag)));
-            String frame = frames.stream().filter(f -> f.startsWith(tag)).findFirst().get();
-            frames.subList(0, frames.indexOf(frame) + 1).clear();
-            return JsonParser.parseString(frame.substring(3)).getAsJsonObject();
-        }
-
-        /** Takes the frames that came; offers, answers and candidates go to the peer connection. */
-        boolean pump() {
-            for (String frame; (frame = inbox.poll()) != null; ) {
-                if (peer == null && (frame.startsWith("WRD") || frame.startsWith("ICE"))) {
-                    held.add(frame);
-                } else if (frame.startsWith("WRD")) {
-                    SDPDescription sdp = new Gson().fromJson(frame.substring(3), SessionDescriptionDataContainer.class)
-                            .getSessionDescriptionData().getSdpDescription();
-                    receivedDescriptions.add(sdp.getType());
-                    peer.getPeerConnection().setRemoteDescription(peer.getSdpObserver(),
-                            new SessionDescription(SessionDescription.Type.fromCanonicalForm(sdp.getType()), sdp.getSdp()));
-                } else if (frame.startsWith("ICE")) {
-                    IceCandidateData ice = new Gson().fromJson(frame.substring(3), IceCandidateDataContainer.class).getIceCandidateData();
-                    candidates.add(new IceCandidate(ice.getSdpMid(), ice.getSdpMLineIndex(), ice.getCandidate()));
-                    receivedCandidates++;
-                } else {
-                    frames.add(frame);
-                }
-            }
-            PeerConnection connection = peer == null ? null : peer.getPeerConnection();
-            if (connection != null && connection.getRemoteDescription() != null) candidates.removeIf(connection::addIceCandidate);
-            return true;
-        }
-
-        void startWebRtc(JsonObject dialog) {
-            MessagingState state = new MessagingState();
-            state.pairId = pairId = dialog.get("PairId").getAsLong();
-            state.isMaster = dialog.get("Master").getAsBoolean();
-            peer = new StreamManager(context, egl);
-            peer.setPeerConnectionObserver(new PeerConnectionObserver(this));
-            peer.createSDPObserver(false, state, json -> {
-                sendCoded("WRD" + json);
-                return null;
-            });
-            peer.createNewPeerConnection(WebRTCSignalingConfiguration.INSTANCE, false);
-            if (state.isMaster) peer.createOffer();
-            inbox.addAll(held);
-        }
-
-        @Override
-        public void onIceCandidate(IceCandidate candidate) {
-            sendCoded("ICE" + new Gson().toJson(new IceCandidateDataContainer(
-                    new IceCandidateData(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp), pairId)));
-        }
-
-        @Override
-        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
-            iceStates.add(state);
-        }
-
-        @Override
-        public void onAddVideoTrack(VideoTrack videoTrack) {
-            remoteTrack = true;
-        }
-
-        @Override
-        public void onAddAudioTrack(AudioTrack audioTrack) {
-        }
-
-        @Override
-        public void onAddStream(MediaStream mediaStream) {
-        }
-
-        @Override
-        public void onRemoveStream(MediaStream mediaStream) {
-        }
-
-        @Override
-        public void onSignalingChange(PeerConnection.SignalingState signalingState) {
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception e) {
-        }
+    private ChatClient chatClient() throws Exception {
+        return ChatClient.register(backend, context, egl);
     }
 }

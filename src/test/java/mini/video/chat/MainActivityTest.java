@@ -1,0 +1,178 @@
+package mini.video.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.settings.AuthConfig;
+import app.ui.listeners.ChatState;
+import backend.AppServer;
+import backend.ChatBackend;
+import com.google.gson.JsonObject;
+import com.lanritia.ChatClient;
+import com.lanritia.VideoChatInteractor;
+import com.ui.minichat.views.VideoChatView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.webrtc.EglBase;
+import org.webrtc.PeerConnection;
+
+/** The program as Android starts it: SplashActivity, then MainActivity, against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ChatBackend backend;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private VideoChatView view;
+
+    @Before
+    public void start() throws Exception {
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+        backend = AppServer.start(context);
+        // a fresh install: the process-wide settings as a new process has them
+        AuthConfig.getInstance().isPermissionRequested = false;
+        AuthConfig.getInstance().birthdayGranted = false;
+        VideoChatInteractor.Companion.shared().getViewModelStore().clear();
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent next = splash.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = controller.get();
+        view = MainActivity.getVideoChatView(main);
+    }
+
+    @After
+    public void close() throws Exception {
+        VideoChatInteractor interactor = VideoChatInteractor.Companion.shared();
+        // the process-wide interactor outlives the test: a search or dialog is stopped as the user would
+        if (interactor.getMessagingState().isSearchState || interactor.getMessagingState().isDialogOpened) press(view.stopButton);
+        controller.pause().stop().destroy();
+        AppServer.await(() -> !interactor.getMessagingState().isIgnoreReconnectAndWaitingForceReconnect
+                && !interactor.getMessagingState().isInReconnectingToLobbyState);
+        ChatClient.closeAll();
+    }
+
+    /** A finger down and up in the middle of the view, as the VideoChatButtons need. */
+    private static void press(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Terms accepted, the permission dialog answered with a grant, logged in to the chat server. */
+    private void acceptTermsGrantAndLogIn() throws Exception {
+        assertEquals(View.VISIBLE, view.acceptTermsView.getVisibility());
+        view.acceptTermsView.okButton.performClick();
+        assertEquals(View.GONE, view.acceptTermsView.getVisibility());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(331, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
+        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        AppServer.await(() -> MainActivity.getVideoChatInteractor(main).getMessagingState().isConnectedToChatServer);
+    }
+
+    @Test
+    public void firstStartShowsTermsAsksPermissionsLogsInShowsOnlineAndOpensTheOtherScreens() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.onlineUsersView.currentOnline >= 1);
+        assertEquals(View.VISIBLE, view.startScreenView.onlineUsersView.getVisibility());
+
+        view.settingsButton.performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        view.filterCountryButton.performClick();
+        assertEquals(CountryListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        view.rulesTextView.performClick();
+        assertEquals(WebInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startPairsWithASecondUserTheyChatAndStopEndsTheDialog() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        press(view.startButton);
+        assertTrue(MainActivity.getVideoChatInteractor(main).getMessagingState().isSearchState);
+
+        ChatClient peer = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
+        peer.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
+        JsonObject dialog = peer.next("BGD");
+        peer.startWebRtc(dialog);
+        AppServer.await(() -> peer.pump() && peer.iceStates.contains(PeerConnection.IceConnectionState.CONNECTED) && peer.remoteTrack
+                && view.startScreenView.visualState == ChatState.STREAM_ADDED);
+
+        peer.sendCoded("CHT{\"PairId\":" + dialog.get("PairId") + ",\"Text\":\"hello\"}");
+        AppServer.await(() -> chatText().contains("hello"));
+        view.inputFieldView.inputEditText.setText("hi there");
+        view.inputFieldView.sendImageButton.performClick();
+        assertEquals("hi there", peer.next("CHT").get("Text").getAsString());
+
+        press(view.stopButton);
+        assertTrue(peer.next("END").get("Continue").getAsBoolean());
+        assertFalse(MainActivity.getVideoChatInteractor(main).getMessagingState().isDialogOpened);
+        assertEquals(ChatState.STOP, view.startScreenView.visualState);
+    }
+
+    @Test
+    public void theSexButtonChangesTheGenderSentWithStart() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        int before = MainActivity.getVideoChatInteractor(main).sexModel.getType();
+        view.sexButton.performClick();
+        int chosen = MainActivity.getVideoChatInteractor(main).sexModel.getType();
+        assertTrue(chosen != before);
+        press(view.startButton);
+
+        ChatClient peer = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
+        peer.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
+        assertEquals(chosen, peer.next("BGD").get("Gender").getAsInt());
+    }
+
+    @Test
+    public void aUserBannedByReportsSeesTheBanScreen() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        press(view.startButton);
+        for (int i = 0; i < 3; i++) { // three distinct reporters ban
+            ChatClient reporter = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
+            reporter.sendCoded("NXT{}");
+            long pairId = reporter.next("BGD").get("PairId").getAsLong();
+            reporter.sendCoded("RPT{\"PairId\":" + pairId + ",\"Abuse\":true}");
+            reporter.next("REN");
+            reporter.sendCoded("DEA{}");
+        }
+        AppServer.await(() -> view.banInfoView.getVisibility() == View.VISIBLE);
+    }
+
+    private String chatText() {
+        StringBuilder all = new StringBuilder();
+        for (Object message : view.chatListAdapter.messages) all.append(((com.model.ChatMessageModel) message).messageText).append('\n');
+        return all.toString();
+    }
+}
