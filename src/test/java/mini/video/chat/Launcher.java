@@ -43,13 +43,11 @@ import org.robolectric.shadows.ShadowActivity;
  * Arguments: seconds [port [view-id-name ...]], e.g. {@code 90 8080 okButton startButton}.
  */
 public final class Launcher {
-    static int seconds;
-    static final List<String> presses = new ArrayList<>();
-
     public static void main(String[] args) throws Exception {
-        seconds = args.length > 0 ? Integer.parseInt(args[0]) : 60;
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
-        presses.addAll(Arrays.asList(args).subList(Math.min(2, args.length), args.length));
+        // Robolectric loads the run in its own class loader: the arguments go over as properties
+        System.setProperty("launcher.seconds", args.length > 0 ? args[0] : "60");
+        System.setProperty("launcher.presses", String.join(",", Arrays.asList(args).subList(Math.min(2, args.length), args.length)));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         try {
             ChatBackend.start(port);
@@ -68,18 +66,22 @@ public final class Launcher {
     public static class Run {
         @Test
         public void run() throws Exception {
+            int seconds = Integer.parseInt(System.getProperty("launcher.seconds"));
+            List<String> presses = new ArrayList<>(Arrays.asList(System.getProperty("launcher.presses").split(",")));
+            presses.remove("");
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Intent next = shadowOf(splash).getNextStartedActivity();
             Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             String shown = "";
+            long changed = System.currentTimeMillis();
             long end = System.currentTimeMillis() + seconds * 1000L;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 grantRequestedPermissions(main);
                 View root = main.getWindow().getDecorView();
-                if (!presses.isEmpty()) {
+                if (!presses.isEmpty() && System.currentTimeMillis() - changed > 3000) { // the user reads the screen first
                     View button = find(root, presses.get(0));
-                    if (button != null && button.isShown() && button.isEnabled()) {
+                    if (button != null && button.isEnabled()) {
                         System.out.println("pressing " + presses.remove(0));
                         press(button);
                     }
@@ -88,6 +90,7 @@ public final class Launcher {
                 describe(root, screen);
                 if (!screen.toString().equals(shown)) {
                     shown = screen.toString();
+                    changed = System.currentTimeMillis();
                     System.out.println("screen:" + shown);
                 }
                 Thread.sleep(50);
@@ -123,13 +126,29 @@ public final class Launcher {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
 
+        /** Visible up to the window's root. */
+        private static boolean shown(View view) {
+            for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+                if (((View) v).getVisibility() != View.VISIBLE) return false;
+            }
+            return true;
+        }
+
+        /** The first view shown with that id (popups share ids such as okButton). */
         private static View find(View view, String idName) {
             int id = view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName());
-            return id == 0 ? null : view.findViewById(id);
+            if (view.getId() == id && id != 0 && shown(view)) return view;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = find(((ViewGroup) view).getChildAt(i), idName);
+                    if (found != null) return found;
+                }
+            }
+            return null;
         }
 
         private static void describe(View view, StringBuilder out) {
-            if (!view.isShown()) return;
+            if (view.getVisibility() != View.VISIBLE) return;
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 out.append(" [").append(((TextView) view).getText()).append(']');
             }
