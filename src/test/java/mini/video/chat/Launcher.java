@@ -108,7 +108,7 @@ public final class Launcher {
         private static ShadowActivity.PermissionsRequest answered;
 
         /** The system's permission dialog, answered by a user who grants everything asked. */
-        private static void grantRequestedPermissions(Activity activity) {
+        static void grantRequestedPermissions(Activity activity) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request == null || request == answered) return;
             answered = request;
@@ -119,7 +119,7 @@ public final class Launcher {
         }
 
         /** A finger down and up in the middle of the view. */
-        private static void press(View view) {
+        static void press(View view) {
             long now = android.os.SystemClock.uptimeMillis();
             float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

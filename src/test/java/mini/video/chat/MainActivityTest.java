@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import app.settings.AuthConfig;
@@ -76,11 +73,9 @@ public class MainActivityTest {
         ChatClient.closeAll();
     }
 
-    /** A finger down and up in the middle of the view, as the VideoChatButtons need. */
+    /** A finger down and up on the view, as the VideoChatButtons need. */
     private static void press(View button) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Launcher.Run.press(button);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -92,10 +87,7 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(331, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
-        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Launcher.Run.grantRequestedPermissions(main);
         AppServer.await(() -> MainActivity.getVideoChatInteractor(main).getMessagingState().isConnectedToChatServer);
     }
 
