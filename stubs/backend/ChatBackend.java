@@ -287,6 +287,17 @@ public final class ChatBackend {
         http.setExecutor(httpPool);
         http.createContext("/", this::handleHttp);
         timers = Executors.newSingleThreadScheduledExecutor(daemon("backend-timer"));
+        // Java-WebSocket's selector thread can drop the write interest right after a worker queued a
+        // frame (a finished write racing the next send): a frame left waiting is pushed on here
+        timers.scheduleWithFixedDelay(() -> {
+            for (WebSocket ws : sockets.getConnections()) {
+                try {
+                    if (ws.hasBufferedData()) sockets.onWriteDemand(ws);
+                } catch (RuntimeException e) {
+                    log("write demand " + e);
+                }
+            }
+        }, 50, 50, TimeUnit.MILLISECONDS);
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < 8; y++) for (int x = 0; x < 8; x++) image.setRGB(x, y, 0xFF2E7D32);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -111,8 +111,8 @@ public class ChatBackendTest {
     private Frames open(String url, boolean messaging) throws Exception {
         Frames socket = new Frames(url, messaging);
         sockets.add(socket);
-        assertTrue(socket.connectBlocking(5, SECONDS));
-        assertTrue(socket.keyed.await(5, SECONDS));
+        assertTrue(socket.connectBlocking(20, SECONDS));
+        assertTrue(socket.keyed.await(20, SECONDS));
         return socket;
     }
 

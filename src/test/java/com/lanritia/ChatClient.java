@@ -64,8 +64,15 @@ import org.webrtc.managers.StreamManager;
 public final class ChatClient extends WebSocketClient implements PeerStreamListener {
     /** A registered user logged in to the chat server. */
     public static ChatClient register(ChatBackend backend, Context context, EglBase.Context egl) throws Exception {
+        return register(backend, context, egl, "ZZ");
+    }
+
+    /** A registered user logged in from that country (ZZ: unknown). */
+    public static ChatClient register(ChatBackend backend, Context context, EglBase.Context egl, String country) throws Exception {
         JsonObject registration = lobby(backend, context, egl, "R");
-        ChatClient chat = new ChatClient(lobby(backend, context, egl, "L" + registration).get("ChatAddr").getAsString(), true, context, egl);
+        JsonObject lobbyLogin = registration.deepCopy();
+        lobbyLogin.addProperty("Country", country);
+        ChatClient chat = new ChatClient(lobby(backend, context, egl, "L" + lobbyLogin).get("ChatAddr").getAsString(), true, context, egl);
         JsonObject login = new JsonObject();
         login.add("UserId", registration.get("UserId"));
         login.add("Hmac", registration.get("Hmac"));
@@ -77,7 +84,7 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
     private static JsonObject lobby(ChatBackend backend, Context context, EglBase.Context egl, String request) throws Exception {
         ChatClient lobby = new ChatClient(backend.lobbyUrl(), false, context, egl);
         lobby.sendCoded(request);
-        return JsonParser.parseString(lobby.inbox.poll(5, SECONDS)).getAsJsonObject();
+        return JsonParser.parseString(lobby.inbox.poll(20, SECONDS)).getAsJsonObject();
     }
 
     public static void closeAll() {
@@ -136,10 +143,15 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
 
     /** The JSON of the next frame with that tag, the main looper running meanwhile. */
     public JsonObject next(String tag) throws InterruptedException {
-        AppServer.await(() -> pump() && frames.stream().anyMatch(f -> f.startsWith(tag)));
+        AppServer.await(() -> received(tag));
         String frame = frames.stream().filter(f -> f.startsWith(tag)).findFirst().get();
         frames.subList(0, frames.indexOf(frame) + 1).clear();
         return JsonParser.parseString(frame.substring(3)).getAsJsonObject();
+    }
+
+    /** Whether a frame with that tag came and is not taken yet. */
+    public boolean received(String tag) {
+        return pump() && frames.stream().anyMatch(f -> f.startsWith(tag));
     }
 
     /** Takes the frames that came; offers, answers and candidates go to the peer connection. */
@@ -178,7 +190,10 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
         });
         peer.createNewPeerConnection(WebRTCSignalingConfiguration.INSTANCE, false);
         if (state.isMaster) peer.createOffer();
+        // what came before it for an earlier dialog is dropped
+        held.removeIf(frame -> JsonParser.parseString(frame.substring(3)).getAsJsonObject().get("PairId").getAsLong() != pairId);
         inbox.addAll(held);
+        held.clear();
     }
 
     @Override

@@ -100,8 +100,10 @@ public class VideoChatInteractorTest {
 
     @After
     public void close() throws Exception {
+        // the process-wide interactor outlives the test: no search is left for the next login, and
+        // its chat socket is gone before the next one
+        interactor.stopDialog();
         interactor.dispose();
-        // the process-wide interactor outlives the test: its chat socket is gone before the next one
         AppServer.await(() -> !interactor.getMessagingState().isIgnoreReconnectAndWaitingForceReconnect);
         ChatClient.closeAll();
     }

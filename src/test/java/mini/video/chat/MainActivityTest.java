@@ -2,10 +2,12 @@ package mini.video.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
@@ -13,12 +15,16 @@ import android.hardware.camera2.CameraManager;
 import android.view.View;
 
 import app.settings.AuthConfig;
+import app.ui.lists.CountryList;
+import app.ui.lists.ReportedUsers;
 import app.ui.listeners.ChatState;
 import backend.AppServer;
 import backend.ChatBackend;
 import com.google.gson.JsonObject;
 import com.lanritia.ChatClient;
 import com.lanritia.VideoChatInteractor;
+import com.model.uimodels.countryModel.CountryModel;
+import com.syvitra.PopUpManager;
 import com.ui.minichat.views.VideoChatView;
 
 import java.util.Arrays;
@@ -50,13 +56,18 @@ public class MainActivityTest {
         ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         backend = AppServer.start(context);
-        // a fresh install: the process-wide settings as a new process has them
-        AuthConfig.getInstance().isPermissionRequested = false;
-        AuthConfig.getInstance().birthdayGranted = false;
-        VideoChatInteractor.Companion.shared().getViewModelStore().clear();
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Intent next = splash.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // a fresh install: the process-wide settings as a new process has them; set after the splash screen,
+        // whose looper may still run a late login callback of the last test's activity
+        AuthConfig.getInstance().isPermissionRequested = false;
+        AuthConfig.getInstance().birthdayGranted = false;
+        VideoChatInteractor.Companion.shared().getViewModelStore().clear();
+        CountryModel anyCountry = new CountryModel();
+        anyCountry.countryCode = "ZZ";
+        VideoChatInteractor.Companion.shared().selectedCountry = anyCountry;
+        PopUpManager.popups.clear();
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         main = controller.get();
         view = MainActivity.getVideoChatView(main);
@@ -132,18 +143,60 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSexButtonChangesTheGenderSentWithStart() throws Exception {
+    public void theSexAndCountryButtonsChangeTheFilterSentWithStart() throws Exception {
         acceptTermsGrantAndLogIn();
         AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
         int before = MainActivity.getVideoChatInteractor(main).sexModel.getType();
         view.sexButton.performClick();
         int chosen = MainActivity.getVideoChatInteractor(main).sexModel.getType();
         assertTrue(chosen != before);
+        view.filterCountryButton.performClick();
+        CountryModel germany = (CountryModel) CountryList.allCountries.stream().filter(country -> "DE".equals(((CountryModel) country).countryCode)).findFirst().get();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("countryCode", germany));
         press(view.startButton);
 
+        // a user from elsewhere is not met; one from the chosen country is, and hears the chosen sex
+        ChatClient elsewhere = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
+        elsewhere.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
+        ChatClient german = ChatClient.register(backend, context, EglBase.create().getEglBaseContext(), "DE");
+        german.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
+        assertEquals(chosen, german.next("BGD").get("Gender").getAsInt());
+        // the dialog is open here too before the test ends, so that it is stopped and not left for the next login
+        AppServer.await(() -> MainActivity.getVideoChatInteractor(main).getMessagingState().isDialogOpened);
+    }
+
+    @Test
+    public void nextLeavesThePartnerAndABlockedPartnerIsNotMetAgain() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        press(view.startButton);
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
         ChatClient peer = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
-        peer.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
-        assertEquals(chosen, peer.next("BGD").get("Gender").getAsInt());
+        peer.sendCoded("NXT{}");
+        JsonObject met = peer.next("BGD");
+        long first = met.get("PairId").getAsLong();
+        AppServer.await(() -> interactor.getMessagingState().isDialogOpened);
+
+        // Next: the partner is left, and both searching meet again in a new dialog
+        press(view.startButton);
+        assertTrue(peer.next("END").get("Continue").getAsBoolean());
+        JsonObject dialog = peer.next("BGD");
+        long second = dialog.get("PairId").getAsLong();
+        assertTrue(second != first);
+        peer.startWebRtc(dialog);
+        AppServer.await(() -> peer.pump() && peer.remoteTrack && view.startScreenView.visualState == ChatState.STREAM_ADDED);
+        AppServer.await(() -> ReportedUsers.holder.recentUsers.stream().anyMatch(user -> user.pairId == second));
+
+        // a report with block, then Next: the server pairs them no more
+        view.reportButton.performClick();
+        assertEquals(View.VISIBLE, view.reportAbuseView.getVisibility());
+        view.reportAbuseView.findViewById(R.id.blockUser).performClick();
+        press(view.startButton);
+        assertTrue(peer.next("END").get("Continue").getAsBoolean());
+        long until = System.currentTimeMillis() + 1000;
+        AppServer.await(() -> System.currentTimeMillis() > until || peer.received("BGD"));
+        if (peer.received("BGD")) assertNotEquals(met.get("BlockId"), peer.next("BGD").get("BlockId"));
+        assertTrue(interactor.getMessagingState().isSearchState);
     }
 
     @Test
