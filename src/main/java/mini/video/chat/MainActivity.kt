@@ -1354,6 +1354,11 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     private fun updateRemoteConfig(boolean: Boolean) {
         FirebaseRemoteConfigService.INSTANCE.fetchConfig({ model ->
             firebaseConfigViewModel.updateData(model)
+            // First login attempt once onCreate's fetch has given the lobby URLs (or failed), with
+            // gender treated as granted. If the camera, microphone or phone-state permission is
+            // missing, this asks for it (request code 331), and the flow continues in
+            // onRequestPermissionsResult.
+            if (!boolean) maybeCheckPermissionsAndLogin(true)
         }, boolean)
     }
 
@@ -1464,10 +1469,6 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         configureSettings()
         createVideoFrames()
         loadAllData()
-        // First login attempt with gender treated as granted. If the camera, microphone or
-        // phone-state permission is missing, this asks for it (request code 331), and the flow
-        // continues in onRequestPermissionsResult.
-        maybeCheckPermissionsAndLogin(true)
         initSharedModels()
         updateView()
         initKeyboardVisibility()

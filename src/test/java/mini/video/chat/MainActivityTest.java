@@ -23,7 +23,10 @@ import backend.ChatBackend;
 import com.google.gson.JsonObject;
 import com.lanritia.ChatClient;
 import com.lanritia.VideoChatInteractor;
+import com.model.ChatMessageModel;
 import com.model.uimodels.countryModel.CountryModel;
+import com.services.FirebaseRemoteConfigService;
+import com.services.URLConfigModel;
 import com.syvitra.PopUpManager;
 import com.ui.minichat.views.VideoChatView;
 
@@ -56,6 +59,9 @@ public class MainActivityTest {
         ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         backend = AppServer.start(context);
+        // a fresh install: no remote config fetched or saved yet, the app's own fetch gives the URLs
+        FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel().setUrlConfig(new URLConfigModel());
+        context.getSharedPreferences("urlConfig", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Intent next = splash.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -119,7 +125,7 @@ public class MainActivityTest {
     @Test
     public void startPairsWithASecondUserTheyChatAndStopEndsTheDialog() throws Exception {
         acceptTermsGrantAndLogIn();
-        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        AppServer.await(() -> assertNoErrorLine() && view.startScreenView.visualState == ChatState.STOP);
         press(view.startButton);
         assertTrue(MainActivity.getVideoChatInteractor(main).getMessagingState().isSearchState);
 
@@ -127,7 +133,7 @@ public class MainActivityTest {
         peer.sendCoded("NXT{\"Country\":\"ZZ\",\"Gender\":2}");
         JsonObject dialog = peer.next("BGD");
         peer.startWebRtc(dialog);
-        AppServer.await(() -> peer.pump() && peer.iceStates.contains(PeerConnection.IceConnectionState.CONNECTED) && peer.remoteTrack
+        AppServer.await(() -> assertNoErrorLine() && peer.pump() && peer.iceStates.contains(PeerConnection.IceConnectionState.CONNECTED) && peer.remoteTrack
                 && view.startScreenView.visualState == ChatState.STREAM_ADDED);
 
         peer.sendCoded("CHT{\"PairId\":" + dialog.get("PairId") + ",\"Text\":\"hello\"}");
@@ -213,6 +219,12 @@ public class MainActivityTest {
             reporter.sendCoded("DEA{}");
         }
         AppServer.await(() -> view.banInfoView.getVisibility() == View.VISIBLE);
+    }
+
+    /** No error line (a failed connection's reason) in the chat. */
+    private boolean assertNoErrorLine() {
+        for (Object message : view.chatListAdapter.messages) assertNotEquals(((ChatMessageModel) message).messageText, ChatMessageModel.SysMess.NETERR, ((ChatMessageModel) message).sysType);
+        return true;
     }
 
     private String chatText() {
