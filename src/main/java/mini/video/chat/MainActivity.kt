@@ -1354,11 +1354,14 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     private fun updateRemoteConfig(boolean: Boolean) {
         FirebaseRemoteConfigService.INSTANCE.fetchConfig({ model ->
             firebaseConfigViewModel.updateData(model)
-            // First login attempt once onCreate's fetch has given the lobby URLs (or failed), with
-            // gender treated as granted. If the camera, microphone or phone-state permission is
-            // missing, this asks for it (request code 331), and the flow continues in
-            // onRequestPermissionsResult.
-            if (!boolean) maybeCheckPermissionsAndLogin(true)
+            // The word list and the first login attempt once onCreate's fetch has given the URLs
+            // (or failed), with gender treated as granted. If the camera, microphone or
+            // phone-state permission is missing, this asks for it (request code 331), and the flow
+            // continues in onRequestPermissionsResult.
+            if (!boolean) {
+                loadAllData()
+                maybeCheckPermissionsAndLogin(true)
+            }
         }, boolean)
     }
 
@@ -1468,7 +1471,6 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         setupInteractorAndHandlers()
         configureSettings()
         createVideoFrames()
-        loadAllData()
         initSharedModels()
         updateView()
         initKeyboardVisibility()

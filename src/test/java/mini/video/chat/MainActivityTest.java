@@ -28,6 +28,7 @@ import com.model.uimodels.countryModel.CountryModel;
 import com.services.FirebaseRemoteConfigService;
 import com.services.URLConfigModel;
 import com.syvitra.PopUpManager;
+import com.utils.ExplicitWordsDataSource;
 import com.ui.minichat.views.VideoChatView;
 
 import java.util.Arrays;
@@ -59,9 +60,10 @@ public class MainActivityTest {
         ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         backend = AppServer.start(context);
-        // a fresh install: no remote config fetched or saved yet, the app's own fetch gives the URLs
+        // a fresh install: no remote config fetched or saved yet, no explicit words; the app's own fetch gives the URLs
         FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel().setUrlConfig(new URLConfigModel());
         context.getSharedPreferences("urlConfig", Context.MODE_PRIVATE).edit().clear().commit();
+        ExplicitWordsDataSource.INSTANCE.setupExplicitWordRegulars(new String[0]);
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Intent next = splash.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -138,6 +140,8 @@ public class MainActivityTest {
 
         peer.sendCoded("CHT{\"PairId\":" + dialog.get("PairId") + ",\"Text\":\"hello\"}");
         AppServer.await(() -> chatText().contains("hello"));
+        view.inputFieldView.inputEditText.setText("you shit"); // an explicit word: not sent, the clean line next is
+        view.inputFieldView.sendImageButton.performClick();
         view.inputFieldView.inputEditText.setText("hi there");
         view.inputFieldView.sendImageButton.performClick();
         assertEquals("hi there", peer.next("CHT").get("Text").getAsString());
