@@ -353,6 +353,22 @@ public final class ChatBackend {
         return "ws://" + HOST + ":" + socketPort() + "/chat";
     }
 
+    /** The HEP count of a user and the first frame of its latest evidence (HEF, GPR, report); null if unknown. */
+    public Object[] gestures(String userId) {
+        synchronized (lock) {
+            User user = users.get(userId);
+            return user == null ? null : new Object[]{user.gestures, user.evidence};
+        }
+    }
+
+    /** The profile fields a social user gave (PUT users/{me}); null if unknown. */
+    public JsonObject profile(long socialId) {
+        synchronized (lock) {
+            Social social = socialById.get(socialId);
+            return social == null ? null : social.profile.deepCopy();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         ChatBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         backend.verbose = true;

@@ -32,8 +32,9 @@ class RatingReviewCallback(
                     }
                 }
             })
-            // The stop runs first. The review request follows 500 ms later on the main looper.
-            interactor.userInteractorHandler?.onStopFromInteractor(true)
+            // The stop runs once the dialog's end (which raised this) is done, on the main looper;
+            // the review request follows 500 ms later.
+            Handler(Looper.getMainLooper()).post { interactor.userInteractorHandler?.onStopFromInteractor(true) }
             Handler(Looper.getMainLooper())
                 .postDelayed({ requestReviewOnUi(interactor, activity) },
                     500L)

@@ -23,6 +23,7 @@ import com.model.commonModels.InterlocutorModel
 import com.model.commonModels.OriginModel
 import com.model.commonModels.SexModel
 import com.model.commonModels.UserActivityFrameModel
+import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser
 import com.model.uimodels.areYouThereModel.AreYouThereModel
 import com.model.uimodels.countryModel.CountryModel
 import com.services.FirebaseConfigModel
@@ -217,7 +218,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         translationStateModel.translateFrom = preferences.fetchTranslateFrom(activity.resources.configuration.locales[0].language)
         val simCountry = userPhoneState?.simCountryIso
         if (loginCountry.countryCode == "ZZ" && !simCountry.isNullOrEmpty()) loginCountry = countryFor(simCountry)
-        if (handLandmarkerHelper == null) handLandmarkerHelper = HandLandmarkerHelper(HandLandmarkListener(this))
+        if (handLandmarkerHelper == null) handLandmarkerHelper = HandLandmarkerHelper(activity.applicationContext, HandLandmarkListener(this))
     }
 
     fun setFirebaseConfigViewModel(viewModel: FirebaseConfigViewModel) {
@@ -372,6 +373,10 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
                     socialLoginSate = SocialLoginState.LoggedIn.value
                     messagingState.ignoreError = false
                     callback.onSuccsess(VideoChatData.getToken(), userId, social.name)
+                    // a new profile has no sex and age yet: the profile screen asks for them
+                    if (SocialNetworkCurrentUser.session.data?.isNew == true) {
+                        userLoginHandler.onVideochatUserRequireFieldsModel(VideochatUserRequireFieldsModel(isRequireCheckSex = true, isRequireCheckAge = true))
+                    }
                     relogin()
                 }
             }

@@ -1,24 +1,25 @@
 package com.utils.detectors
 
+import android.content.Context
 import android.graphics.Bitmap
+import com.google.mediapipe.framework.image.BitmapImageBuilder
+import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarker
 import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarkerResult
 
 /**
  * Hands live frames to MediaPipe's hand landmarker and its results, with the frame, to the
- * listener. The landmarker runs only in MediaPipe's native runtime, which no registry serves for
- * this build: the first frame reports that through onError, later frames are skipped, so the
- * middle-finger detection stays idle and sends nothing.
+ * listener; a failing frame goes to onError.
  */
-class HandLandmarkerHelper(private val handLandmarkerHelperListener: LandmarkerListener?) {
-    private var unavailableReported = false
+class HandLandmarkerHelper(context: Context, private val handLandmarkerHelperListener: LandmarkerListener?) {
+    private val handLandmarker = HandLandmarker.createFromFile(context, "hand_landmarker.task")
 
     fun detectLiveStream(bitmap: Bitmap) {
-        if (unavailableReported) return
-        unavailableReported = true
-        handLandmarkerHelperListener?.onError(
-            "Hand landmarker unavailable: MediaPipe's native runtime is missing (frame ${bitmap.width}x${bitmap.height} skipped)",
-            OTHER_ERROR
-        )
+        try {
+            val result = handLandmarker.detect(BitmapImageBuilder(bitmap).build())
+            handLandmarkerHelperListener?.onResults(ResultBundle(listOf(result)), bitmap)
+        } catch (e: RuntimeException) {
+            handLandmarkerHelperListener?.onError(e.message ?: e.toString(), OTHER_ERROR)
+        }
     }
 
     /** The landmarker's results for one frame. */

@@ -70,7 +70,6 @@ public final class CountryListActivity extends BaseActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("countryCode", countryModel);
-                DeveloperModeUtils.INSTANCE.reset();
                 // RESULT_OK (-1), with the model under "countryCode".
                 CountryListActivity.this.setResult(-1, intent);
                 CountryListActivity.this.finish();

@@ -92,7 +92,7 @@ class MainActivity11(
 
         val videoChatView = MainActivity.getVideoChatView(activity)
         if (arrayList.size > 0) {
-            videoChatView.updateProfileLayout.pages = arrayList
+            videoChatView.updateProfileLayout.setPages(arrayList)
             videoChatView.updateProfileLayout.visibility = View.VISIBLE
         }
         // A VPN check takes precedence; the geolocation check runs only when no VPN check is

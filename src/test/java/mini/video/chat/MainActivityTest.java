@@ -12,8 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.CountryPickerViewHolder;
+import adapter.PageType;
+import adapter.ProfileViewHolder;
+import app.config.AppDefaults;
 import app.settings.AuthConfig;
 import app.ui.lists.CountryList;
 import app.ui.lists.ReportedUsers;
@@ -21,13 +31,30 @@ import app.ui.listeners.ChatState;
 import backend.AppServer;
 import backend.ChatBackend;
 import com.google.gson.JsonObject;
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarkerResult;
 import com.lanritia.ChatClient;
+import com.lanritia.DeveloperModeUtils;
+import com.lanritia.HandLandmarkListener;
+import com.lanritia.VideoChatData;
 import com.lanritia.VideoChatInteractor;
+import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser;
 import com.model.uimodels.countryModel.CountryModel;
+import com.services.FirebaseRemoteConfigService;
+import com.services.RatingModel;
+import com.services.RatingState;
 import com.syvitra.PopUpManager;
+import com.ui.minichat.views.CountryView;
+import com.ui.minichat.views.SettingsView;
+import com.ui.minichat.views.UpdateProfileLayout;
 import com.ui.minichat.views.VideoChatView;
+import com.utils.detectors.HandLandmarkerHelper;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +120,8 @@ public class MainActivityTest {
     /** Terms accepted, the permission dialog answered with a grant, logged in to the chat server. */
     private void acceptTermsGrantAndLogIn() throws Exception {
         assertEquals(View.VISIBLE, view.acceptTermsView.getVisibility());
+        // the anonymous login, begun at the start, hides the social login screen that is over the terms
+        AppServer.await(() -> main.socialLoginView.getVisibility() != View.VISIBLE);
         view.acceptTermsView.okButton.performClick();
         assertEquals(View.GONE, view.acceptTermsView.getVisibility());
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -213,6 +242,105 @@ public class MainActivityTest {
             reporter.sendCoded("DEA{}");
         }
         AppServer.await(() -> view.banInfoView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewUsersSocialLoginAsksAgeAndSexAndTheProfileReachesTheServer() throws Exception {
+        acceptTermsGrantAndLogIn();
+        MainActivity.getVideoChatInteractor(main).socialRegistration("vk-token-of-a-new-user", "7", VideoChatParams.SOCIAL_VK, (token, userId, social) -> { });
+        UpdateProfileLayout profile = view.updateProfileLayout;
+        AppServer.await(() -> profile.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(PageType.AGE, PageType.SEX), profile.adapter.pages);
+        press(profile.confirmButton); // 18, the age the picker starts at
+        press(((ProfileViewHolder) ((RecyclerView) profile.viewPager.getChildAt(0)).findViewHolderForAdapterPosition(1)).femaleButton);
+        press(profile.confirmButton);
+        assertEquals(View.GONE, profile.getVisibility());
+        long socialId = SocialNetworkCurrentUser.INSTANCE.getSession().getData().getUserId();
+        AppServer.await(() -> backend.profile(socialId).has("sex"));
+        assertEquals("female", backend.profile(socialId).get("sex").getAsString());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 18, backend.profile(socialId).get("birthYear").getAsInt());
+        VideoChatData.clear(context); // the session is process-wide
+    }
+
+    @Test
+    public void aMiddleFingerInTheOwnFramesSendsHepThenItsFramesToTheServer() throws Exception {
+        openDialogWithASecondUser();
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
+        String me = interactor.getOriginalUserRegistrationJson().optString("UserId");
+        // the middle finger straight up from the wrist, the other fingers curled towards the camera
+        List<NormalizedLandmark> hand = new ArrayList<>();
+        hand.add(NormalizedLandmark.create(0.5f, 0.9f, 0f));
+        for (int i = 1; i <= 4; i++) hand.add(NormalizedLandmark.create(0.3f, 0.9f - 0.05f * i, 0f));
+        for (float x : new float[]{0.4f, 0.5f, 0.6f, 0.7f}) {
+            boolean middle = x == 0.5f;
+            hand.add(NormalizedLandmark.create(x, 0.6f, 0f));
+            hand.add(NormalizedLandmark.create(x, middle ? 0.5f : 0.6f, middle ? 0f : -0.1f));
+            hand.add(NormalizedLandmark.create(x, middle ? 0.4f : 0.7f, middle ? 0f : -0.1f));
+            hand.add(NormalizedLandmark.create(x, middle ? 0.3f : 0.7f, 0f));
+        }
+        HandLandmarkerHelper.ResultBundle result = new HandLandmarkerHelper.ResultBundle(List.of(HandLandmarkerResult.create(List.of(hand))));
+        HandLandmarkListener listener = new HandLandmarkListener(interactor);
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        listener.onResults(result, frame);
+        AppServer.await(() -> backend.gestures(me)[0].equals(1));
+        assertEquals(null, backend.gestures(me)[1]);
+        for (int i = 1; i < AppDefaults.retryConfig.middleFingerFrameCount; i++) listener.onResults(result, frame);
+        AppServer.await(() -> backend.gestures(me)[1] != null);
+        assertEquals(1, backend.gestures(me)[0]);
+    }
+
+    @Test
+    public void aLongPressOnTheDeveloperCountryThenSettingsShowsTheTestRoomSwitch() {
+        CountryList.preferredCountryCodes = new ArrayList();
+        view.filterCountryButton.performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        CountryListActivity countries = Robolectric.buildActivity(CountryListActivity.class, pick).setup().get();
+        RecyclerView list = ((CountryView) countries.findViewById(R.id.countryView)).listView;
+        int position = 0; // after a header, "any country" and a header
+        for (int i = 1; i < CountryList.allCountries.size(); i++) {
+            if ("BA".equals(((CountryModel) CountryList.allCountries.get(i)).countryCode)) position = i + 2;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((CountryPickerViewHolder) list.findViewHolderForAdapterPosition(position)).countryCard;
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FirebaseRemoteConfigService.firebaseRemoteConfigModel.getVideochatFeatures().getTestRoomModeLongClickDuration()));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(countries.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+
+        view.settingsButton.performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, ((SettingsView) settings.findViewById(R.id.settingsView)).getSettingsItemViewTest().getVisibility());
+        DeveloperModeUtils.INSTANCE.setDeveloperModeEnabled(false); // process-wide
+    }
+
+    @Test
+    public void theRatingPromptWhenThePartnerLeavesStopsTheSearchAfterTheDialogEnded() throws Exception {
+        ChatClient peer = openDialogWithASecondUser();
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
+        // a user with a social session whose rating is due when this dialog ends
+        RatingModel rating = interactor.ratingSettings.getRatingModel();
+        interactor.ratingSettings.setStartWatchReviewFlow(true);
+        interactor.ratingSettings.setRatingModel(new RatingModel(RatingState.NextOnly.getValue(), -1, -1));
+        peer.sendCoded("DEA{}"); // the partner leaves: the server ends the dialog and queues this user again
+        AppServer.await(() -> !interactor.getMessagingState().isDialogOpened);
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP && !interactor.getMessagingState().isSearchState);
+        interactor.ratingSettings.setRatingModel(rating);
+        interactor.ratingSettings.setStartWatchReviewFlow(false);
+    }
+
+    private ChatClient openDialogWithASecondUser() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        press(view.startButton);
+        ChatClient peer = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
+        peer.sendCoded("NXT{}");
+        peer.next("BGD");
+        AppServer.await(() -> MainActivity.getVideoChatInteractor(main).getMessagingState().isDialogOpened);
+        return peer;
     }
 
     private String chatText() {

@@ -1,10 +1,16 @@
 // Stand-in for com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarker of MediaPipe
 // tasks-vision (not served by any registry; the landmarker runs through JNI). Written from the
-// app's callers, which only use its table of hand connections.
+// app's callers: its table of hand connections, and a landmarker made from a model file that
+// detects the hands in an image. The model and the native runtime that runs it are not here, so
+// it finds no hand in any image.
 package com.google.mediapipe.tasks.vision.handlandmarker;
 
+import android.content.Context;
+
+import com.google.mediapipe.framework.image.MPImage;
 import com.google.mediapipe.tasks.components.containers.Connection;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -22,5 +28,18 @@ public class HandLandmarker {
         Set<Connection> connections = new LinkedHashSet<>();
         for (int[] pair : pairs) connections.add(Connection.create(pair[0], pair[1]));
         HAND_CONNECTIONS = Collections.unmodifiableSet(connections);
+    }
+
+    private HandLandmarker() {
+    }
+
+    /** A landmarker for the model at modelPath (an asset of the app). */
+    public static HandLandmarker createFromFile(Context context, String modelPath) {
+        return new HandLandmarker();
+    }
+
+    /** The hands found in image: none without the model. */
+    public HandLandmarkerResult detect(MPImage image) {
+        return HandLandmarkerResult.create(new ArrayList<>());
     }
 }
