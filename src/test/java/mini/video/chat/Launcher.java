@@ -3,14 +3,18 @@ package mini.video.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import backend.ChatBackend;
@@ -18,8 +22,11 @@ import backend.ChatBackend;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,18 +36,26 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
  * The README's start command: Robolectric takes Android's place and this launcher does the host's
- * part only. It finds the stand-in server on localhost (or starts it), builds the manifest's launcher
- * activity, follows the Intent it starts to MainActivity, answers the permission dialogs as a user
- * who grants them, presses the views named on the command line once they show, runs the main looper
- * for the given seconds, prints what the screen shows whenever it changes and writes a PNG of it
- * under target/. Two launchers at once are two users.
+ * part only. It finds the stand-in server on localhost (or starts it), gives the device a front
+ * camera, builds the manifest's launcher activity, follows the Intent it starts to MainActivity,
+ * answers the permission dialogs as a user who grants them, runs the main looper for the given
+ * seconds with its clock moved on by the real time that passed (CountDownTimers run for real), builds
+ * the app's activities that Intents name (the one below paused and stopped; a finished one's result
+ * goes back to it and it resumes), does the steps given on the command line on the screen on top once
+ * they show, prints what that screen shows whenever it changes and writes a PNG of it under target/.
+ * Two launchers at once are two users.
  *
- * Arguments: seconds [port [view-id-name ...]], e.g. {@code 90 8080 okButton startButton}.
+ * Arguments: seconds [port [step ...]], a step being a view's id name to press it, {@code text:T} to
+ * press the view showing the text T (a list's row) or {@code id=T} to type T into a field, e.g.
+ * {@code 90 8080 okButton startButton editText=hello sendMessageImageButton}.
  */
 public final class Launcher {
     public static void main(String[] args) throws Exception {
@@ -49,6 +64,7 @@ public final class Launcher {
         System.setProperty("launcher.seconds", args.length > 0 ? args[0] : "60");
         System.setProperty("launcher.presses", String.join(",", Arrays.asList(args).subList(Math.min(2, args.length), args.length)));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.useRealCountDownTimer", "true");
         try {
             ChatBackend.start(port);
             System.out.println("started the stand-in server on port " + port);
@@ -69,23 +85,39 @@ public final class Launcher {
             int seconds = Integer.parseInt(System.getProperty("launcher.seconds"));
             List<String> presses = new ArrayList<>(Arrays.asList(System.getProperty("launcher.presses").split(",")));
             presses.remove("");
+            CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+            ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+            shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            Intent next = shadowOf(splash).getNextStartedActivityForResult().intent;
+            Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+            Deque<ShadowActivity.IntentForResult> intents = new ArrayDeque<>();
+            screens.push(Robolectric.buildActivity(MainActivity.class, next).setup());
             String shown = "";
             long changed = System.currentTimeMillis();
             long end = System.currentTimeMillis() + seconds * 1000L;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (long last = changed, now; (now = System.currentTimeMillis()) < end; last = now) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last)); // the device's clock goes on
+                Activity main = screens.peek().get();
                 grantRequestedPermissions(main);
-                View root = main.getWindow().getDecorView();
-                if (!presses.isEmpty() && System.currentTimeMillis() - changed > 3000) { // the user reads the screen first
-                    View button = find(root, presses.get(0));
-                    if (button != null && button.isEnabled()) {
-                        System.out.println("pressing " + presses.remove(0));
-                        press(button);
-                    }
+                ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+                if (started != null && started.intent.getComponent() != null) { // Android builds the app's screen it names
+                    System.out.println("opening " + started.intent.getComponent().getShortClassName());
+                    ActivityController<? extends Activity> below = screens.peek().pause();
+                    screens.push(Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup());
+                    intents.push(started);
+                    below.stop();
+                    continue;
+                } else if (main.isFinishing() && screens.size() > 1) { // back to the screen below, with the result
+                    ActivityController<? extends Activity> done = screens.pop().pause();
+                    ShadowActivity.IntentForResult request = intents.pop();
+                    screens.peek().restart();
+                    if (request.requestCode >= 0) shadowOf(screens.peek().get()).receiveResult(request.intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+                    screens.peek().resume();
+                    done.stop().destroy();
+                    continue;
                 }
+                View root = main.getWindow().getDecorView();
                 StringBuilder screen = new StringBuilder();
                 describe(root, screen);
                 if (!screen.toString().equals(shown)) {
@@ -93,9 +125,18 @@ public final class Launcher {
                     changed = System.currentTimeMillis();
                     System.out.println("screen:" + shown);
                 }
+                if (!presses.isEmpty() && System.currentTimeMillis() - changed > 3000) { // the user reads the screen first
+                    String[] step = presses.get(0).split("=", 2);
+                    View button = find(root, step[0]);
+                    if (button != null && button.isEnabled()) {
+                        System.out.println("doing " + presses.remove(0));
+                        if (step.length > 1) ((TextView) button).setText(step[1]);
+                        else press(button);
+                    } else if (button == null && step[0].startsWith("text:")) scroll(root); // further down the list
+                }
                 Thread.sleep(50);
             }
-            View root = main.getWindow().getDecorView();
+            View root = screens.peek().get().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target", "screen-" + ProcessHandle.current().pid() + ".png");
@@ -134,17 +175,35 @@ public final class Launcher {
             return true;
         }
 
-        /** The first view shown with that id (popups share ids such as okButton). */
-        private static View find(View view, String idName) {
-            int id = view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName());
-            if (view.getId() == id && id != 0 && shown(view)) return view;
+        /** The first view shown with that id (popups share ids such as okButton) or, for text:T, the clickable one holding the text T. */
+        private static View find(View view, String name) {
+            boolean text = name.startsWith("text:");
+            if ((text ? view instanceof TextView && name.substring(5).contentEquals(((TextView) view).getText())
+                    : view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(name, "id", view.getContext().getPackageName())) && shown(view)) {
+                while (text && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                return view;
+            }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = find(((ViewGroup) view).getChildAt(i), idName);
+                    View found = find(((ViewGroup) view).getChildAt(i), name);
                     if (found != null) return found;
                 }
             }
             return null;
+        }
+
+        /** A swipe of a page up on the first view shown that can scroll on. */
+        private static boolean scroll(View view) {
+            if (view.canScrollVertically(1) && shown(view)) {
+                view.scrollBy(0, view.getHeight());
+                return true;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (scroll(((ViewGroup) view).getChildAt(i))) return true;
+                }
+            }
+            return false;
         }
 
         private static void describe(View view, StringBuilder out) {
@@ -152,6 +211,7 @@ public final class Launcher {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 out.append(" [").append(((TextView) view).getText()).append(']');
             }
+            if (view instanceof CompoundButton) out.append(((CompoundButton) view).isChecked() ? " [on]" : " [off]");
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), out);
             }
