@@ -26,6 +26,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.android.billingclient.api.BillingResult
@@ -532,8 +536,11 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         ).get(
             LogoutSharedViewModel::class.java
         )
-        logoutModel.getLogout().observe(this) { logout ->
+        // Logout and delete come while Settings is on top and this activity is stopped: they are
+        // observed until it is destroyed, and each request is taken (reset) once handled.
+        observeUntilDestroyed(logoutModel.getLogout()) { logout ->
             if (logout) {
+                logoutModel.setLogout(false)
                 setSocialLoginViewVisibility(View.VISIBLE)
                 videoChatInteractor.logout(baseContext)
             }
@@ -544,12 +551,15 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         ).get(
             LogoutAndDeleteProfileSharedViewModel::class.java
         )
-        logoutDeleteProfileModel.getLogoutAndDeleteProfile().observe(this) { it ->
+        observeUntilDestroyed(logoutDeleteProfileModel.getLogoutAndDeleteProfile()) { it ->
             if (it != null) if (it) {
+                logoutDeleteProfileModel.setLogoutAndDeleteProfile(false)
                 videoChatInteractor.logoutAndDeleteProfile(baseContext) { _, error, _ ->
                     if (error == null) {
                         setSocialLoginViewVisibility(View.VISIBLE)
                         logoutDeleteProfileModel.setLogoutAndDeleteProfileComplete(true)
+                        // the Settings screen waiting now closes; a later one must not take it
+                        logoutDeleteProfileModel.setLogoutAndDeleteProfileComplete(false)
                     } else {
                         logoutDeleteProfileModel.setLogoutAndDeleteProfileComplete(false)
                     }
@@ -569,6 +579,11 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             videoChatInteractor.room = if (testRoom) "test" else "world"
             videoChatInteractor.reloginWithTimer()
         }
+    }
+
+    private fun <T> observeUntilDestroyed(data: LiveData<T>, observer: Observer<T>) {
+        data.observeForever(observer)
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) data.removeObserver(observer) })
     }
 
     /**
@@ -1404,13 +1419,18 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                                     userId: String?,
                                     social: String?
                                 ) {
-                                    runOnUiThread { setSocialLoginViewVisibility(View.GONE) }
+                                    runOnUiThread {
+                                        setSocialLoginViewVisibility(View.GONE)
+                                        socialLoginView.setLoginButtonsEnabled(true)
+                                        socialLoginView.inProgress = false
+                                    }
                                 }
                             })
                     }
                 }
 
                 override fun onLoginFailed(i: Int) {
+                    socialLoginView.setLoginButtonsEnabled(true)
                     socialLoginView.inProgress = false
                 }
             })

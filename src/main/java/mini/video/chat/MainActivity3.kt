@@ -26,9 +26,9 @@ class MainActivity3(private val activity: MainActivity): UserInteractorHandler {
 
     override fun onAddScreenToReportPack() {
         try {
-            // With email granted, the prepared bitmap is used directly; otherwise a screenshot of
-            // the local render is captured asynchronously and cropped in the callback.
-            if(AuthConfig.getInstance().emailGranted) {
+            // In the background the bitmap prepared in onPause is used directly; otherwise a
+            // screenshot of the local render is captured asynchronously and cropped in the callback.
+            if(AuthConfig.getInstance().isInBackground) {
                 val bitmapString = BitmapUtils.compressBitmapAndPackToBase64(MainActivity.getPreparedBitmap(activity))
 
                 MainActivity.getVideoChatInteractor(activity).addEncodedStringToReportedImages(bitmapString)
@@ -190,9 +190,9 @@ class MainActivity3(private val activity: MainActivity): UserInteractorHandler {
 
     override fun prepareScreenshotWithServerRequest(data: RequestedVideoFrameData) {
         try {
-            // The two branches use different sources: the prepared bitmap when email is granted,
-            // or an asynchronous capture of the local render.
-            if (AuthConfig.getInstance().emailGranted) {
+            // The two branches use different sources: the bitmap prepared in onPause while in the
+            // background, or an asynchronous capture of the local render.
+            if (AuthConfig.getInstance().isInBackground) {
                 Log.d("logApp MA", "GEP in a pause")
                 val bitmap = MainActivity.getPreparedBitmap(activity)
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -20,12 +22,16 @@ import app.ui.lists.ReportedUsers;
 import app.ui.listeners.ChatState;
 import backend.AppServer;
 import backend.ChatBackend;
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 import com.lanritia.ChatClient;
+import com.lanritia.VideoChatData;
 import com.lanritia.VideoChatInteractor;
 import com.model.uimodels.countryModel.CountryModel;
 import com.syvitra.PopUpManager;
+import com.ui.minichat.views.SettingsView;
 import com.ui.minichat.views.VideoChatView;
+import com.vk.api.sdk.ui.VKWebViewAuthActivity;
 
 import java.util.Arrays;
 
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnection;
@@ -114,6 +121,72 @@ public class MainActivityTest {
         assertEquals(CountryListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         view.rulesTextView.performClick();
         assertEquals(WebInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecordedReportTakesTheUsersOwnFrameIntoTheReportPack() throws Exception {
+        acceptTermsGrantAndLogIn();
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
+        int before = interactor.getReportedImages().size();
+        interactor.onReported(); // the server's REN (a paired test client would take the one camera)
+        AppServer.await(() -> interactor.getReportedImages().size() > before);
+    }
+
+    @Test
+    public void noFaceShowsAreYouThereWhoseButtonCountsDownThenFrees() throws Exception {
+        acceptTermsGrantAndLogIn();
+        MainActivity.getVideoChatInteractor(main).onNoFaceDataReceived("{\"Data\":{\"no_face\":true}}"); // the server's NTF
+        AppServer.await(() -> view.areYouThereView.getVisibility() == View.VISIBLE);
+        assertTrue(view.areYouThereView.getOkButton().getTextView().getText().toString().matches("[1-9][0-9]*")); // half-seconds left
+        assertFalse(view.areYouThereView.getOkButton().isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(context.getString(R.string.ok), view.areYouThereView.getOkButton().getTextView().getText().toString());
+        assertTrue(view.areYouThereView.getOkButton().isEnabled());
+    }
+
+    /** The login screen's VK button, and VK's auth activity answering with a token. */
+    private void logInWithVk() throws Exception {
+        main.socialLoginView.getLoginButtonVK().performClick();
+        Intent auth = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(VKWebViewAuthActivity.class.getName(), auth.getComponent().getClassName());
+        shadowOf(main).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra("extra-token-data", "access_token=vk" + System.nanoTime() + "&user_id=7"));
+        AppServer.await(() -> VideoChatData.videoChatDataStr != null && main.socialLoginView.getVisibility() == View.GONE);
+    }
+
+    private static SettingsView settingsView(Activity settings) {
+        return settings.findViewById(R.id.settingsView);
+    }
+
+    private static void confirm(View row) {
+        row.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aVkLoginThenLogoutLeavesTheButtonsWorkingAndFacebookStartsItsActivity() throws Exception {
+        logInWithVk();
+        confirm(settingsView(Robolectric.buildActivity(SettingsActivity.class).setup().get()).getSettingsItemViewLogout().mainView);
+        AppServer.await(() -> main.socialLoginView.getVisibility() == View.VISIBLE && VideoChatData.videoChatDataStr == null);
+
+        main.socialLoginView.getLoginButtonFB().performClick();
+        Intent facebook = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(main).receiveResult(facebook, Activity.RESULT_CANCELED, null); // the service cannot be reached
+        assertFalse(main.socialLoginView.getInProgress());
+        assertFalse(main.socialLoginView.getLoginButtonFB().getLoading());
+    }
+
+    @Test
+    public void deleteConfirmedInSettingsDeletesTheProfileAndClosesSettings() throws Exception {
+        logInWithVk();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller.pause().stop(); // Settings on top
+        confirm(settingsView(settings).getSettingsItemViewDelete().mainView);
+        AppServer.await(settings::isFinishing); // the stand-in answered DELETE users/{id}
+        assertEquals(null, VideoChatData.videoChatDataStr);
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, main.socialLoginView.getVisibility());
+        assertFalse(Robolectric.buildActivity(SettingsActivity.class).setup().get().isFinishing()); // the old result is not taken again
     }
 
     @Test

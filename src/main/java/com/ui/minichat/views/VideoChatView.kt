@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.os.CountDownTimer
 import com.lanritia.BanModel
 import com.model.uimodels.areYouThereModel.AreYouThereModel
 import reportabuse.ReportAbuseInterface
@@ -25,6 +24,7 @@ import app.ui.listeners.ChatState
 import app.ui.listeners.LayoutMode
 import app.ui.listeners.SlowSmoothScroller
 import app.ui.listeners.StreamSpinnerDelay
+import app.ui.listeners.ViewCountdownTimer
 import app.ui.listeners.WindowInsetsDispatcher
 import app.ui.lists.ChatMessageList
 import app.ui.lists.CountryList
@@ -307,23 +307,14 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Shows the user's frame the server found bad; the popup's button is enabled when the model's
-     * countdown has run out, which also clears the are-you-there state.
+     * Shows the user's frame the server found bad; the popup's button counts down the model's time
+     * and is enabled when it has run out, which also clears the are-you-there state.
      */
     fun showBadUserFrameView(model: AreYouThereModel) {
         areYouThereView.badImageView.setImageBitmap(model.bitmap)
         areYouThereView.counter = model.time
         areYouThereView.okButton.setEnabledState(false, false)
-        areYouThereView.countDownTimer = object : CountDownTimer(model.time * 1000L, 1000L) {
-            override fun onTick(millisUntilFinished: Long) {
-                areYouThereView.counter--
-            }
-
-            override fun onFinish() {
-                areYouThereView.okButton.setEnabledState(true, true)
-                areYouThereView.areYouThereInterface?.clearAreYouThereState()
-            }
-        }.start()
+        areYouThereView.countDownTimer = ViewCountdownTimer(areYouThereView, model.time * 1000L).start()
         areYouThereView.visibility = VISIBLE
     }
 
