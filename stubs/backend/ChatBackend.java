@@ -24,9 +24,12 @@
  *   S->C ok:     {"ChatAddr":"ws://127.0.0.1:W/chat","Online":n,"PicWidth":320,
  *                 "GlobalSettings":[privateStartDialogTime],"Settings":[9 ints, see
  *                 UserActivityFrameModel.parseFromLobbySettings],"Country":"DE",
- *                 "PerOriginData":{"url":"","viewPosition":-1,"minVersionCode":0}}
+ *                 "PerOriginData":{"url":"","viewPosition":-1,"minVersionCode":0},"CheckVPN":true?}
+ *                 PerOriginData is the system property backend.perOriginData when set (a JSON
+ *                 object, e.g. {"url":"..","viewPosition":2,"minVersionCode":0} asks for an
+ *                 update); CheckVPN only when the system property backend.checkVpn is true
  *        banned: {"BanId","Country","Reason","Picture"(base64, if evidence),"Quote","ExpiresAt",
- *                 "Duration"(seconds left),"Online"}                 (BanData; no ChatAddr)
+ *                 "Duration"(seconds left, rounded up),"Online"}     (BanData; no ChatAddr)
  *        error:  {"Error":e,"Online":n}  e = LobbyServerMessageError.type:
  *                 NO_SOCIAL_DATA=1 (not sent here), BROKEN_DATA=2 (unknown user, bad Hmac,
  *                 unreadable data), SOCIAL_DATA_NOT_VALID=3 (bad SocialHmac or deleted profile)
@@ -72,10 +75,18 @@
  *   C->S RCD {"PairId"}                  after a chat reconnect: resume that dialog
  *   S->C CGD {"Impossible":false|true,"PairId"}  resumed, or gone (a dropped side is kept 10 s)
  *   S->C KCK {"Reason":0}                the same user logged in on another socket
- *   C->S OWD <sdp>                       moderator answer: no moderator here, dropped
- *   (OBS, OWD, OIC, ICL are never sent by this stand-in.)
+ *   C->S OWD {"Data":{"hasStream","description"},"Id"}  answer to the moderator of that Id
+ *   C->S OIC {"Data":{"sdpMid","sdpMLineIndex","candidate"},"Id"}  candidate to that moderator
+ *   S->C OBS {"Id"}  OWD, OIC {..,"Id"}  a moderator's request, offer and candidates (MODERATOR)
+ *   (ICL is never sent by this stand-in.)
  *   3 distinct reporters ban a user for 10 minutes: the chat socket is closed and the next lobby
  *   login carries the ban.
+ *
+ * MODERATOR  ws://127.0.0.1:W/moderator   keyed and coded as CHAT, no login; the socket's Id is
+ *   a number the server gives it
+ *   C->S OBS {"UserId"}                  watch that user: the user's chat gets OBS {"Id"}
+ *   C->S OWD {"Data":{..}}, OIC {"Data":{..}}  offer and candidates, to the watched user with "Id"
+ *   S->C OWD, OIC                        the user's answer and candidates, as the user sent them
  *
  * HTTP   http://127.0.0.1:P
  *   GET  /remote-config                   {"API_URLS":"<URLConfigModel JSON>","admin_turn_server",
@@ -84,7 +95,8 @@
  *   GET  /bad-words                       {"data": RC4.encryptData(JSON array of regexes,
  *                                          "RC4_KEY_PLACEHOLDER")}   (ExplicitWordsData)
  *   GET  /i18n/common.json                the same JSON array, plain
- *   GET  /pages/{rules|privacy|terms}/3020/{lang}.html   HTML with {APP_NAME}
+ *   GET  /pages/{rules|privacy|terms}/3020/{lang}.html   HTML with {APP_NAME}; lang: a code of the
+ *                                        app's LanguageList, any case (zh_cn)
  *   POST /api/v1/sessions/{fb|vk|android_subscription}?v=4  {"accessToken"|"purchaseToken",
  *                                          "originId","email"} -> SessionUserData JSON
  *   GET  /api/v1/sessions/me?v=4          (X-Api-Key) the session JSON
@@ -92,8 +104,9 @@
  *   DELETE /api/v1/users/{me}             deletes the profile and its sessions
  *   POST /api/v1/users/{me}/app_reviews   records a review
  *   POST /translate?api-version=3.0&from=xx&to=yy  (Authorization: Bearer <STT token>)
- *        [{"Text":".."}] -> [{"translations":[{"text":"..","to":"yy"}]}]; words are translated
- *        through a small word table (en, de, es, fr, it, pt, ru), other words stay as they are
+ *        [{"Text":".."}] -> [{"translations":[{"text":"..","to":"yy"}]}]; yy: a code of the app's
+ *        LanguageList; words are translated through a small word table (en, de, es, fr, it, pt,
+ *        ru, da), other words stay as they are
  *   GET  /static/images/background.png   small opaque PNG (no VPN)
  */
 package backend;
@@ -148,6 +161,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import app.config.AppDefaults;
+import app.ui.lists.LanguageList;
 
 public final class ChatBackend {
     static final int ERROR_NO_SOCIAL_DATA = 1;
@@ -169,24 +183,24 @@ public final class ChatBackend {
     static final String BAD_WORDS_KEY = "RC4_KEY_PLACEHOLDER";
     static final String[] BAD_WORDS = {"(?i)\\bfuck\\w*", "(?i)\\bshit\\w*", "(?i)\\bbitch\\w*", "(?i)\\bcunt\\w*", "(?i)\\bwhore\\w*"};
     static final String HOST = "127.0.0.1";
-    static final String[] LANGS = {"en", "de", "es", "fr", "it", "pt", "ru"};
+    static final String[] LANGS = {"en", "de", "es", "fr", "it", "pt", "ru", "da"};
     static final String[][] WORDS = {
-            {"hello", "hallo", "hola", "bonjour", "ciao", "olá", "привет"},
-            {"hi", "hallo", "hola", "salut", "ciao", "oi", "привет"},
-            {"how", "wie", "cómo", "comment", "come", "como", "как"},
-            {"are", "bist", "estás", "vas", "stai", "está", "дела"},
-            {"you", "du", "tú", "tu", "tu", "você", "ты"},
-            {"yes", "ja", "sí", "oui", "sì", "sim", "да"},
-            {"no", "nein", "no", "non", "no", "não", "нет"},
-            {"thanks", "danke", "gracias", "merci", "grazie", "obrigado", "спасибо"},
-            {"good", "gut", "bien", "bien", "bene", "bem", "хорошо"},
-            {"bye", "tschüss", "adiós", "salut", "ciao", "tchau", "пока"},
-            {"friend", "freund", "amigo", "ami", "amico", "amigo", "друг"},
-            {"where", "wo", "dónde", "où", "dove", "onde", "где"},
-            {"from", "aus", "de", "de", "da", "de", "из"},
-            {"name", "name", "nombre", "nom", "nome", "nome", "имя"},
-            {"what", "was", "qué", "quoi", "cosa", "que", "что"},
-            {"love", "liebe", "amor", "amour", "amore", "amor", "любовь"},
+            {"hello", "hallo", "hola", "bonjour", "ciao", "olá", "привет", "hej"},
+            {"hi", "hallo", "hola", "salut", "ciao", "oi", "привет", "hej"},
+            {"how", "wie", "cómo", "comment", "come", "como", "как", "hvordan"},
+            {"are", "bist", "estás", "vas", "stai", "está", "дела", "er"},
+            {"you", "du", "tú", "tu", "tu", "você", "ты", "du"},
+            {"yes", "ja", "sí", "oui", "sì", "sim", "да", "ja"},
+            {"no", "nein", "no", "non", "no", "não", "нет", "nej"},
+            {"thanks", "danke", "gracias", "merci", "grazie", "obrigado", "спасибо", "tak"},
+            {"good", "gut", "bien", "bien", "bene", "bem", "хорошо", "god"},
+            {"bye", "tschüss", "adiós", "salut", "ciao", "tchau", "пока", "farvel"},
+            {"friend", "freund", "amigo", "ami", "amico", "amigo", "друг", "ven"},
+            {"where", "wo", "dónde", "où", "dove", "onde", "где", "hvor"},
+            {"from", "aus", "de", "de", "da", "de", "из", "fra"},
+            {"name", "name", "nombre", "nom", "nome", "nome", "имя", "navn"},
+            {"what", "was", "qué", "quoi", "cosa", "que", "что", "hvad"},
+            {"love", "liebe", "amor", "amour", "amore", "amor", "любовь", "kærlighed"},
     };
 
     private final Object lock = new Object();
@@ -201,6 +215,7 @@ public final class ChatBackend {
 
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Chat> online = new HashMap<>();
+    private final Map<Long, Chat> moderators = new HashMap<>();
     private final List<Chat> queue = new ArrayList<>();
     private final Map<Long, Pair> pairs = new HashMap<>();
     private final Map<Long, String[]> pairHistory = new HashMap<>();
@@ -214,6 +229,7 @@ public final class ChatBackend {
     private long nextPairId = 1;
     private long nextBanId = 1;
     private long nextSocialId = 5001;
+    private long nextModeratorId = 1;
 
     /** A lobby or chat user, known by the registration it got from the lobby. */
     static final class User {
@@ -241,6 +257,8 @@ public final class ChatBackend {
         boolean faceChecked, gone, noGrace;
         Pair pair;
         ScheduledFuture<?> grace;
+        long moderatorId;
+        Chat watched;
 
         Chat(WebSocket ws) {
             this.ws = ws;
@@ -351,6 +369,10 @@ public final class ChatBackend {
 
     public String chatUrl() {
         return "ws://" + HOST + ":" + socketPort() + "/chat";
+    }
+
+    public String moderatorUrl() {
+        return "ws://" + HOST + ":" + socketPort() + "/moderator";
     }
 
     public static void main(String[] args) throws Exception {
@@ -520,7 +542,7 @@ public final class ChatBackend {
             if (user.evidence != null) reply.addProperty("Picture", user.evidence);
             reply.addProperty("Quote", user.lastText == null ? "" : user.lastText);
             reply.addProperty("ExpiresAt", Instant.ofEpochMilli(ban.expiresAt).toString());
-            reply.addProperty("Duration", Math.max(1, (ban.expiresAt - System.currentTimeMillis()) / 1000));
+            reply.addProperty("Duration", Math.max(1, (ban.expiresAt - System.currentTimeMillis() + 999) / 1000));
             reply.addProperty("Online", online.size());
             return reply;
         }
@@ -534,7 +556,9 @@ public final class ChatBackend {
         origin.addProperty("url", "");
         origin.addProperty("viewPosition", -1);
         origin.addProperty("minVersionCode", 0);
-        reply.add("PerOriginData", origin);
+        JsonObject setting = parseObject(System.getProperty("backend.perOriginData", ""));
+        reply.add("PerOriginData", setting == null ? origin : setting);
+        if (Boolean.getBoolean("backend.checkVpn")) reply.addProperty("CheckVPN", true);
         return reply;
     }
 
@@ -584,6 +608,10 @@ public final class ChatBackend {
         String tag = text.substring(0, 3);
         JsonObject body = parseObject(text.substring(3));
         if (body == null) return;
+        if (chat.moderatorId > 0) {
+            moderate(chat, tag, body);
+            return;
+        }
         if (chat.user == null) {
             if (tag.equals("LGN")) chatLogin(chat, body);
             return;
@@ -631,8 +659,22 @@ public final class ChatBackend {
                 break;
             }
             case "RCD": resume(chat, num(body, "PairId", -1)); break;
+            case "OWD":
+            case "OIC": {
+                Chat moderator = moderators.get(num(body, "Id", -1));
+                if (moderator != null && moderator.watched == chat) send(moderator, tag, body);
+                break;
+            }
             default: break;
         }
+    }
+
+    /** A moderator's frame: OBS names the user to watch, OWD and OIC go to that user with the moderator's Id. */
+    private void moderate(Chat moderator, String tag, JsonObject body) {
+        if (tag.equals("OBS")) moderator.watched = online.get(str(body, "UserId"));
+        body.addProperty("Id", moderator.moderatorId);
+        if (tag.equals("OBS")) send(moderator.watched, "OBS", obj("Id", moderator.moderatorId));
+        else if (tag.equals("OWD") || tag.equals("OIC")) send(moderator.watched, tag, body);
     }
 
     private void chatLogin(Chat chat, JsonObject body) {
@@ -904,7 +946,7 @@ public final class ChatBackend {
         return params;
     }
 
-    private static final Pattern PAGE = Pattern.compile("/pages/(rules|privacy|terms)/(\\d+)/([a-z]{2,3})\\.html");
+    private static final Pattern PAGE = Pattern.compile("/pages/(rules|privacy|terms)/(\\d+)/(\\w+)\\.html");
     private static final Pattern USER = Pattern.compile("/api/v1/users/(\\d+)(/app_reviews)?");
     private static final Pattern SESSION = Pattern.compile("/api/v1/sessions/(fb|vk|android_subscription|me)");
 
@@ -919,7 +961,7 @@ public final class ChatBackend {
         if (method.equals("GET") && path.equals("/static/images/background.png")) return new Reply(200, "image/png", vpnPng);
         if (method.equals("POST") && path.equals("/translate")) return translate(exchange.getRequestHeaders().getFirst("Authorization"), query, body);
         Matcher page = PAGE.matcher(path);
-        if (method.equals("GET") && page.matches() && page.group(2).equals(String.valueOf(AppDefaults.retryConfig.port))) {
+        if (method.equals("GET") && page.matches() && page.group(2).equals(String.valueOf(AppDefaults.retryConfig.port)) && offered(page.group(3))) {
             return new Reply(200, "text/html; charset=utf-8", page(page.group(1), page.group(3)).getBytes(StandardCharsets.UTF_8));
         }
         Matcher session = SESSION.matcher(path);
@@ -959,6 +1001,11 @@ public final class ChatBackend {
             return Reply.json(405, obj("error", "method"));
         }
         return Reply.json(404, obj("error", "no route " + method + " " + path));
+    }
+
+    /** Whether the app's language list has that code. */
+    private static boolean offered(String code) {
+        return LanguageList.LANGUAGES.stream().anyMatch(lang -> lang.langCode.equalsIgnoreCase(code));
     }
 
     private JsonObject remoteConfig() {
@@ -1025,7 +1072,7 @@ public final class ChatBackend {
         }
         int from = List.of(LANGS).indexOf(query.getOrDefault("from", ""));
         int to = List.of(LANGS).indexOf(query.getOrDefault("to", ""));
-        if (to < 0) return Reply.json(400, obj("error", obj("code", 400036, "message", "unsupported target language")));
+        if (!offered(query.getOrDefault("to", ""))) return Reply.json(400, obj("error", obj("code", 400036, "message", "unsupported target language")));
         JsonArray result = new JsonArray();
         JsonElement texts;
         try {
@@ -1037,13 +1084,13 @@ public final class ChatBackend {
         for (JsonElement item : texts.getAsJsonArray()) {
             String text = item.isJsonObject() ? str(item.getAsJsonObject(), "Text") : null;
             JsonArray translations = new JsonArray();
-            translations.add(obj("text", translateWords(text == null ? "" : text, from, to), "to", LANGS[to]));
+            translations.add(obj("text", translateWords(text == null ? "" : text, from, to), "to", query.get("to")));
             result.add(obj("translations", translations));
         }
         return Reply.json(200, result);
     }
 
-    /** Word by word through WORDS; unknown words, and every word when from is unknown, stay. */
+    /** Word by word through WORDS; unknown words, and every word when from or to is not in the table, stay. */
     static String translateWords(String text, int from, int to) {
         Matcher words = Pattern.compile("\\p{L}+").matcher(text);
         StringBuilder out = new StringBuilder();
@@ -1052,7 +1099,7 @@ public final class ChatBackend {
             String lower = word.toLowerCase(Locale.ROOT);
             String translated = word;
             for (String[] row : WORDS) {
-                if (from >= 0 && row[from].equals(lower)) {
+                if (from >= 0 && to >= 0 && row[from].equals(lower)) {
                     translated = row[to];
                     if (Character.isUpperCase(word.charAt(0))) translated = translated.substring(0, 1).toUpperCase(Locale.ROOT) + translated.substring(1);
                     break;
@@ -1100,7 +1147,12 @@ public final class ChatBackend {
         public void onOpen(WebSocket ws, ClientHandshake handshake) {
             synchronized (lock) {
                 if (handshake.getResourceDescriptor().startsWith("/chat")) ws.setAttachment(new Chat(ws));
-                else ws.setAttachment(new Lobby());
+                else if (handshake.getResourceDescriptor().startsWith("/moderator")) {
+                    Chat moderator = new Chat(ws);
+                    moderator.moderatorId = nextModeratorId++;
+                    moderators.put(moderator.moderatorId, moderator);
+                    ws.setAttachment(moderator);
+                } else ws.setAttachment(new Lobby());
             }
         }
 
@@ -1109,6 +1161,7 @@ public final class ChatBackend {
             synchronized (lock) {
                 Object session = ws.getAttachment();
                 if (session instanceof Chat) dropChat((Chat) session);
+                if (session instanceof Chat) moderators.remove(((Chat) session).moderatorId);
             }
         }
 

@@ -200,7 +200,7 @@ public class ChatBackendTest {
         JsonObject banned = lobby("L" + target);
         assertFalse(banned.has("ChatAddr"));
         long banId = banned.get("BanId").getAsLong();
-        assertTrue(banned.get("Duration").getAsLong() > 0);
+        assertEquals(ChatBackend.BAN_SECONDS, banned.get("Duration").getAsLong()); // rounded up, as the ban ends
 
         JsonObject config = JsonParser.parseString(http("GET", backend.baseUrl() + "/remote-config", null)).getAsJsonObject();
         String unbanUrl = JsonParser.parseString(config.get("API_URLS").getAsString()).getAsJsonObject().get("API_URL_UNBAN_API_V2").getAsString();

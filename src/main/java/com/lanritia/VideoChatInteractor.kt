@@ -426,6 +426,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         login.put("Hmac", registration.optString("Hmac"))
         login.put("Room", room)
         sendText("LGN$login")
+        if (originalLoginJson.optBoolean("CheckVPN")) userLoginHandler.onVideochatUserRequireFieldsModel(VideochatUserRequireFieldsModel(isRequireCheckVPN = true))
     }
 
     /** LGR: logged in to the chat; a dialog or a search cut by a reconnection goes on. */

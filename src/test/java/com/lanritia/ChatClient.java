@@ -87,6 +87,16 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
         return JsonParser.parseString(lobby.inbox.poll(20, SECONDS)).getAsJsonObject();
     }
 
+    /** A moderator watching that user: it offers with OWD; candidates go both ways with OIC. */
+    public static ChatClient watch(ChatBackend backend, Context context, EglBase.Context egl, String userId) throws Exception {
+        ChatClient moderator = new ChatClient(backend.moderatorUrl(), true, context, egl);
+        moderator.offerTag = "OWD";
+        moderator.iceTag = "OIC";
+        moderator.sendCoded("OBS{\"UserId\":\"" + userId + "\"}");
+        moderator.startWebRtc(JsonParser.parseString("{\"PairId\":0,\"Master\":true}").getAsJsonObject());
+        return moderator;
+    }
+
     public static void closeAll() {
         for (ChatClient client : OPEN) client.close();
         OPEN.clear();
@@ -96,6 +106,7 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
     private final Context context;
     private final EglBase.Context egl;
     final boolean chat;
+    String offerTag = "WRD", iceTag = "ICE";
     final LobbyWithCoders lobbyCoders = new LobbyWithCoders();
     final MessagingWithCoders chatCoders = new MessagingWithCoders();
     final BlockingQueue<String> inbox = new LinkedBlockingQueue<>();
@@ -157,15 +168,15 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
     /** Takes the frames that came; offers, answers and candidates go to the peer connection. */
     public boolean pump() {
         for (String frame; (frame = inbox.poll()) != null; ) {
-            if (peer == null && (frame.startsWith("WRD") || frame.startsWith("ICE"))) {
+            if (peer == null && (frame.startsWith(offerTag) || frame.startsWith(iceTag))) {
                 held.add(frame);
-            } else if (frame.startsWith("WRD")) {
+            } else if (frame.startsWith(offerTag)) {
                 SDPDescription sdp = new Gson().fromJson(frame.substring(3), SessionDescriptionDataContainer.class)
                         .getSessionDescriptionData().getSdpDescription();
                 receivedDescriptions.add(sdp.getType());
                 peer.getPeerConnection().setRemoteDescription(peer.getSdpObserver(),
                         new SessionDescription(SessionDescription.Type.fromCanonicalForm(sdp.getType()), sdp.getSdp()));
-            } else if (frame.startsWith("ICE")) {
+            } else if (frame.startsWith(iceTag)) {
                 IceCandidateData ice = new Gson().fromJson(frame.substring(3), IceCandidateDataContainer.class).getIceCandidateData();
                 candidates.add(new IceCandidate(ice.getSdpMid(), ice.getSdpMLineIndex(), ice.getCandidate()));
                 receivedCandidates++;
@@ -185,7 +196,7 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
         peer = new StreamManager(context, egl);
         peer.setPeerConnectionObserver(new PeerConnectionObserver(this));
         peer.createSDPObserver(false, state, json -> {
-            sendCoded("WRD" + json);
+            sendCoded(offerTag + json);
             return null;
         });
         peer.createNewPeerConnection(WebRTCSignalingConfiguration.INSTANCE, false);
@@ -198,7 +209,7 @@ public final class ChatClient extends WebSocketClient implements PeerStreamListe
 
     @Override
     public void onIceCandidate(IceCandidate candidate) {
-        sendCoded("ICE" + new Gson().toJson(new IceCandidateDataContainer(
+        sendCoded(iceTag + new Gson().toJson(new IceCandidateDataContainer(
                 new IceCandidateData(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp), pairId)));
     }
 

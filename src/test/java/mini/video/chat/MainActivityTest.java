@@ -67,6 +67,7 @@ public class MainActivityTest {
         CountryModel anyCountry = new CountryModel();
         anyCountry.countryCode = "ZZ";
         VideoChatInteractor.Companion.shared().selectedCountry = anyCountry;
+        VideoChatInteractor.Companion.shared().translationStateModel = new com.services.TranslationStateModel();
         PopUpManager.popups.clear();
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         main = controller.get();
@@ -82,6 +83,8 @@ public class MainActivityTest {
         AppServer.await(() -> !interactor.getMessagingState().isIgnoreReconnectAndWaitingForceReconnect
                 && !interactor.getMessagingState().isInReconnectingToLobbyState);
         ChatClient.closeAll();
+        System.clearProperty("backend.perOriginData");
+        System.clearProperty("backend.checkVpn");
     }
 
     /** A finger down and up on the view, as the VideoChatButtons need. */
@@ -213,6 +216,55 @@ public class MainActivityTest {
             reporter.sendCoded("DEA{}");
         }
         AppServer.await(() -> view.banInfoView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aModeratorWatchesTheUsersStream() throws Exception {
+        acceptTermsGrantAndLogIn();
+        // the logins before and after the grant settle first: the chat socket stays logged in for a second
+        com.telbelia.ws.MessagingState state = MainActivity.getVideoChatInteractor(main).getMessagingState();
+        long[] since = {System.currentTimeMillis()};
+        AppServer.await(() -> {
+            if (!state.isLoggedInWithBinaryProcess || state.isInReconnectingToLobbyState) since[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - since[0] > 1000;
+        });
+        String userId = MainActivity.getVideoChatInteractor(main).getOriginalUserRegistrationJson().getString("UserId");
+        ChatClient moderator = ChatClient.watch(backend, context, EglBase.create().getEglBaseContext(), userId);
+        AppServer.await(() -> moderator.pump() && moderator.iceStates.contains(PeerConnection.IceConnectionState.CONNECTED) && moderator.remoteTrack);
+    }
+
+    @Test
+    public void theServerAsksForAnUpdateWhoseButtonOpensTheStorePage() throws Exception {
+        System.setProperty("backend.perOriginData", "{\"url\":\"https://store.example/app\",\"viewPosition\":2,\"minVersionCode\":0}");
+        view.acceptTermsView.okButton.performClick();
+        Launcher.Run.grantRequestedPermissions(main);
+        AppServer.await(() -> view.appUpdateView.getVisibility() == View.VISIBLE);
+        view.appUpdateView.button.performClick();
+        assertEquals("https://store.example/app", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theServerAsksForTheVpnCheckWhoseResultGoesToTheChatServer() throws Exception {
+        System.setProperty("backend.checkVpn", "true");
+        acceptTermsGrantAndLogIn();
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
+        AppServer.await(() -> interactor.originExtraUserData != null && interactor.originExtraUserData.toString().contains("\"vpn\":false"));
+    }
+
+    @Test
+    public void aLineIsTranslatedIntoThePartnersLanguage() throws Exception {
+        acceptTermsGrantAndLogIn();
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        press(view.startButton);
+        ChatClient peer = ChatClient.register(backend, context, EglBase.create().getEglBaseContext());
+        peer.sendCoded("NXT{}");
+        peer.next("BGD");
+        peer.sendCoded("UDD{\"DialogData\":\"{\\\"translate\\\":true,\\\"language\\\":\\\"da\\\"}\"}");
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
+        AppServer.await(() -> interactor.getMessagingState().isDialogOpened && "da".equals(interactor.translationStateModel.getTranslateTo()));
+        view.inputFieldView.inputEditText.setText("hello friend");
+        view.inputFieldView.sendImageButton.performClick();
+        assertEquals("hello friend\nhej ven", peer.next("CHT").get("Text").getAsString());
     }
 
     private String chatText() {

@@ -30,7 +30,7 @@ public class WebInfoActivityTest {
     @Test
     public void showsTheServersPageInTheChosenLanguage() throws Exception {
         AppServer.start(RuntimeEnvironment.getApplication());
-        VideoChatInteractor.Companion.shared().updateLang("de");
+        VideoChatInteractor.Companion.shared().updateLang("zh_CN");
         WebInfoModel info = new WebInfoModel();
         info.requestPage = "rules";
         info.headerTtitle = "Chat rules";
@@ -43,7 +43,7 @@ public class WebInfoActivityTest {
         AppServer.await(() -> web.getLastLoadDataWithBaseURL() != null);
         String page = web.getLastLoadDataWithBaseURL().data;
         String appName = activity.getString(R.string.app_name);
-        assertTrue(page, page.contains("data-requested=\"de\""));
+        assertTrue(page, page.contains("data-requested=\"zh_cn\""));
         assertTrue(page, page.contains("<h1>" + appName + " rules</h1>"));
         assertFalse(page.contains("{APP_NAME}"));
         assertEquals(View.GONE, view.spinner.getVisibility());
