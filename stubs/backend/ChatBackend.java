@@ -79,8 +79,8 @@
  *   C->S OIC {"Data":{"sdpMid","sdpMLineIndex","candidate"},"Id"}  candidate to that moderator
  *   S->C OBS {"Id"}  OWD, OIC {..,"Id"}  a moderator's request, offer and candidates (MODERATOR)
  *   (ICL is never sent by this stand-in.)
- *   3 distinct reporters ban a user for 10 minutes: the chat socket is closed and the next lobby
- *   login carries the ban.
+ *   3 distinct reporters ban a user for 10 minutes (the system property backend.banSeconds, when
+ *   set): the chat socket is closed and the next lobby login carries the ban.
  *
  * MODERATOR  ws://127.0.0.1:W/moderator   keyed and coded as CHAT, no login; the socket's Id is
  *   a number the server gives it
@@ -867,7 +867,7 @@ public final class ChatBackend {
         Ban ban = new Ban();
         ban.id = nextBanId++;
         ban.reason = BAN_REASON_REPORTS;
-        ban.expiresAt = System.currentTimeMillis() + BAN_SECONDS * 1000;
+        ban.expiresAt = System.currentTimeMillis() + Long.getLong("backend.banSeconds", BAN_SECONDS) * 1000;
         user.ban = ban;
         user.reporters.clear();
         bans.put(ban.id, user);

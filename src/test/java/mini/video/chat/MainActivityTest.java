@@ -124,6 +124,7 @@ public class MainActivityTest {
         ChatClient.closeAll();
         System.clearProperty("backend.perOriginData");
         System.clearProperty("backend.checkVpn");
+        System.clearProperty("backend.banSeconds");
     }
 
     /** A finger down and up on the view, as the VideoChatButtons need. */
@@ -312,7 +313,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aUserBannedByReportsSeesTheBanScreen() throws Exception {
+    public void aUserBannedByReportsSeesTheBanScreenUntilTheBanEnds() throws Exception {
+        System.setProperty("backend.banSeconds", "5");
         acceptTermsGrantAndLogIn();
         AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
         press(view.startButton);
@@ -325,6 +327,12 @@ public class MainActivityTest {
             reporter.sendCoded("DEA{}");
         }
         AppServer.await(() -> view.banInfoView.getVisibility() == View.VISIBLE);
+        long over = System.currentTimeMillis() + 5000;
+        AppServer.await(() -> System.currentTimeMillis() > over);
+        // the countdown runs out with the ban (Robolectric's CountDownTimer does not tick by itself)
+        shadowOf(view.banInfoView.countDownTimer).invokeFinish();
+        AppServer.await(() -> view.banInfoView.getVisibility() != View.VISIBLE
+                && MainActivity.getVideoChatInteractor(main).getMessagingState().isConnectedToChatServer);
     }
 
     /** No error line (a failed connection's reason) in the chat. */
