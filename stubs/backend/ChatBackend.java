@@ -687,10 +687,13 @@ public final class ChatBackend {
 
     /** A moderator's frame: OBS names the user to watch, OWD and OIC go to that user with the moderator's Id. */
     private void moderate(Chat moderator, String tag, JsonObject body) {
-        if (tag.equals("OBS")) moderator.watched = online.get(str(body, "UserId"));
-        body.addProperty("Id", moderator.moderatorId);
-        if (tag.equals("OBS")) send(moderator.watched, "OBS", obj("Id", moderator.moderatorId));
-        else if (tag.equals("OWD") || tag.equals("OIC")) send(moderator.watched, tag, body);
+        if (tag.equals("OBS")) {
+            moderator.watched = online.get(str(body, "UserId"));
+            send(moderator.watched, "OBS", obj("Id", moderator.moderatorId));
+        } else if (tag.equals("OWD") || tag.equals("OIC")) {
+            body.addProperty("Id", moderator.moderatorId);
+            send(moderator.watched, tag, body);
+        }
     }
 
     private void chatLogin(Chat chat, JsonObject body) {

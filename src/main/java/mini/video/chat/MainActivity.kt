@@ -266,8 +266,14 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         videoChatInteractor.setStreamManager(streamManager)
         videoChatView.localRender.setMirror(streamManager!!.isMirroredCamera)
         // false is passed through to FirebaseRemoteConfigService.fetchConfig. onResume passes true
-        // instead.
-        updateRemoteConfig(false)
+        // instead. The word list and the first login attempt wait for this fetch's URLs (or its
+        // failure), with gender treated as granted. If the camera, microphone or phone-state
+        // permission is missing, this asks for it (request code 331), and the flow continues in
+        // onRequestPermissionsResult.
+        updateRemoteConfig(false) {
+            loadAllData()
+            maybeCheckPermissionsAndLogin(true)
+        }
         resetVisualconfig()
     }
 
@@ -1366,17 +1372,10 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         videoChatView.scrollChatToBottom()
     }
 
-    private fun updateRemoteConfig(boolean: Boolean) {
+    private fun updateRemoteConfig(boolean: Boolean, onFetched: () -> Unit = {}) {
         FirebaseRemoteConfigService.INSTANCE.fetchConfig({ model ->
             firebaseConfigViewModel.updateData(model)
-            // The word list and the first login attempt once onCreate's fetch has given the URLs
-            // (or failed), with gender treated as granted. If the camera, microphone or
-            // phone-state permission is missing, this asks for it (request code 331), and the flow
-            // continues in onRequestPermissionsResult.
-            if (!boolean) {
-                loadAllData()
-                maybeCheckPermissionsAndLogin(true)
-            }
+            onFetched()
         }, boolean)
     }
 

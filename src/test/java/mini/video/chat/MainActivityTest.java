@@ -410,7 +410,7 @@ public class MainActivityTest {
 
         view.settingsButton.performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(View.VISIBLE, ((SettingsView) settings.findViewById(R.id.settingsView)).getSettingsItemViewTest().getVisibility());
+        assertEquals(View.VISIBLE, settingsView(settings).getSettingsItemViewTest().getVisibility());
         DeveloperModeUtils.INSTANCE.setDeveloperModeEnabled(false); // process-wide
     }
 
