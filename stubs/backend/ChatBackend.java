@@ -31,7 +31,8 @@
  *        banned: {"BanId","Country","Reason","Picture"(base64, if evidence),"Quote","ExpiresAt",
  *                 "Duration"(seconds left, rounded up),"Online"}     (BanData; no ChatAddr)
  *        error:  {"Error":e,"Online":n}  e = LobbyServerMessageError.type:
- *                 NO_SOCIAL_DATA=1 (not sent here), BROKEN_DATA=2 (unknown user, bad Hmac,
+ *                 NO_SOCIAL_DATA=1 (no SocialData while the system property
+ *                 backend.requireSocialLogin is true), BROKEN_DATA=2 (unknown user, bad Hmac,
  *                 unreadable data), SOCIAL_DATA_NOT_VALID=3 (bad SocialHmac or deleted profile)
  *
  * CHAT   ws://127.0.0.1:W/chat  (ChatAddr)
@@ -69,7 +70,9 @@
  *   C->S BLK {"BlockId":".."}            block the user of that BlockId: never paired again
  *   C->S PIC {"Pic":"base64","Faces":[{"X","Y","W","H"}]?,"FaceError":998|999?,
  *             "ReportPics":[..]?,"ExtraPics":[..]?}   answer to GEP
- *   S->C NTF {"Data":{"no_face":true,"pic":"base64"}}  when PIC carried an empty Faces list
+ *   S->C NTF {"Data":{"no_face":true,"pic":"base64"}}  when PIC carried an empty Faces list, or
+ *                                        for every PIC when the system property backend.noFace
+ *                                        is true (read when a PIC comes)
  *   C->S HEP {}                          middle finger detected (recorded)
  *   C->S HEF {"Pics":["base64"..]}       its frames (recorded as evidence)
  *   C->S RCD {"PairId"}                  after a chat reconnect: resume that dialog
@@ -548,6 +551,8 @@ public final class ChatBackend {
             Social social = verifySocial(socialData, str(data, "SocialHmac"));
             if (social == null) return lobbyError(ERROR_SOCIAL_DATA_NOT_VALID);
             user.socialId = social.id;
+        } else if (Boolean.getBoolean("backend.requireSocialLogin")) {
+            return lobbyError(ERROR_NO_SOCIAL_DATA);
         }
         JsonObject reply = new JsonObject();
         Ban ban = activeBan(user);
@@ -885,8 +890,9 @@ public final class ChatBackend {
 
     private void faceCheck(Chat chat, JsonObject body) {
         JsonElement faces = body.get("Faces");
-        if (faces == null || !faces.isJsonArray() || body.has("FaceError")) return;
-        if (faces.getAsJsonArray().size() == 0) {
+        boolean noFace = Boolean.getBoolean("backend.noFace"); // the server takes every picture as showing no face
+        if (!noFace && (faces == null || !faces.isJsonArray() || body.has("FaceError"))) return;
+        if (noFace || faces.getAsJsonArray().size() == 0) {
             send(chat, "NTF", obj("Data", obj("no_face", true, "pic", str(body, "Pic"))));
         }
     }
@@ -1008,6 +1014,7 @@ public final class ChatBackend {
                 if (fields == null) return Reply.json(422, obj("error", "JSON object expected"));
                 JsonObject profile = fields.has("user") && fields.get("user").isJsonObject() ? fields.getAsJsonObject("user") : fields;
                 for (Map.Entry<String, JsonElement> field : profile.entrySet()) social.profile.add(field.getKey(), field.getValue());
+                log("profile " + social.id + " " + profile);
                 return Reply.json(200, userJson(social));
             }
             if (method.equals("DELETE")) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,7 +66,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +87,8 @@ public class MainActivityTest {
     private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity main;
     private VideoChatView view;
+    @Rule
+    public final TestName name = new TestName();
 
     @Before
     public void start() throws Exception {
@@ -91,6 +96,7 @@ public class MainActivityTest {
         ((ShadowCameraCharacteristics) Shadow.extract(front)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         backend = AppServer.start(context);
+        if (name.getMethodName().startsWith("aServerThatAsksForASocialLogin")) System.setProperty("backend.requireSocialLogin", "true");
         // a fresh install: no remote config fetched or saved yet, no explicit words; the app's own fetch gives the URLs
         FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel().setUrlConfig(new URLConfigModel());
         context.getSharedPreferences("urlConfig", Context.MODE_PRIVATE).edit().clear().commit();
@@ -125,6 +131,8 @@ public class MainActivityTest {
         System.clearProperty("backend.perOriginData");
         System.clearProperty("backend.checkVpn");
         System.clearProperty("backend.banSeconds");
+        System.clearProperty("backend.noFace");
+        System.clearProperty("backend.requireSocialLogin");
     }
 
     /** A finger down and up on the view, as the VideoChatButtons need. */
@@ -171,10 +179,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noFaceShowsAreYouThereWhoseButtonCountsDownThenFrees() throws Exception {
+    public void noFaceShowsAreYouThereWithTheOwnFrameWhoseButtonCountsDownThenFrees() throws Exception {
+        System.setProperty("backend.noFace", "true"); // the server finds no face in the PIC that answers its GEP
         acceptTermsGrantAndLogIn();
-        MainActivity.getVideoChatInteractor(main).onNoFaceDataReceived("{\"Data\":{\"no_face\":true}}"); // the server's NTF
+        AppServer.await(() -> view.startScreenView.visualState == ChatState.STOP);
+        press(view.startButton);
         AppServer.await(() -> view.areYouThereView.getVisibility() == View.VISIBLE);
+        assertTrue(view.areYouThereView.badImageView.getDrawable() instanceof BitmapDrawable); // the user's own frame
+        assertFalse(MainActivity.getVideoChatInteractor(main).getMessagingState().isSearchState);
         assertTrue(view.areYouThereView.getOkButton().getTextView().getText().toString().matches("[1-9][0-9]*")); // half-seconds left
         assertFalse(view.areYouThereView.getOkButton().isEnabled());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
@@ -212,6 +224,23 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(facebook, Activity.RESULT_CANCELED, null); // the service cannot be reached
         assertFalse(main.socialLoginView.getInProgress());
         assertFalse(main.socialLoginView.getLoginButtonFB().getLoading());
+
+        main.socialLoginView.getLoginButtonFB().performClick();
+        assertTrue(Launcher.Run.signIn(main, shadowOf(main).getNextStartedActivityForResult().intent)); // Facebook's token result
+        AppServer.await(() -> VideoChatData.videoChatDataStr != null && main.socialLoginView.getVisibility() == View.GONE);
+        assertTrue(VideoChatData.videoChatDataStr.contains("\"Network\":\"fb\""));
+        VideoChatData.clear(context); // the session is process-wide
+    }
+
+    @Test
+    public void aServerThatAsksForASocialLoginKeepsTheLoginScreenUntilAVkLogin() throws Exception {
+        // the property is set in start(), before the app's first login
+        VideoChatInteractor interactor = MainActivity.getVideoChatInteractor(main);
+        AppServer.await(() -> interactor.getSocialLoginSate() == VideoChatInteractor.SocialLoginState.RequireLoggedIn.getValue());
+        assertEquals(View.VISIBLE, main.socialLoginView.getVisibility());
+        logInWithVk();
+        AppServer.await(() -> interactor.getMessagingState().isConnectedToChatServer);
+        VideoChatData.clear(context);
     }
 
     @Test
