@@ -890,9 +890,8 @@ public final class ChatBackend {
 
     private void faceCheck(Chat chat, JsonObject body) {
         JsonElement faces = body.get("Faces");
-        boolean noFace = Boolean.getBoolean("backend.noFace"); // the server takes every picture as showing no face
-        if (!noFace && (faces == null || !faces.isJsonArray() || body.has("FaceError"))) return;
-        if (noFace || faces.getAsJsonArray().size() == 0) {
+        boolean noFaceFound = faces != null && faces.isJsonArray() && !body.has("FaceError") && faces.getAsJsonArray().size() == 0;
+        if (Boolean.getBoolean("backend.noFace") || noFaceFound) { // with the setting every picture shows no face
             send(chat, "NTF", obj("Data", obj("no_face", true, "pic", str(body, "Pic"))));
         }
     }
@@ -1186,8 +1185,10 @@ public final class ChatBackend {
         public void onClose(WebSocket ws, int code, String reason, boolean remote) {
             synchronized (lock) {
                 Object session = ws.getAttachment();
-                if (session instanceof Chat) dropChat((Chat) session);
-                if (session instanceof Chat) moderators.remove(((Chat) session).moderatorId);
+                if (session instanceof Chat) {
+                    dropChat((Chat) session);
+                    moderators.remove(((Chat) session).moderatorId);
+                }
             }
         }
 

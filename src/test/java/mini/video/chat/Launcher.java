@@ -245,7 +245,8 @@ public final class Launcher {
             boolean text = name.startsWith("text:");
             if ((text ? view instanceof TextView && name.substring(5).contentEquals(((TextView) view).getText())
                     : view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(name, "id", view.getContext().getPackageName())) && shown(view)) {
-                while (text && !view.isClickable() && view.getParent() instanceof View && view.getParent() != list(view)) view = (View) view.getParent();
+                View list = text ? list(view) : null;
+                while (text && !view.isClickable() && view.getParent() instanceof View && view.getParent() != list) view = (View) view.getParent();
                 return view;
             }
             if (view instanceof ViewGroup) {
@@ -287,7 +288,7 @@ public final class Launcher {
         }
 
         /** A finger drags the content up by dy (down if negative) and rests before it lifts, so the list does not fling. */
-        static void drag(View list, int dy) {
+        private static void drag(View list, int dy) {
             long now = android.os.SystemClock.uptimeMillis(), start = now - 400;
             float x = list.getWidth() / 2f, y = list.getHeight() / 2f + dy / 2f;
             int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop() * Integer.signum(dy);

@@ -189,7 +189,7 @@ public class MainActivityTest {
         assertFalse(MainActivity.getVideoChatInteractor(main).getMessagingState().isSearchState);
         assertTrue(view.areYouThereView.getOkButton().getTextView().getText().toString().matches("[1-9][0-9]*")); // half-seconds left
         assertFalse(view.areYouThereView.getOkButton().isEnabled());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(context.getString(R.string.ok), view.areYouThereView.getOkButton().getTextView().getText().toString());
         assertTrue(view.areYouThereView.getOkButton().isEnabled());
     }
