@@ -157,7 +157,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                         logoView.setVisibility(View.INVISIBLE);
                     }
 
-                    messageHolder.chatImageIcon.setVisibility(item.showExtInfo ? View.VISIBLE : View.INVISIBLE);
+                    messageHolder.chatImageIcon.setVisibility(item.showExtInfo || item.userType == ChatMessageModel.UserType.SYS ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 // User icons on the left are mirrored; system icons and all right-side icons are

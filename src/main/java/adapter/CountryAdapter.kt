@@ -88,9 +88,7 @@ class CountryAdapter(val items: ArrayList<CountryModel>, private val listener: C
                     holder.pickerText.setTextColor(holder.itemView.context.resources.getColor(R.color.colorPrimary))
                     holder.selectIcon.setImageResource(R.drawable.select_country)
                 }
-                // This uses the raw adapter position, not the remapped pos, so in grid mode clicks
-                // and long presses may refer to a different item than the one displayed.
-                val positionItem = items[position]
+                val positionItem = items[pos]
                 holder.countryCard.setOnClickListener {
                     listener.retryConnection(positionItem)
                 }

@@ -56,10 +56,9 @@ public final class GenderClickListener implements View.OnClickListener {
 					maleButtonFrame.bringToFront();
 				}
 		
-				// Tapping male while in FemaleEnd goes back to start but sets "female", not null
-				// as the female branch does.
+				// Tapping male while in FemaleEnd clears the choice and returns to start.
 				if(this.motionLayout.getCurrentState() == R.id.FemaleEnd) {
-					this.listener.setSelectedSex("female");
+					this.listener.setSelectedSex((String)null);
 					this.motionLayout.transitionToState(R.id.start);
 				} else {
 					this.listener.setSelectedSex("male");

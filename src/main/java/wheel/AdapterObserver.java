@@ -17,4 +17,24 @@ public final class AdapterObserver extends RecyclerView.AdapterDataObserver {
     public final void onChanged() {
         wheel.updateCurrentPosition();
     }
+
+    @Override
+    public final void onItemRangeChanged(int positionStart, int itemCount) {
+        wheel.updateCurrentPosition();
+    }
+
+    @Override
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
+        wheel.updateCurrentPosition();
+    }
+
+    @Override
+    public final void onItemRangeRemoved(int positionStart, int itemCount) {
+        wheel.updateCurrentPosition();
+    }
+
+    @Override
+    public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        wheel.updateCurrentPosition();
+    }
 }

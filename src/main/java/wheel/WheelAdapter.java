@@ -21,7 +21,7 @@ public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>
     @Override
     public final int getItemCount() {
         // With infiniteScroll the list appears endless and positions wrap around the real items.
-        return infiniteScroll ? Integer.MAX_VALUE : items.size();
+        return infiniteScroll && !items.isEmpty() ? Integer.MAX_VALUE : items.size();
     }
 
     @Override
@@ -29,7 +29,7 @@ public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>
         WheelViewHolder viewHolder = holder;
         List<?> items = this.items;
         // Wraps the position onto the real items; for example with 5 items, position 12 binds item
-        // 2. With infinite scroll and no items this divides by zero.
+        // 2. With no items the count is 0, so nothing is bound.
         int positionItem = infiniteScroll ? position % items.size() : position;
         // An out-of-range position leaves the holder unbound rather than throwing.
         Object item = CollectionsKt.getOrNull(items, positionItem);

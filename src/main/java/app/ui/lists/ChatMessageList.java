@@ -15,8 +15,8 @@ public final class ChatMessageList {
 		if (numberOfMessages > 1) {
 			// Walks pairs from the end back to index 1. Each element is first set as "previous"
 			// and then rewritten when it becomes "current" one step later, so only the last write
-			// counts. Index 0 always ends false when there are two or more messages. A single
-			// message keeps its flag as it was.
+			// counts. Index 0 starts the first run, so it ends true. A single message keeps its
+			// flag as it was.
 			for (int i = numberOfMessages - 1; i > 0; i--) {
 				final Object current = messages.get(i);
 				com.bumptech.glide.c.p(current, "get(...)");
@@ -32,6 +32,7 @@ public final class ChatMessageList {
 					previousMessage.showExtInfo = false;
 				}
 			}
+			((ChatMessageModel) messages.get(0)).showExtInfo = true;
 		} 
 	}
 

@@ -65,7 +65,7 @@ public abstract class CountryList {
 		model.emojiFileName = "zz";
 		final ArrayList list = allCountries;
 		final int size = list.size();
-		boolean failed = false;
+		boolean failed = context == null;
 		for (int i = 0; i < size; i++) {
 			if (com.bumptech.glide.c.e(((CountryModel) list.get(i)).countryCode, countryCode)) {
 				return model;

@@ -56,7 +56,7 @@ public abstract class LanguageList {
 		LANGUAGES.add(new LangModel("bg", "Български"));
 		LANGUAGES.add(new LangModel("bs", "Bosanski"));
 		LANGUAGES.add(new LangModel("sq", "Shqip"));
-		LANGUAGES.add(new LangModel("ur", "انگریزی"));
+		LANGUAGES.add(new LangModel("ur", "اردو"));
 		// Chinese variants use an underscore-separated code with a region, unlike the two-letter
 		// codes above.
 		LANGUAGES.add(new LangModel("zh_CN", "中文"));

@@ -1266,14 +1266,14 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             AuthConfig.getInstance().genderGranted = true
         }
         // Both the negative button and dismiss retry the login, so closing the dialog asks for the
-        // permissions again.
+        // permissions again; after the settings button (genderGranted) onResume retries it.
         builder.negativeCallback = ButtonCallback { _, _ ->
             AuthConfig.getInstance().birthdayGranted = false
             maybeCheckPermissionsAndLogin(true)
         }
         builder.dismissListener = DialogInterface.OnDismissListener { dialog ->
             AuthConfig.getInstance().birthdayGranted = false
-            maybeCheckPermissionsAndLogin(true)
+            if (!AuthConfig.getInstance().genderGranted) maybeCheckPermissionsAndLogin(true)
         }
         builder.cancelListener = DialogInterface.OnCancelListener { }
         builder.content = s

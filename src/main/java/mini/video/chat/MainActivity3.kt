@@ -166,13 +166,13 @@ class MainActivity3(private val activity: MainActivity): UserInteractorHandler {
         else MainActivity.getVideoChatView(activity).cancelStreamPreload()
 
         if (track != null) {
-            // A null remote render is only logged; the sink is still added with that value.
+            // A null remote render is only logged and gets no sink.
             if (MainActivity.getVideoChatView(activity).remoteRender == null) MainActivity.runDebugMessage(activity, "warning remoteRender is null")
             // The proxy sink is set up with the remote render as its target but is never attached
             // to the track.
             val proxyVideoSink = AppRTCGLView.ProxyVideoSink()
             proxyVideoSink.setTarget(MainActivity.getVideoChatView(activity).remoteRender)
-            track.addSink(MainActivity.getVideoChatView(activity).remoteRender)
+            MainActivity.getVideoChatView(activity).remoteRender?.let { track.addSink(it) }
             // The no-camera label is hidden when a track arrives and shown when the track is null.
             MainActivity.getVideoChatView(activity).noCameraTextView.visibility = View.INVISIBLE
         } else MainActivity.getVideoChatView(activity).noCameraTextView.visibility = View.VISIBLE

@@ -14,5 +14,6 @@ public final class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         startActivity(new Intent(this, (Class<?>) MainActivity.class));
+        finish();
     }
 }

@@ -187,7 +187,7 @@ class WebInfoActivity : BaseActivity() {
     private fun updateView(data: String?) {
 
         if (data != null) {
-            webContentView.webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", "")
+            webContentView.webView.loadDataWithBaseURL(null, data.replace("{APP_NAME}", getApplicationName(baseContext)), "text/html", "UTF-8", "")
         }
     }
 }

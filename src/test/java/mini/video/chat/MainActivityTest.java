@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -76,6 +78,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnection;
 
@@ -101,9 +104,10 @@ public class MainActivityTest {
         FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel().setUrlConfig(new URLConfigModel());
         context.getSharedPreferences("urlConfig", Context.MODE_PRIVATE).edit().clear().commit();
         ExplicitWordsDataSource.INSTANCE.setupExplicitWordRegulars(new String[0]);
-        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Intent next = splash.getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing()); // back from the chat does not return to it
         // a fresh install: the process-wide settings as a new process has them; set after the splash screen,
         // whose looper may still run a late login callback of the last test's activity
         AuthConfig.getInstance().isPermissionRequested = false;
@@ -167,6 +171,22 @@ public class MainActivityTest {
         assertEquals(CountryListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         view.rulesTextView.performClick();
         assertEquals(WebInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedPermissionSendsTheUserToTheAppSettingsAndIsAskedAgainOnReturn() throws Exception {
+        AppServer.await(() -> main.socialLoginView.getVisibility() != View.VISIBLE);
+        view.acceptTermsView.okButton.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(request, shadowOf(main).getLastRequestedPermission()); // not asked again over the settings
+        controller.pause().resume(); // back from the settings
+        assertNotEquals(request, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
@@ -378,7 +398,13 @@ public class MainActivityTest {
         AppServer.await(() -> profile.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(PageType.AGE, PageType.SEX), profile.adapter.pages);
         press(profile.confirmButton); // 18, the age the picker starts at
-        press(((ProfileViewHolder) ((RecyclerView) profile.viewPager.getChildAt(0)).findViewHolderForAdapterPosition(1)).femaleButton);
+        ProfileViewHolder sexPage = (ProfileViewHolder) ((RecyclerView) profile.viewPager.getChildAt(0)).findViewHolderForAdapterPosition(1);
+        press(sexPage.maleButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        press(sexPage.maleButton); // a second tap clears the choice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, profile.pendingValue);
+        press(sexPage.femaleButton);
         press(profile.confirmButton);
         assertEquals(View.GONE, profile.getVisibility());
         long socialId = SocialNetworkCurrentUser.INSTANCE.getSession().getData().getUserId();

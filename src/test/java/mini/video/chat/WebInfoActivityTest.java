@@ -46,6 +46,8 @@ public class WebInfoActivityTest {
         assertTrue(page, page.contains("data-requested=\"zh_cn\""));
         assertTrue(page, page.contains("<h1>" + appName + " rules</h1>"));
         assertFalse(page.contains("{APP_NAME}"));
+        activity.onConfigurationChanged(activity.getResources().getConfiguration()); // the cached page again
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<h1>" + appName + " rules</h1>"));
         assertEquals(View.GONE, view.spinner.getVisibility());
     }
 }
