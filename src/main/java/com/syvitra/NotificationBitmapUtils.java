@@ -2,6 +2,7 @@ package com.syvitra;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 import android.view.View;
@@ -55,9 +56,9 @@ public abstract class NotificationBitmapUtils {
     }
 
     /**
-     * Passes the color resource id itself, not a resolved ARGB color, to setLightColor.
+     * Resolves the color resource to its ARGB value for setLightColor.
      */
-    public static void setChannelLightColor(NotificationChannel notificationChannel) {
-        notificationChannel.setLightColor(R.color.colorPrimary);
+    public static void setChannelLightColor(NotificationChannel notificationChannel, Context context) {
+        notificationChannel.setLightColor(context.getColor(R.color.colorPrimary));
     }
 }

@@ -20,7 +20,7 @@ public final class NotificationManager {
         }
         NotificationChannel channel = NotificationBitmapUtils.createDefaultChannel(context.getString(R.string.app_name));
         NotificationBitmapUtils.enableLights(channel);
-        NotificationBitmapUtils.setChannelLightColor(channel);
+        NotificationBitmapUtils.setChannelLightColor(channel, context);
         NotificationBitmapUtils.enableVibration(channel);
         NotificationBitmapUtils.hideBadge(channel);
         android.app.NotificationManager notificationManager = context.getSystemService(android.app.NotificationManager.class);

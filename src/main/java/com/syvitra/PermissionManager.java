@@ -57,6 +57,7 @@ public final class PermissionManager {
       boolean isDeniedForSure = true;
       if ("android.permission.CAMERA".equals(permission)) {
          if (grantResult != 0) {
+            permissionResult.getDeviceState().cameraAllowed = false;
             // After a denial, a false rationale flag means the system will not ask again, so the
             // user is sent to the app settings text instead.
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
@@ -69,7 +70,7 @@ public final class PermissionManager {
                permissionResult.setDeniedString(deniedString);
             }
          } else {
-            permissionResult.getDeviceState().cameraAllowed = false;
+            permissionResult.getDeviceState().cameraAllowed = true;
             isDeniedForSure = true;
          }
       }
@@ -136,6 +137,7 @@ public final class PermissionManager {
       boolean isDeniedForSure = true;
       if ("android.permission.RECORD_AUDIO".equals(permission)) {
          if (grantResult != 0) {
+            permissionResult.getDeviceState().microphoneAllowed = false;
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             isDeniedForSure = shouldShow;
             if (!shouldShow) {
@@ -146,7 +148,7 @@ public final class PermissionManager {
                permissionResult.setDeniedString(deniedString);
             }
          } else {
-            permissionResult.getDeviceState().microphoneAllowed = false;
+            permissionResult.getDeviceState().microphoneAllowed = true;
             isDeniedForSure = true;
          }
       }

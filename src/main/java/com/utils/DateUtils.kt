@@ -32,12 +32,13 @@ object DateUtils {
         val today = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }
 
         val previousTime = Date(longPrevTime)
 
-        // True when the time is before today's start, so despite the name it means "not today";
-        // seconds and milliseconds of now are kept, so the cutoff is a few seconds past midnight.
+        // True when the time is before today's start, so despite the name it means "not today".
         return today.time.after(previousTime)
     }
 
@@ -46,6 +47,8 @@ object DateUtils {
         val calendar = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }
 
         val today = calendar.time

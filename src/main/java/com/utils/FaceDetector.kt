@@ -95,7 +95,8 @@ class FaceDetector {
             Handler().postDelayed({
                 // The ML Kit listeners and this runnable run on the main thread by default, so the
                 // shared state needs no locking; a result arriving after 700 ms is dropped because
-                // the state is then TimeOut.
+                // the state is then TimeOut. The detector is closed here, whatever the outcome.
+                detector.close()
                 if (processState.element === FaceDetectionStates.SuccessProcess) return@postDelayed
                 complete.failed(999)
                 processState.element = FaceDetectionStates.TimeOut

@@ -116,13 +116,14 @@ object LocalNotificationCenter {
             }
 
             if (withDelay) {
-                // Only one pending error per type is kept; a second post within the 1000 ms delay
-                // is dropped until the timer is removed by postHideError.
+                // Only one error per type is kept; a second post is dropped until the timer is
+                // removed by postHideError. The timer's thread ends once it has fired.
                 if (delayedTasksMap[notification] == null) {
                     val t = Timer()
                     t.schedule(
                         object : TimerTask() {
                             override fun run() {
+                                t.cancel()
                                 postError(errorModel)
                             }
                         },

@@ -48,9 +48,7 @@ data class PhotoModel(
                 other as PhotoModel
 
                 if (isPhoto != other.isPhoto) return false
-                // Compares photoData only by hash code, so two different PhotoData values with
-                // equal hashes count as equal.
-                if (photoData.hashCode() != other.photoData.hashCode()) return false
+                if (photoData != other.photoData) return false
                 if (isInProgress != other.isInProgress) return false
 
                 return true

@@ -60,9 +60,8 @@ class OverlayView(context: Context?, attrs: AttributeSet?) :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             results?.let { handLandmarkerResult ->
                 for(landmark in handLandmarkerResult.landmarks()) {
-                   // The box is always taken from the first hand, whichever hand is being drawn,
-                   // and it is recomputed for every hand.
-                   val rect = MiddleFingerDetector.detectSide(handLandmarkerResult.landmarks().first(), imageWidth, imageHeight)
+                   // Each hand's box is taken from that hand's landmarks.
+                   val rect = MiddleFingerDetector.detectSide(landmark, imageWidth, imageHeight)
                     for(normalizedLandmark in landmark) {
                         // The bitmap and all connections are redrawn once per landmark, not once
                         // per hand.

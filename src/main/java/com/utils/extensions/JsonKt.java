@@ -9,14 +9,12 @@ import org.json.JSONException;
 
 public final class JsonKt {
    /**
-    * Any non-empty array always ends in a throw here; only an empty array returns, giving null.
+    * The first element, or null for an empty array.
     */
    public static final <T> T first(JSONArray array) throws JSONException {
       c.q(array, "<this>");
       if (array.length() > 0) {
-         array.get(0);
-         c.X();
-         throw null;
+         return (T) array.get(0);
       } else {
          return null;
       }

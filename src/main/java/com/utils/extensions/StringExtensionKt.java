@@ -29,10 +29,10 @@ public final class StringExtensionKt {
             }
          }
 
-         // With both found, the cut runs from start through one character past the end marker's
-         // first character; with "a [x] b" and markers "[" and "]" this gives "a b".
+         // With both found, the cut runs from start through the end marker's last character;
+         // with "a [x] b" and markers "[" and "]" this gives "a b".
          if (start != -1 && end != -1) {
-            IntRange range = new IntRange(start, ++end);
+            IntRange range = new IntRange(start, end + secondString.length() - 1);
             s = StringsKt.removeRange(s, range.getStart(), range.getEndInclusive().intValue() + 1).toString();
          }
       } catch (Exception e) {

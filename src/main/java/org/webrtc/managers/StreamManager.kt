@@ -739,16 +739,18 @@ class StreamManager {
 
             if (FirebaseRemoteConfigService.firebaseRemoteConfigModel!!.videochatFeatures!!.isRequireClosePeerOnBackground) {
 
-                // Closing can block, so it may run on a separate thread. The list is then cleared
-                // on that thread too.
+                // Closing can block, so it may run on a separate thread. That thread takes the
+                // queued connections with it, and connections queued meanwhile go to a new list.
+                val peers = peerConnectionArrayList
+                peerConnectionArrayList = ArrayList()
                 Thread {
 
                     Log.d(tag, "clearAllPeers start b")
-                    peerConnectionArrayList.forEach { p ->
+                    peers.forEach { p ->
                         p.close()
                     }
                     Log.d(tag, "clearAllPeers sucess b")
-                    peerConnectionArrayList.clear()
+                    peers.clear()
 
                 }.start()
 
@@ -884,7 +886,9 @@ class StreamManager {
     fun startTrackBlackScreen(
         blackScreenWatchInterface: BlackScreenWatchInterface, pictureThreshold: Int,
         maxCounts: Int) {
-        // Every retry replaces the timer. stopTrackBlackScreen cancels only the newest one.
+        // Every retry cancels the timer that ran and replaces it, so stopTrackBlackScreen cancels
+        // the only one left.
+        areYouThereTrackerTimer.cancel()
         areYouThereTrackerTimer = Timer()
 
         val doAsyncTask: TimerTask = object : TimerTask() {
@@ -1035,6 +1039,8 @@ class StreamManager {
                 val leftCounts = maxCounts - 1
                 if (leftCounts > 0) {
                     manager.startTrackBlackScreen(blackScreenWatchInterface, pictureThreshold, leftCounts)
+                } else {
+                    manager.stopTrackBlackScreen()
                 }
             }
         }

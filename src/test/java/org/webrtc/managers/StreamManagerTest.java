@@ -22,9 +22,13 @@ import app.settings.AuthConfig;
 import com.google.gson.Gson;
 import com.lanritia.SDPDescription;
 import com.lanritia.SessionDescriptionDataContainer;
+import com.services.FirebaseRemoteConfigService;
+import com.services.VideochatFeaturesModel;
 import com.telbelia.ws.MessagingState;
 import com.utils.WebRTCSignalingConfiguration;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -48,6 +52,7 @@ import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RendererCommon;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoTrack;
@@ -243,5 +248,39 @@ public class StreamManagerTest {
         master.manager.clearAll(master.state);
         waitFor(() -> master.iceStates.contains(PeerConnection.IceConnectionState.CLOSED));
         assertEquals(PeerConnection.PeerConnectionState.CLOSED, connection.connectionState());
+    }
+
+    @Test
+    public void aConnectionQueuedWhileTheQueueClosesInTheBackgroundIsClosedToo() throws Exception {
+        VideochatFeaturesModel features = FirebaseRemoteConfigService.firebaseRemoteConfigModel.getVideochatFeatures();
+        features.setRequireClosePeerOnBackground(true);
+        features.setPeerConnectionSizeForCloseAllConnections(1);
+        try {
+            StreamManager manager = new StreamManager(context, egl);
+            CountDownLatch closing = new CountDownLatch(1);
+            CountDownLatch release = new CountDownLatch(1);
+            // the first connection's close stays on its CLOSED event until released
+            PeerConnection.Observer observer = (PeerConnection.Observer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {PeerConnection.Observer.class}, (proxy, method, args) -> {
+                        if (args != null && args[0] == PeerConnection.PeerConnectionState.CLOSED) {
+                            closing.countDown();
+                            release.await();
+                        }
+                        return null;
+                    });
+            PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(new ArrayList<>());
+            PeerConnection first = PeerConnectionFactory.builder().createPeerConnectionFactory().createPeerConnection(config, observer);
+            PeerConnection second = PeerConnectionFactory.builder().createPeerConnectionFactory().createPeerConnection(config, observer);
+            manager.setPeerConnection(first);
+            manager.clearStreamAndClosePeerConnection();
+            assertTrue(closing.await(5, SECONDS));
+            manager.setPeerConnection(second);
+            manager.clearStreamAndClosePeerConnection();
+            release.countDown();
+            waitFor(() -> second.connectionState() == PeerConnection.PeerConnectionState.CLOSED);
+        } finally {
+            features.setRequireClosePeerOnBackground(false);
+            features.setPeerConnectionSizeForCloseAllConnections(3);
+        }
     }
 }

@@ -22,4 +22,8 @@ public class FaceDetector {
     public Task<List<Face>> process(InputImage image) {
         return Tasks.forException(new MlKitException("Face detection is unavailable: no face detector model on this device.", MlKitException.UNAVAILABLE));
     }
+
+    /** Releases the detector; the stand-in holds nothing to release. */
+    public void close() {
+    }
 }

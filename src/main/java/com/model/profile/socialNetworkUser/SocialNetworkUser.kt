@@ -20,12 +20,12 @@ class SocialNetworkUser : DiffUtilCallbackInterface {
 
         other as SocialNetworkUser
 
-        // Fields are compared by hash, so unequal values with equal hashes count as equal; changed
-        // is ignored here but included in hashCode.
-        if (data.hashCode() != other.data.hashCode()) return false
-        if (relationData.hashCode() != other.relationData.hashCode()) return false
+        // The same fields as hashCode, compared by value.
+        if (data != other.data) return false
+        if (relationData != other.relationData) return false
         if (selected != other.selected) return false
-        if (messagesData.hashCode() != other.messagesData.hashCode()) return false
+        if (messagesData != other.messagesData) return false
+        if (changed != other.changed) return false
 
         return true
     }
