@@ -26,6 +26,6 @@ public final class WrapContentGridLayoutManager extends GridLayoutManager {
     }
 
     protected WrapContentGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

@@ -9,14 +9,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lanritia.VideoChatInteractor;
 import com.model.viewModels.LangSharedViewModel;
+import com.model.viewModels.LogoutAndDeleteProfileSharedViewModel;
 import com.model.viewModels.LogoutSharedViewModel;
 import com.syvitra.locale.LocaleManager;
+import com.ui.minichat.renderers.SettingsItemView;
 import com.ui.minichat.views.SettingsView;
 
 import app.ui.lists.LanguageList;
@@ -77,6 +80,19 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, shared(LogoutSharedViewModel.class).getLogout().getValue());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDeleteThatFailsHidesTheSpinnerAndBringsTheArrowBack() {
+        SettingsItemView delete = view.getSettingsItemViewDelete();
+        delete.mainView.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, delete.spinner.getVisibility());
+        shared(LogoutAndDeleteProfileSharedViewModel.class).setLogoutAndDeleteProfileComplete(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, delete.spinner.getVisibility());
+        assertEquals(View.VISIBLE, delete.findViewById(R.id.settingsArrowImageView).getVisibility());
     }
 
     @Test

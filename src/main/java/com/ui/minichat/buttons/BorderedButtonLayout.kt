@@ -229,7 +229,7 @@ class BorderedButtonLayout(context: Context, attrs: AttributeSet?) : FrameLayout
                 }
 
             if (useSexAnimation) {
-                imageView.visibility = View.GONE
+                iconVisible = false
                 sexAnimationIcon?.visibility = View.VISIBLE
             } else {
                 imageView.visibility = View.VISIBLE
@@ -317,7 +317,7 @@ class BorderedButtonLayout(context: Context, attrs: AttributeSet?) : FrameLayout
                         .toInt()
                 // Example: a 48 px icon with 8 dp spacing at density 2 gives 48 + 16 = 64 px
                 // reserved beside the text.
-                val margin = iconLayoutParams.width + iconSpacing
+                val margin = (if (wrapContent) imageView.measuredWidth else iconLayoutParams.width) + iconSpacing
                 // Both margins are reset first so repeated calls do not keep a stale margin on the
                 // other side.
                 leftMargin = 0
@@ -386,9 +386,8 @@ class BorderedButtonLayout(context: Context, attrs: AttributeSet?) : FrameLayout
                     .toInt()
             )
         )
-        // A disabled button leaves the overlay INVISIBLE. Only setClickable(false) makes it
-        // VISIBLE, and the next updateLayout() overrides it again.
-        disableView.visibility = if (isEnabled) View.GONE else View.INVISIBLE
+        // A disabled or not clickable button shows the overlay, as setClickable(false) does.
+        disableView.visibility = if (isEnabled && isClickable) View.GONE else View.VISIBLE
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

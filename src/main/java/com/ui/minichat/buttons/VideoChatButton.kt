@@ -96,6 +96,7 @@ class VideoChatButton : FrameLayout {
                     resources.getColor(R.color.shadow_color)
             }
         }
+        parameters.recycle()
 
         val root = View.inflate(
             getContext(), R.layout.video_chat_button,

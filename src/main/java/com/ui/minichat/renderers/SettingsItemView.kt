@@ -35,6 +35,8 @@ class SettingsItemView : FrameLayout {
 
     private lateinit var divider: FrameLayout;
 
+    // The arrow's visibility as the attributes leave it, given back when the spinner is hidden.
+    private var arrowVisibility = View.GONE;
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
@@ -149,6 +151,7 @@ class SettingsItemView : FrameLayout {
             spinner.layoutParams = progressBarLayoutParams;
             settingsArrowImageView.visibility = View.GONE;
         }
+        arrowVisibility = settingsArrowImageView.visibility;
 
         // updateCorners takes the bottom corners first, then the top ones, which is the reverse of
         // the order they are read in above.
@@ -164,11 +167,9 @@ class SettingsItemView : FrameLayout {
 
     /**
      * When the argument is true, the spinner replaces the primary text and the arrow. When it is
-     * false, the text comes back and the arrow keeps whatever visibility it had at the time of the
-     * call.
+     * false, the text comes back and the arrow gets the visibility the attributes gave it.
      */
     fun setSpinnerVisible(spinnerHidden: Boolean){
-        val arrowVisibility = settingsArrowImageView.visibility;
         if(spinnerHidden){
             spinner.visibility = View.VISIBLE;
             settingsArrowImageView.visibility = View.GONE;

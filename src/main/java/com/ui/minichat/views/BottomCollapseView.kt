@@ -31,7 +31,7 @@ class BottomCollapseView(context: Context, attrs:AttributeSet?): FrameLayout(con
         if(VersionChecker.checkIsLollipopOrUp()){
             val intColor = context.resources.getColor(R.color.colorPrimary)
             // Adaptive ripple background in the primary color
-            mainView.findViewById<FrameLayout>(2131362301).background = DrawableUtils.getAdaptiveRippleDrawable(intColor, intColor, 0);
+            interactionFrameLayout.background = DrawableUtils.getAdaptiveRippleDrawable(intColor, intColor, 0);
         }
     }
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

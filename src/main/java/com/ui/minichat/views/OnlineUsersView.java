@@ -51,7 +51,7 @@ public final class OnlineUsersView extends FrameLayout {
         Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.suffixText = (TextView) viewById2;
         // Characters outside these lists change without the ticker's rolling animation.
-        this.onlineText.setCharacterLists(TickerUtils.provideAlphabeticalList());
+        this.onlineText.setCharacterLists(TickerUtils.provideNumberList());
     }
 
     public final long getCurrentOnline() {

@@ -528,8 +528,7 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
                 scrollChatToBottom()
             } catch (e: Exception) {
             }
-            preloadJob?.cancel()
-            preloadJob = null
+            cancelStreamPreload()
         } else if (newState == ChatState.CONNECTED) {
             cancelSearchTimer()
             remoteRender?.visibility = VISIBLE
@@ -537,14 +536,15 @@ class VideoChatView(context: Context, attrs: AttributeSet?) :
             previewImageView.visibility = VISIBLE
             filterCountryButton.visibility = INVISIBLE
             sexButton.visibility = INVISIBLE
-            // The preload spinner is shown through a cancellable job, so that a later SEARCH,
-            // STREAM_ADDED or cancelStreamPreload can cancel it if it has not run yet.
+            // The preload spinner is shown through a cancellable job: a later SEARCH, STOP,
+            // STREAM_ADDED or cancelStreamPreload cancels it, or hides the spinner it has shown.
             preloadJob = viewScope.launch {
                 StreamSpinnerDelay(this@VideoChatView).run()
             }
             startScreenView.visibility = INVISIBLE
         } else if (newState == ChatState.STOP) {
             cancelSearchTimer()
+            cancelStreamPreload()
             remoteRender?.visibility = INVISIBLE
             inputFieldView.isEnabled = false
             previewImageView.visibility = GONE

@@ -18,9 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanritia.BanData;
 import com.lanritia.BanModel;
 import com.model.uimodels.ReportedUserModel;
+import com.ui.minichat.views.errorSnackbar.ErrorSnackbarView;
 import com.ui.minichat.views.banView.BanInfoView;
 import com.ui.minichat.views.reportAbuseView.MultipleReportAbuseView;
 import com.ui.minichat.views.tosView.AcceptTermsView;
+import com.utils.LocalNotificationCenter;
+import com.utils.NotificationError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +122,25 @@ public class PopupViewsTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("00:00:00", ban.durationTextView.getText().toString());
         assertEquals(List.of("reason", "unban", "end"), calls);
+
+        // a reason with no text of its own is left empty
+        model.setBanData(new BanData(78L, "ZZ", 99L, null, "", null, 90L));
+        ban.setBanData(model);
+        assertEquals(context.getString(R.string.Reason) + " ", ban.reasonTextView.getText().toString());
+    }
+
+    @Test
+    public void errorSnackbarListsPostedErrorsWhileOnScreen() {
+        LocalNotificationCenter.INSTANCE.initLocalBroadcastManager(context);
+        ErrorSnackbarView snackbar = new ErrorSnackbarView(context, null);
+        show(snackbar);
+        LocalNotificationCenter.INSTANCE.postError(NotificationError.SERVER, new Exception("no server"), false, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("no server", snackbar.errors.get(0).getMessage());
+        activity.setContentView(new View(context)); // the screen goes on without it
+        LocalNotificationCenter.INSTANCE.postError(NotificationError.SERVER, new Exception("again"), false, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, snackbar.errors.size());
     }
 
     @Test

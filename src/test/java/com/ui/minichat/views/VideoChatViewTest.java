@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -15,7 +17,11 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.model.ChatMessageModel;
+import com.ui.minichat.buttons.BorderedButtonLayout;
 import com.ui.minichat.views.banView.BanInfoView;
 import com.ui.minichat.views.reportAbuseView.MultipleReportAbuseView;
 import com.ui.minichat.views.socialLogin.SocialLoginView;
@@ -124,6 +130,57 @@ public class VideoChatViewTest {
         assertEquals(View.VISIBLE, view.startScreenView.errorLogoLayout.getVisibility());
         assertEquals(view.getResources().getString(R.string.no_active_internet_connections),
                 view.startScreenView.searchUserTextView.getText().toString());
+
+        // a search or stop before the partner's stream takes the spinner away
+        for (ChatState next : new ChatState[]{ChatState.SEARCH, ChatState.STOP}) {
+            view.updateState(ChatState.CONNECTED, true);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            view.updateState(next, true);
+            assertEquals(View.GONE, view.streamPreloadSpinner.getVisibility());
+        }
+    }
+
+    @Test
+    public void borderedButtonsMakeRoomForTheirIconOrItsAnimation() {
+        // the sex animation takes the plain icon's place
+        BorderedButtonLayout sex = new BorderedButtonLayout(mainView.getContext(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.borderUseSexAnimation, "true").build());
+        assertEquals(View.GONE, sex.imageView.getVisibility());
+        // a wrap-content icon: the text keeps the icon's width and the 8 dp spacing free beside it
+        BorderedButtonLayout wrap = new BorderedButtonLayout(mainView.getContext(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.borderWrapContent, "true").addAttribute(R.attr.borderIcon, "@drawable/zz")
+                .addAttribute(R.attr.borderText, "Go").build());
+        ((ViewGroup) mainView).addView(wrap, new ViewGroup.LayoutParams(400, 100));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(wrap.imageView.getWidth() > 0);
+        int spacing = Math.round(8 * mainView.getResources().getDisplayMetrics().density);
+        assertEquals(wrap.imageView.getWidth() + spacing, ((ViewGroup.MarginLayoutParams) wrap.textView.getLayoutParams()).rightMargin);
+    }
+
+    @Test
+    public void loginButtonsFollowTheAgreementAndAHiddenLoginReleasesItsPlayer() {
+        SocialLoginView login = mainView.findViewById(R.id.socialLoginView);
+        Switch agreement = login.findViewById(R.id.switchAgreement);
+        View dimmed = login.loginButtonVK.findViewById(R.id.disableView);
+        agreement.setChecked(false);
+        login.loginButtonVK.updateLayout(); // as a size change does
+        assertEquals(View.VISIBLE, dimmed.getVisibility());
+        agreement.setChecked(true);
+        assertEquals(View.GONE, dimmed.getVisibility());
+        login.loginButtonVK.setEnabled(false);
+        assertEquals(View.VISIBLE, dimmed.getVisibility());
+
+        List<String> released = new ArrayList<>();
+        ExoPlayer player = (ExoPlayer) ((PlayerView) login.findViewById(R.id.playerView)).getPlayer();
+        player.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released.add("released");
+            }
+        });
+        login.setVisibility(View.GONE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("released"), released);
     }
 
     @Test

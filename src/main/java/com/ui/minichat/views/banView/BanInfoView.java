@@ -221,10 +221,9 @@ public final class BanInfoView extends ScreenView {
             long reason = model.getBanData().getReason();
             String key = "reason_" + reason;
             // The string is looked up by name, e.g. reason 3 reads "reason_3". If no such string
-            // exists, getIdentifier returns 0 and getString throws; this is outside the try, so
-            // the exception leaves the method.
-            String reasonText = this.getContext().getResources().getString(
-                    this.getContext().getResources().getIdentifier(key, "string", this.getContext().getPackageName()));
+            // exists, getIdentifier returns 0 and the reason is left empty.
+            int reasonId = this.getContext().getResources().getIdentifier(key, "string", this.getContext().getPackageName());
+            String reasonText = reasonId != 0 ? this.getContext().getResources().getString(reasonId) : "";
             c.p(reasonText, "getString(...)");
             SpannableString reasonSpannable = new SpannableString(this.getResources().getString(R.string.Reason) + " " + reasonText);
             // The span skips the label plus one separating character. For example, a 7-character

@@ -29,14 +29,15 @@ import errorlist.ErrorItemAnimator;
 import errorlist.ErrorListAdapter;
 
 /**
- * Bottom list of error messages. It listens for "errorMessage" notifications and stays invisible
- * while the list is empty.
+ * Bottom list of error messages. It listens for "errorMessage" notifications while it is attached
+ * to a window, and stays invisible while the list is empty.
  */
 @StabilityInferred(parameters = 0)
 public final class ErrorSnackbarView extends ConstraintLayout {
 	public static final int $stable = 0;
 	public final ArrayList<ErrorModel> errors = new ArrayList<>();
 	public RecyclerView recyclerView;
+	private BroadcastReceiver observer;
 
 	public ErrorSnackbarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,7 +55,7 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 			if (list != null) {
 				list.setAdapter(new ErrorListAdapter(new ErrorListCallback(this)));
 				// Each posted error goes to the bottom of the list, which shows from the bottom up.
-				BroadcastReceiver observer = new BroadcastReceiver() {
+				this.observer = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						ErrorModel model = intent.getParcelableExtra(LocalNotificationCenter.errorMessageTypeString);
@@ -65,7 +66,6 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 						}
 					}
 				};
-				LocalNotificationCenter.INSTANCE.addObserver("errorMessage", observer);
 				Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
 				c.p(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
 				// The insets listener is installed only when safe-area padding applies.
@@ -81,6 +81,18 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 			c.e0("recyclerView");
 			throw null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		LocalNotificationCenter.INSTANCE.addObserver("errorMessage", this.observer);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		LocalNotificationCenter.INSTANCE.removeObserver(this.observer);
 	}
 
 	/**

@@ -216,8 +216,8 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
 
 
     fun initVideoPlayer() {
-        // Avoids building a second player over one that is already playing.
-        if (exoPlayer?.isPlaying == true)
+        // Avoids building a second player over one that is not released yet.
+        if (exoPlayer != null)
             return
 
         exoPlayer = SimpleExoPlayer.Builder(context).build()
@@ -415,12 +415,11 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
             initVideoPlayer()
         } else {
             exoPlayer?.let {
-                // The player is stopped and released only if it is currently playing.
-                if (it.isPlaying) {
-                    // Stop and clean up the player
-                    it.stop()
-                    it.release()
-                }
+                // The player is stopped and released, playing or not, and dropped, so the next
+                // visible call builds a new one.
+                it.stop()
+                it.release()
+                exoPlayer = null
             }
         }
         // Setting the switch here fires its listener, so button clickability is refreshed on every
