@@ -34,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -181,6 +183,9 @@ public class VideoChatViewTest {
         login.setVisibility(View.GONE);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("released"), released);
+        for (Throwable open : ShadowCloseGuard.getErrors()) { // the video's raw resource was closed
+            assertFalse(Arrays.toString(open.getStackTrace()).contains("initVideoPlayer"));
+        }
     }
 
     @Test

@@ -225,8 +225,8 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
 
         val rawDataSource = RawResourceDataSource(context)
         val dataSpec = DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.video_square))
-        // The source is opened so its uri is resolved. If the uri is null, no media is set and the
-        // player is not prepared.
+        // The source is opened so its uri is resolved, and closed once the media source is built.
+        // If the uri is null, no media is set and the player is not prepared.
         rawDataSource.open(dataSpec)
 
         val dataSourceFactory =
@@ -240,6 +240,7 @@ class SocialLoginView(context: Context, atr: AttributeSet?) : FrameLayout(contex
                         .build()
                 )
         }
+        rawDataSource.close()
         videoSource?.let {
             exoPlayer?.setMediaSource(it)
             exoPlayer?.prepare()
