@@ -281,8 +281,9 @@ internal class InternalLoginHandler(
                                 val banModel3 = interactor.banModel
                                 if (banModel3 != null) {
                                     // Marks the ban as large-screen when the decoded picture is
-                                    // wider than the configured width.
-                                    banModel3!!.setLargeScreen(bitmap.width > AppDefaults.cryptoKeys.largeScreenWidth)
+                                    // wider than the configured width; bytes that are no image
+                                    // decode to no bitmap.
+                                    banModel3!!.setLargeScreen(bitmap != null && bitmap.width > AppDefaults.cryptoKeys.largeScreenWidth)
                                 }
                             }
                             val banModel4 = interactor.banModel

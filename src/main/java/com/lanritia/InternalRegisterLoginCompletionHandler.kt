@@ -178,6 +178,8 @@ class InternalRegisterLoginCompletionHandler(
                 interactor.userPhoneState?.writeDataToExtStorage(interactor.videochatUserData)
             } catch (ignore: JSONException) {
                 ignore.printStackTrace()
+                // a reply that is not registration data fails like a client error: retried later
+                clientError(interactor, ignore, handler)
             }
         }
 

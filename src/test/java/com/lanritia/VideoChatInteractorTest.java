@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 
 import app.peer.PeerConnectionObserver;
 import app.peer.PeerStreamListener;
@@ -22,6 +23,8 @@ import backend.ChatBackend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.model.ChatMessageModel;
+import com.telbelia.translation.TranslationWorker;
 import com.telbelia.ws.LobbyWithCoders;
 import com.telbelia.ws.MessagingState;
 import com.telbelia.ws.MessagingWithCoders;
@@ -32,6 +35,7 @@ import com.utils.WebRTCSignalingConfiguration;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -49,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.webrtc.AudioTrack;
@@ -142,6 +147,20 @@ public class VideoChatInteractorTest {
         interactor.sendChatMessage("hi", "hi");
         assertEquals("hi", peer.next("CHT").get("Text").getAsString());
 
+        // a line the translator gives back unchanged, or refuses (a stale token), stays not
+        // translated once the waiting time is over
+        AppServer.await(() -> interactor.getTranslationWorker().getToken() != null);
+        for (String token : new String[]{interactor.getTranslationWorker().getToken(), "stale"}) {
+            TranslationWorker translator = new TranslationWorker();
+            translator.setToken(token);
+            ChatMessageModel line = new ChatMessageModel();
+            line.messageText = "Zebra";
+            translator.translate("en", "de", line, recorder(TranslationWorker.Handler.class));
+            AppServer.await(() -> line.state == ChatMessageModel.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(ChatMessageModel.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED, line.state);
+        }
+
         // stop ends the dialog for both
         interactor.stopDialog();
         assertTrue(peer.next("END").get("Continue").getAsBoolean());
@@ -150,6 +169,7 @@ public class VideoChatInteractorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as on a device
     public void aUserBannedByReportsGetsTheBanAtTheNextLogin() throws Exception {
         interactor.setStreamManager(null);
         interactor.beginNewDialog();
@@ -157,7 +177,7 @@ public class VideoChatInteractorTest {
             ChatClient reporter = chatClient();
             reporter.sendCoded("NXT{}");
             long pairId = reporter.next("BGD").get("PairId").getAsLong();
-            reporter.sendCoded("RPT{\"PairId\":" + pairId + ",\"Abuse\":true}");
+            reporter.sendCoded("RPT{\"PairId\":" + pairId + ",\"Abuse\":true,\"Pics\":[\"\"]}"); // an empty picture
             reporter.next("REN");
             reporter.sendCoded("DEA{}");
         }
@@ -166,6 +186,7 @@ public class VideoChatInteractorTest {
         assertSame(ban, interactor.getBanModel());
         assertTrue(ban.getBanData().getBanID() > 0);
         assertTrue(ban.getBanData().getDuration() > 0);
+        assertNull(ban.getBitmap());
     }
 
     private ChatClient chatClient() throws Exception {

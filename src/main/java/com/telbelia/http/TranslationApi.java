@@ -33,8 +33,8 @@ public class TranslationApi extends NetworkManager {
      */
     public static HashMap<String, HashMap<String, String>> localeItems;
     /**
-     * The inner map chosen by the most recent lookup; responses store into this map, not into the
-     * one for their own request.
+     * The inner map of the language being translated to; a response sets it to its own request's
+     * map before it stores into it.
      */
     private static HashMap<String, String> currentLocalewords;
 
@@ -102,9 +102,9 @@ public class TranslationApi extends NetworkManager {
         chatMessageModel.messageTextTranslated = translationText.trim();
 
         if (flags[0]) {
-            // A translation equal to the source, ignoring case, counts as not translated (state 3)
-            // and is not cached.
-            if (translationText.toLowerCase().equals(chatMessageModel.messageText.toLowerCase())) {
+            // An empty translation, or one equal to the source ignoring case, counts as not
+            // translated (state 3) and is not cached.
+            if (chatMessageModel.messageTextTranslated.isEmpty() || translationText.toLowerCase().equals(chatMessageModel.messageText.toLowerCase())) {
                 chatMessageModel.messageTextTranslated = "";
                 chatMessageModel.state = 3;
             } else {
@@ -115,7 +115,7 @@ public class TranslationApi extends NetworkManager {
             }
             tsi.messagePostTranslated(chatMessageModel);
         } else {
-            if (translationText.toLowerCase().equals(chatMessageModel.messageText.toLowerCase())) {
+            if (chatMessageModel.messageTextTranslated.isEmpty() || translationText.toLowerCase().equals(chatMessageModel.messageText.toLowerCase())) {
                 chatMessageModel.messageTextTranslated = "";
                 chatMessageModel.state = 3;
             } else {
@@ -124,8 +124,7 @@ public class TranslationApi extends NetworkManager {
                     currentLocalewords.put(chatMessageModel.messageText, chatMessageModel.messageTextTranslated);
                 }
             }
-            // An empty result, such as from a parse failure, is forced to state 3 even though the
-            // branch above set state 1.
+            // An empty result, such as from a parse failure, ends in state 3.
             if (chatMessageModel.messageTextTranslated.equals("")) {
                 chatMessageModel.state = 3;
             }
@@ -274,6 +273,7 @@ public class TranslationApi extends NetworkManager {
         final String requestBody = "[" + object.toString() + "]";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlMicrosoft, response -> {
+            currentLocalewords = localeItems != null ? localeItems.get(langTo) : null;
             TranslationApi.handleTranslationResponse(chatMessageModel, flags, tsi, response);
         }, error -> TranslationApi.handleTranslationError(chatMessageModel, flags, tsi, error)) {
             @Override

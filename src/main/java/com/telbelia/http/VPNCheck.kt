@@ -29,7 +29,8 @@ object VPNCheck {
             "${FirebaseRemoteConfigService.firebaseRemoteConfigModel.urlConfig.vpnURL}/images/background.png?t=${Date().time}"
         // The top-left pixel counts as transparent when its alpha is below this value
         val threshold = 38.25
-        Glide.with(context).asBitmap().apply(RequestOptions.skipMemoryCacheOf(true)).load(path)
+        val requests = Glide.with(context)
+        requests.asBitmap().apply(RequestOptions.skipMemoryCacheOf(true)).load(path)
             .addListener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -58,6 +59,8 @@ object VPNCheck {
                     ThreadUtils.runOnUiThread(
                         Runnable {
                             handler.complete(Color.alpha(resource.getPixel(0, 0)) < threshold, false)
+                            // the pixel is read, so the bitmap and the request go back to Glide
+                            requests.clear(target)
                         }
                     )
                     return false

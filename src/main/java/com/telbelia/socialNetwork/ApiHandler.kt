@@ -153,6 +153,16 @@ open class ApiHandler {
                                     )
                                 }
                             } else if (e is SocketTimeoutException) {
+                                if (retryPolicy.retryCount == 0) {
+                                    originalResponse.invoke(
+                                        null,
+                                        ResponseException(
+                                            message,
+                                            0
+                                        ),
+                                        false,
+                                    )
+                                }
                                 if (retryPolicy.retryCount > 0) {
                                     this@ApiHandler.retry(
                                         request,
@@ -207,11 +217,18 @@ open class ApiHandler {
 
             override fun onResponse(call: Call, response: Response) {
                 val mainHandler = Handler(Looper.getMainLooper())
+                // The body is read here, on OkHttp's thread, never on the main thread; a body that
+                // cannot be read is null.
+                val text = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    null
+                }
                 val myRunnable = Runnable {
                     if (!response.isSuccessful) {
-                        // The body can be read only once, so it is captured here for the error
+                        // The body can be read only once, so it was captured above for the error
                         // message.
-                        val body = response.body?.string() ?: ""
+                        val body = text ?: ""
 
                         // A 422 response is reported and never retried.
                         if (response.code == 422) {
@@ -249,10 +266,22 @@ open class ApiHandler {
                         // with no error delivered.
                         response.body?.let { body ->
                             originalResponse?.let {
+                                // A body that could not be read is an error for the caller.
+                                if (text == null) {
+                                    originalResponse.invoke(
+                                        null,
+                                        ResponseException(
+                                            "ERROR! unreadable body " + response,
+                                            response.code
+                                        ),
+                                        false,
+                                    )
+                                    return@Runnable
+                                }
                                 try {
                                     // An exception thrown by the callback itself is also caught
                                     // and logged here.
-                                    originalResponse.invoke(body.string(), null, false)
+                                    originalResponse.invoke(text, null, false)
                                 } catch (e: Exception) {
                                     Log.e(
                                         "Error!",
@@ -355,9 +384,8 @@ open class ApiHandler {
 
     /**
      * The first retry keeps the initial delay, because retryCount still equals maxRetryCount.
-     * After that, the delay becomes retryMultiplier * retryDelay, raised to at least
-     * maxRetryDelay. For example, with multiplier 2, delay 500 and maxRetryDelay 1000, the result
-     * is 1000 ms.
+     * After that, the delay becomes retryMultiplier * retryDelay, capped at maxRetryDelay. For
+     * example, with multiplier 2, delay 800 and maxRetryDelay 1000, the result is 1000 ms.
      */
     internal fun retry(
         request: Request,
@@ -367,7 +395,7 @@ open class ApiHandler {
     ) {
         if (retryPolicy.retryCount != retryPolicy.maxRetryCount) {
             var retryMilliseconds = (retryPolicy.retryMultiplier * retryPolicy.retryDelay).toLong()
-            if (retryMilliseconds < retryPolicy.maxRetryDelay) {
+            if (retryMilliseconds > retryPolicy.maxRetryDelay) {
                 retryMilliseconds = retryPolicy.maxRetryDelay
             }
             retryPolicy.retryDelay = retryMilliseconds

@@ -27,16 +27,15 @@ public final class TranslationAPIHandler$DefaultImpls$1 implements Callback {
         $response.invoke(null, $e);
     }
 
-    private static final void onResponse$lambda$1(Response $response, TranslationCallback $response$1) throws IOException {
+    private static final void onResponse$lambda$1(Response $response, String body, TranslationCallback $response$1) {
         c.q($response, "$response");
         c.q($response$1, "$response$1");
         if (!$response.isSuccessful()) {
             $response$1.invoke(null, new IOException("ERROR! " + $response));
             return;
         }
-        ResponseBody responseBody = $response.body();
-        if (responseBody != null) {
-            $response$1.invoke(responseBody.string(), null);
+        if (body != null) {
+            $response$1.invoke(body, null);
         } else {
             $response$1.invoke(null, new IOException("ERROR! Null response body"));
         }
@@ -53,13 +52,15 @@ public final class TranslationAPIHandler$DefaultImpls$1 implements Callback {
     public void onResponse(Call call, Response response) {
         c.q(call, "call");
         c.q(response, "response");
-        new Handler(Looper.getMainLooper()).post(() -> {
-            // Reading the body may fail; a Runnable cannot throw checked exceptions, so it escapes unchecked
-            try {
-                onResponse$lambda$1(response, this.$response);
-            } catch (IOException ex) {
-                throw new RuntimeException(ex);
-            }
-        });
+        // The body is read here, on OkHttp's thread, not on the main looper; a failed read is a failure
+        String body;
+        try {
+            ResponseBody responseBody = response.body();
+            body = responseBody != null ? responseBody.string() : null;
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> onResponse$lambda$1(response, body, this.$response));
     }
 }

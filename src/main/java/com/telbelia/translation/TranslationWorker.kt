@@ -115,6 +115,7 @@ class TranslationWorker(
 
             translationManager.translateText(translateURL, decodedJson, bearerToken, 2L) { response, error ->
                 if (error != null) {
+                    flags[1] = true
                     notTranslated(messageInfo, translationServiceInterface)
                 } else {
                     val responseArrayList: ArrayList<*> = Gson().fromJson(response, ArrayList::class.java)
@@ -137,6 +138,7 @@ class TranslationWorker(
                                 if (responseBodyTranslatedTextSingle.contains(textToTrans)) {
                                     messageInfo.messageTextTranslated = ""
                                     messageInfo.state = 3
+                                    flags[1] = true
                                     notTranslated(messageInfo, translationServiceInterface)
                                     return@let
                                 }

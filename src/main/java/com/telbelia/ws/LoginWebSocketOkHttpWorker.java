@@ -16,7 +16,7 @@ import okhttp3.WebSocketListener;
 import app.settings.UrlConfig;
 
 public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
-    private static LoginWebSocketOkHttpWorker instance = null;
+    private static volatile LoginWebSocketOkHttpWorker instance = null;
     public static String url = UrlConfig.loginWsUrl;
     private static OkHttpClient mWebSocketClientLogin = new OkHttpClient();
     private LoginCompletionHandler completionHandler;
@@ -68,6 +68,8 @@ public class LoginWebSocketOkHttpWorker extends LobbyWithCoders {
 
     public void close() {
         mWebSocketClientLogin.dispatcher().executorService().shutdownNow();
+        // the next login builds on a client whose dispatcher still runs
+        mWebSocketClientLogin = new OkHttpClient();
     }
 
     public void setSNIServerName(String serverName) {

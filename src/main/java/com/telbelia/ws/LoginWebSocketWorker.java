@@ -16,7 +16,7 @@ import java.util.Map;
 import app.settings.UrlConfig;
 
 public class LoginWebSocketWorker extends LobbyWithCoders {
-    private static LoginWebSocketWorker instance = null;
+    private static volatile LoginWebSocketWorker instance = null;
     private static WebSocket mWebSocketClientLogin = null;
     private static WebSocketFactory webSocketFactory = null;
     public static String url = UrlConfig.loginWsUrl;
@@ -99,7 +99,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders {
                     if (completionHandler != null) {
                         completionHandler.onWebSocketProcessing();
                         LoginWebSocketWorker.this.isKeyWaiting = Boolean.TRUE;
-                        LoginWebSocketWorker.getSocket().sendText("E");
+                        websocket.sendText("E");
                     }
                 }
 
@@ -126,7 +126,7 @@ public class LoginWebSocketWorker extends LobbyWithCoders {
                     }
                     LoginWebSocketWorker.setIgnoreClose(LoginWebSocketWorker.this);
                     completionHandler.onWebSocketSuccess(utf8Data);
-                    LoginWebSocketWorker.getSocket().disconnect();
+                    ws.disconnect();
                 }
 
                 public void onConnectError(WebSocket websocket, WebSocketException exception) {
@@ -138,6 +138,8 @@ public class LoginWebSocketWorker extends LobbyWithCoders {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            completionHandler.onWebSocketClientError(e);
+            return;
         }
         mWebSocketClientLogin.connectAsynchronously();
     }

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implements BaseMessagingWebSocketWorker {
-    private static MessagingWebSocketOkHttpWorker instance;
+    private static volatile MessagingWebSocketOkHttpWorker instance;
     private final String TAG = "OMETV MessagingWSApi";
     private VideoChatMessageInterface messageInterface = null;
     private static WebSocket webSocket = null;
@@ -99,11 +99,11 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
                         ErrorHelper.INSTANCE.recordException(new Exception(String.format("LGR with result:%s", result)));
                         return;
                     } else if (result == 5) {
-                        // Unlike 7, result 5 does not return, so it continues on to the
-                        // login-success callback below.
+                        // As with 7, the social login error is no login.
                         ignoreReconnect();
                         messageInterface.onServerSocialLoginError();
                         ErrorHelper.INSTANCE.recordException(new Exception(String.format("LGR with result:%s", result)));
+                        return;
                     }
                     Log.d(TAG, "Login success !");
                     messageInterface.onLoginMessage();
@@ -226,8 +226,7 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
     }
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so the check relies on the
-     * synchronized block for the first creation.
+     * Double-checked lazy singleton on a volatile field, so no thread sees a partly built one.
      */
     public static MessagingWebSocketOkHttpWorker shared() {
         if (instance == null) {
@@ -286,7 +285,7 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
     @Override
     public void close() {
         if (webSocket != null) {
-            webSocket.close(0, "");
+            webSocket.close(1000, "");
         }
     }
 
@@ -307,9 +306,9 @@ public class MessagingWebSocketOkHttpWorker extends MessagingWithCoders implemen
 
         if (webSocket != null) {
             // Marks the upcoming onClosed of the old socket as intentional, so it does not report
-            // a disconnect or call onConnectionAborted.
-            ignoreClose = true;
-            webSocket.close(1000, "WEBSOCKET_NORMAL_CLOSE");
+            // a disconnect or call onConnectionAborted; a socket that already failed or closed
+            // starts no close and fires no onClosed, so nothing is marked.
+            ignoreClose = webSocket.close(1000, "WEBSOCKET_NORMAL_CLOSE");
         }
         Log.d(TAG, "reconnectToUrl start processData");
         messageInterface.onProcessData();

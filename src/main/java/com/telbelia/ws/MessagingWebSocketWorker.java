@@ -30,7 +30,7 @@ import app.settings.UrlConfig;
 
 public class MessagingWebSocketWorker extends MessagingWithCoders implements BaseMessagingWebSocketWorker {
 
-    private static MessagingWebSocketWorker sInstance;
+    private static volatile MessagingWebSocketWorker sInstance;
     private static WebSocketFactory webSocketFactory;
     private VideoChatMessageInterface messageInterface;
     private static WebSocket mWebSocketClientMessaging;
@@ -92,6 +92,7 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
                         ignoreReconnect();
                         messageInterface.onServerSocialLoginError();
                         ErrorHelper.INSTANCE.recordException(new Exception(String.format("LGR with result:%s", result)));
+                        return;
                     }
                     Log.d(TAG, "login success !");
                     messageInterface.onLoginMessage();
@@ -333,6 +334,7 @@ public class MessagingWebSocketWorker extends MessagingWithCoders implements Bas
             mWebSocketClientMessaging.connectAsynchronously();
         } catch (IOException e) {
             Log.e(TAG, String.valueOf(e));
+            messagingState.isInReconnectingState = false;
         }
     }
 

@@ -22,7 +22,7 @@ import okhttp3.WebSocketListener;
 public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
 
     public  static String url = UrlConfig.registerWsUrl;
-    private static RegisterWebSocketOkHttpWorker instance;
+    private static volatile RegisterWebSocketOkHttpWorker instance;
 
     private String waitingData;
     private boolean ignoreClose = false;
@@ -44,11 +44,12 @@ public class RegisterWebSocketOkHttpWorker extends LobbyWithCoders {
     }
 
     /**
-     * Shuts down the shared client's dispatcher threads, which also serve every later socket from
-     * this class.
+     * Shuts down the shared client's dispatcher threads; later sockets of this class are served by
+     * a fresh client.
      */
     public void close() {
         mWebSocketClientRegister.dispatcher().executorService().shutdownNow();
+        mWebSocketClientRegister = new OkHttpClient();
     }
 
     /**

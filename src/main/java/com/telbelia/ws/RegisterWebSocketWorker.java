@@ -22,7 +22,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
      * request as the OkHttp variant.
      */
     public  static String url = UrlConfig.registerWsUrl;
-    private static RegisterWebSocketWorker instance;
+    private static volatile RegisterWebSocketWorker instance;
 
     private static WebSocket mWebSocketClientLogin;
     private static WebSocketFactory webSocketFactory;
@@ -108,9 +108,9 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
                         // not reported as a failure.
                         setIgnoreClose(RegisterWebSocketWorker.this);
                         completionHandler.onWebSocketSuccess(text);
-                        // Goes through the static socket, so if another registerWithUrl has
-                        // started it closes the newer one.
-                        RegisterWebSocketWorker.getLoginSocket().disconnect();
+                        // Closes this callback's own socket, not a newer one that another
+                        // registerWithUrl has stored.
+                        websocket.disconnect();
                     }
                 }
 
@@ -130,7 +130,7 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
                         completionHandler.onWebSocketProcessing();
                         // Set before sending "E" so the next binary frame is taken as the key.
                         isKeyWaiting = true;
-                        RegisterWebSocketWorker.getLoginSocket().sendText("E");
+                        websocket.sendText("E");
                     }
                 }
 
@@ -145,9 +145,11 @@ public class RegisterWebSocketWorker extends LobbyWithCoders {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // no socket for this url: the handler hears of it, and no stale socket is connected
+            completionHandler.onWebSocketClientError(e);
+            return;
         }
 
-        // Runs even after an IOException above, on whatever socket is then stored.
         mWebSocketClientLogin.connectAsynchronously();
     }
 

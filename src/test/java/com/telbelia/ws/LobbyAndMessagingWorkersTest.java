@@ -18,6 +18,7 @@ import com.services.URLConfigModel;
 import com.user.UserPhoneState;
 import com.utils.SharedPreferencesManager;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,12 +26,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// MainApplication.onCreate stops at the Facebook SDK, which is not initialised here (issue 8)
+import mini.video.chat.AppTestRunner;
+
+// the workers alone, without MainApplication's start; the manifest's providers start Firebase,
+// where the workers report their errors
 @Config(application = Application.class)
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LobbyAndMessagingWorkersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> calls = new CopyOnWriteArrayList<>();
@@ -83,5 +86,35 @@ public class LobbyAndMessagingWorkersTest {
         messaging.sendText("LGN" + new JSONObject().put("UserId", registered.getUserId()).put("Hmac", registered.getHmac()));
         awaitCall("onLoginMessage");
         assertTrue(Long.parseLong(awaitCall("onOnlineUsers")) >= 1);
+
+        // a login refused for the social session (LGR 5) is reported, and is no login
+        for (MessagingWithCoders worker : new MessagingWithCoders[]{new MessagingWebSocketWorker(), new MessagingWebSocketOkHttpWorker()}) {
+            calls.clear();
+            ((BaseMessagingWebSocketWorker) worker).setMessagingDelegate(recorder(VideoChatMessageInterface.class));
+            worker.incomeCoder = new RC4Coder(new byte[]{1});
+            byte[] frame = "LGR{\"Result\":5}".getBytes();
+            new RC4Coder(new byte[]{1}).process(frame);
+            Method decode = worker.getClass().getDeclaredMethod(worker instanceof MessagingWebSocketWorker ? "dispatchBinary" : "handleBinaryMessage", byte[].class);
+            decode.setAccessible(true);
+            decode.invoke(worker, (Object) frame);
+            assertEquals(List.of("onServerSocialLoginError:"), calls);
+        }
+
+        // the OkHttp workers: a login after close() goes out, and after a socket that failed the
+        // close of the next one is a disconnect the app hears of
+        LoginWebSocketOkHttpWorker.shared().close();
+        calls.clear();
+        LoginWebSocketOkHttpWorker.shared().loginWithUrl(LoginWebSocketWorker.url, stored[1].toString(), recorder(LoginCompletionHandler.class));
+        awaitCall("onWebSocketSuccess");
+        MessagingWebSocketOkHttpWorker okHttp = MessagingWebSocketOkHttpWorker.shared();
+        okHttp.attachMessagingState(new MessagingState());
+        okHttp.setMessagingDelegate(recorder(VideoChatMessageInterface.class));
+        okHttp.reconnectToUrl("ws://127.0.0.1:1/chat"); // nothing listens there
+        awaitCall("onConnectionAborted");
+        calls.clear();
+        okHttp.reconnectToUrl(chatAddr);
+        awaitCall("onConnected");
+        okHttp.close();
+        awaitCall("onConnectionAborted");
     }
 }

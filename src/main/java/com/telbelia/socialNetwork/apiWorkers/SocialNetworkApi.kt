@@ -280,7 +280,7 @@ open class SocialNetworkApi : ApiHandler() {
     }
 
     /**
-     * The ignoreCache flag is passed straight through as shouldCachePreviousResponse.
+     * The cached copy is served first unless ignoreCache is set.
      */
     fun getUserFollowers(
         userProfileID: String,
@@ -293,7 +293,7 @@ open class SocialNetworkApi : ApiHandler() {
             route = "users/$userProfileID/subscribers",
             completionHandler = response,
             parameters = queryParameters,
-            shouldCachePreviousResponse = ignoreCache
+            shouldCachePreviousResponse = !ignoreCache
         )
     }
 
