@@ -30,7 +30,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -140,25 +139,6 @@ open class ApiHandler {
                                         ResponseException(
                                             message,
                                             1
-                                        ),
-                                        false,
-                                    )
-                                }
-                                if (retryPolicy.retryCount > 0) {
-                                    this@ApiHandler.retry(
-                                        request,
-                                        originalResponse,
-                                        retryPolicy,
-                                        skipError
-                                    )
-                                }
-                            } else if (e is SocketTimeoutException) {
-                                if (retryPolicy.retryCount == 0) {
-                                    originalResponse.invoke(
-                                        null,
-                                        ResponseException(
-                                            message,
-                                            0
                                         ),
                                         false,
                                     )
