@@ -22,7 +22,7 @@ import mini.video.chat.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class NotificationManagerTest {
     @Test
     public void theDefaultChannelIsMadeAndThePaidUsersTopicWaitsOffline() throws Exception {

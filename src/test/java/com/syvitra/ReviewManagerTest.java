@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class ReviewManagerTest {
     @Test
     public void withoutThePlayStoreTheReviewRequestCompletesAndCanBeAskedAgain() {

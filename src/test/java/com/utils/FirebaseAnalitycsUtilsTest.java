@@ -20,7 +20,7 @@ import mini.video.chat.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class FirebaseAnalitycsUtilsTest {
     @Test
     public void theServicesStartFromTheManifestAndTakeTheEvents() throws Exception {

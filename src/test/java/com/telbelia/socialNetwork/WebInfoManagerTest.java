@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// MainApplication.onCreate stops at the Facebook SDK, which is not initialised here (issue 8)
+// MainApplication.onCreate stops at the Facebook SDK, which is not initialised here
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class WebInfoManagerTest {

@@ -57,7 +57,6 @@ import org.webrtc.RendererCommon;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoTrack;
 
-// MainApplication is not in the build yet (issue 10)
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class StreamManagerTest {
