@@ -1,7 +1,5 @@
 package com.lanritia;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,37 +14,22 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
-import app.peer.PeerConnectionObserver;
-import app.peer.PeerStreamListener;
 import backend.AppServer;
 import backend.ChatBackend;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.model.ChatMessageModel;
 import com.telbelia.translation.TranslationWorker;
-import com.telbelia.ws.LobbyWithCoders;
-import com.telbelia.ws.MessagingState;
-import com.telbelia.ws.MessagingWithCoders;
 import com.utils.ExplicitWordsDataSource;
 import com.utils.SharedPreferencesManager;
-import com.utils.WebRTCSignalingConfiguration;
 
 import java.lang.reflect.Proxy;
-import java.net.URI;
-import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import mini.video.chat.AppTestRunner;
 import mini.video.chat.LoginCallback;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.webrtc.AudioTrack;
 import org.webrtc.EglBase;
-import org.webrtc.IceCandidate;
-import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
-import org.webrtc.SessionDescription;
-import org.webrtc.VideoTrack;
 import org.webrtc.managers.StreamManager;
 
 @RunWith(AppTestRunner.class)
