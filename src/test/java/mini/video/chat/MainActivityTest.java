@@ -142,7 +142,7 @@ public class MainActivityTest {
     /** A finger down and up on the view, as the VideoChatButtons need. */
     private static void press(View button) {
         Launcher.Run.press(button);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Terms accepted, the permission dialog answered with a grant, logged in to the chat server. */
@@ -541,7 +541,7 @@ public class MainActivityTest {
 
     private String chatText() {
         StringBuilder all = new StringBuilder();
-        for (Object message : view.chatListAdapter.messages) all.append(((com.model.ChatMessageModel) message).messageText).append('\n');
+        for (Object message : view.chatListAdapter.messages) all.append(((ChatMessageModel) message).messageText).append('\n');
         return all.toString();
     }
 }
