@@ -52,10 +52,10 @@ public class UtilsTest {
     @Test
     public void aDelayedErrorsTimerThreadEndsOnceItHasFired() throws Exception {
         LocalNotificationCenter.INSTANCE.initLocalBroadcastManager(RuntimeEnvironment.getApplication());
-        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         LocalNotificationCenter.INSTANCE.postError(NotificationError.LIMITS, new Exception("limit reached"), true, true);
         Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
-        started.removeAll(timers);
+        started.removeAll(before);
         Thread timer = started.stream().filter(thread -> thread.getName().startsWith("Timer-")).findFirst().get();
         timer.join(5000);
         assertFalse(timer.isAlive());
