@@ -117,10 +117,10 @@ public final class Launcher {
             for (long last = changed, now; (now = System.currentTimeMillis()) < end; last = now) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(now - last)); // the device's clock goes on by the time that passed,
                 shadowOf(Looper.getMainLooper()).idle(); // then what is due runs: a reply when it came, a timer no earlier than its time
-                Activity main = screens.peek().get();
-                grantRequestedPermissions(main);
-                ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-                if (started != null && signIn(main, started.intent)) {
+                Activity top = screens.peek().get();
+                grantRequestedPermissions(top);
+                ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+                if (started != null && signIn(top, started.intent)) {
                     continue;
                 } else if (started != null && started.intent.getComponent() != null) { // Android builds the app's screen it names
                     System.out.println("opening " + started.intent.getComponent().getShortClassName());
@@ -129,18 +129,18 @@ public final class Launcher {
                     intents.push(started);
                     below.stop();
                     continue;
-                } else if (main.isFinishing() && screens.size() > 1) { // back to the screen below, with the result
+                } else if (top.isFinishing() && screens.size() > 1) { // back to the screen below, with the result
                     ActivityController<? extends Activity> done = screens.pop().pause();
                     ShadowActivity.IntentForResult request = intents.pop();
                     screens.peek().restart();
-                    if (request.requestCode >= 0) shadowOf(screens.peek().get()).receiveResult(request.intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+                    if (request.requestCode >= 0) shadowOf(screens.peek().get()).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                     screens.peek().resume();
                     done.stop().destroy();
                     continue;
                 }
                 List<View> windows = new ArrayList<>(); // a dialog shown over the screen first
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) windows.add(0, dialog.getWindow().getDecorView());
-                windows.add(main.getWindow().getDecorView());
+                windows.add(top.getWindow().getDecorView());
                 StringBuilder screen = new StringBuilder();
                 for (View window : windows) describe(window, screen.append(window == windows.get(windows.size() - 1) ? "" : " dialog:"));
                 if (!screen.toString().equals(shown)) {
