@@ -2,7 +2,7 @@ package uistate
 
 /**
  * A screen state the interactor could force on the main screen through
- * UserInteractorHandler.forceUpdateUIStateTo (imported as ui.UiState and uistate.UiState). The
- * main screen ignores it and the interactor has no state to force, so it has no values.
+ * UserInteractorHandler.forceUpdateUIStateTo. The main screen ignores it and the interactor has
+ * no state to force, so it has no values.
  */
 enum class UiState

@@ -16,7 +16,7 @@ import com.model.uimodels.countryModel.CountryModel
 import com.services.TranslationStateModel
 import com.utils.BitmapUtils
 import com.utils.StringUtils
-import ui.UiState
+import uistate.UiState
 import org.webrtc.AppRTCGLView
 import org.webrtc.MediaStream
 import org.webrtc.VideoTrack
