@@ -5,8 +5,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Grid layout manager whose layout pass ignores an IndexOutOfBoundsException thrown by the default
  * layout.
@@ -15,8 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class WrapContentGridLayoutManager extends GridLayoutManager {
     @Override
     public final void onLayoutChildren(@NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state) {
-        Intrinsics.checkNotNullParameter(recycler, "recycler");
-        Intrinsics.checkNotNullParameter(state, "state");
         // On that exception this pass ends silently, and views keep their previous layout until
         // the next pass.
         try {

@@ -7,8 +7,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Horizontal, non-reversed linear layout manager (orientation 0) whose layout pass tolerates index
  * errors.
@@ -21,8 +19,6 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager, androidx.recyclerview.widget.RecyclerView.LayoutManager
     public final void onLayoutChildren(@NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state) {
-        Intrinsics.checkNotNullParameter(recycler, "recycler");
-        Intrinsics.checkNotNullParameter(state, "state");
         // An IndexOutOfBoundsException ends this layout pass without crashing, and the next pass
         // lays out again from the current adapter data.
         try {

@@ -45,17 +45,10 @@ public final class IconButton extends FrameLayout {
         this.iconAlpha = 1.0F;
 
         View view = View.inflate(this.getContext(), R.layout.icon_button, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
         this.addView(this.mainView);
 
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
         View findViewById = view.findViewById(R.id.iconButtonImageView);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         // This must be set before setEnabled below, because that override reads the image view and
         // throws while it is unset.
         this.setImageView((ImageView) findViewById);
@@ -64,7 +57,6 @@ public final class IconButton extends FrameLayout {
         this.setClickable(true);
         this.setEnabled(true);
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
-        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         // Attribute indices follow R.styleable.IconButton: 4 is the ripple color, 5 wrapContent, 0
         // alpha, 3 width, 1 height and 2 the drawable. The same color is passed as both ripple
         // arguments.
@@ -134,7 +126,6 @@ public final class IconButton extends FrameLayout {
     }
 
     public final void setImageView(@NotNull ImageView imageView) {
-        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.imageView = imageView;
     }
 }

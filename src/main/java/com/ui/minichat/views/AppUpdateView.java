@@ -46,36 +46,16 @@ public final class AppUpdateView extends ScreenView {
         // the root is null, the layout root's own layout_ attributes are dropped, and addView
         // applies this view's default params.
         View view = View.inflate(new ContextThemeWrapper(this.getContext(), R.style.SplashTheme), R.layout.app_update_required_full_layout, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
         this.addView(this.mainView);
 
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
-
         View topScreenView = view.findViewById(R.id.topScreenLayout);
-        Intrinsics.checkNotNullExpressionValue(topScreenView, "findViewById(...)");
         this.setTopScreen((ConstraintLayout)topScreenView);
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View buttonView = view.findViewById(R.id.updateButton);
-        Intrinsics.checkNotNullExpressionValue(buttonView, "findViewById(...)");
         this.setButton((BorderedButtonLayout)buttonView);
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View textView = view.findViewById(R.id.updateTextView);
-        Intrinsics.checkNotNullExpressionValue(textView, "findViewById(...)");
         this.textView = (TextView)textView;
         // This runs last because it needs both the button and textView looked up above.
         this.updateTexts();
@@ -107,7 +87,6 @@ public final class AppUpdateView extends ScreenView {
     }
 
     public final void setButton(@NotNull BorderedButtonLayout borderedButtonLayout) {
-        Intrinsics.checkNotNullParameter(borderedButtonLayout, "<set-?>");
         this.button = borderedButtonLayout;
     }
 
@@ -120,7 +99,6 @@ public final class AppUpdateView extends ScreenView {
     }
 
     public final void setTopScreen(@NotNull ConstraintLayout constraintLayout) {
-        Intrinsics.checkNotNullParameter(constraintLayout, "<set-?>");
         this.topScreen = constraintLayout;
     }
 

@@ -61,45 +61,19 @@ public final class AreYouThereView extends ScreenView {
         // The SplashTheme wrapper supplies the theme for the inflated layout. Because the root is
         // null, the layout root's own layout_ attributes are dropped.
         View view = View.inflate(new ContextThemeWrapper(this.getContext(), R.style.SplashTheme), R.layout.are_you_there_layout, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
         this.addView(this.mainView);
 
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
-
         View okButtonView = view.findViewById(R.id.okButton);
-        Intrinsics.checkNotNullExpressionValue(okButtonView, "findViewById(...)");
         this.setOkButton((VideoChatButton)okButtonView);
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View cardViewView = view.findViewById(R.id.roundLayout);
-        Intrinsics.checkNotNullExpressionValue(cardViewView, "findViewById(...)");
         CardView roundLayout = (CardView)cardViewView;
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View badImageViewView = view.findViewById(R.id.badImageView);
-        Intrinsics.checkNotNullExpressionValue(badImageViewView, "findViewById(...)");
         this.badImageView = (ImageView)badImageViewView;
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View goodImageViewView = view.findViewById(R.id.goodImageView);
-        Intrinsics.checkNotNullExpressionValue(goodImageViewView, "findViewById(...)");
         ImageView goodImageView = (ImageView)goodImageViewView;
 
         // Any exception while loading this drawable is swallowed. The image is left without it,
@@ -109,24 +83,10 @@ public final class AreYouThereView extends ScreenView {
         } catch (Exception e) {
         }
 
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
-
         View textView = view.findViewById(R.id.promoteTextView);
-        Intrinsics.checkNotNullExpressionValue(textView, "findViewById(...)");
         this.promoteTextView = (TextView)textView;
 
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
-
         View titleTextViewView = view.findViewById(R.id.titleTextView);
-        Intrinsics.checkNotNullExpressionValue(titleTextViewView, "findViewById(...)");
         this.titleTextView = (TextView)titleTextViewView;
         // This is called last because it needs both text views found above.
         this.updateTexts();
@@ -157,7 +117,6 @@ public final class AreYouThereView extends ScreenView {
      */
     @Override
     public final void onConfigurationChanged(@NotNull Configuration newConfig) {
-        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         this.updateTexts();
     }
@@ -167,7 +126,6 @@ public final class AreYouThereView extends ScreenView {
     }
 
     public final void setOkButton(@NotNull VideoChatButton videoChatButton) {
-        Intrinsics.checkNotNullParameter(videoChatButton, "<set-?>");
         this.okButton = videoChatButton;
     }
 

@@ -31,7 +31,6 @@ public final class ButtonSexAnimationIcon extends ConstraintLayout {
         // finds the MotionLayout.
         View.inflate(new ContextThemeWrapper(this.getContext(), R.style.AppTheme_NoActionBar), R.layout.button_sex_icon_animation_layout, this);
         View motionLayoutView = this.findViewById(R.id.buttonAnimationMotionLayout);
-        Intrinsics.checkNotNullExpressionValue(motionLayoutView, "findViewById(...)");
         this.setMotionLayout((MotionLayout)motionLayoutView);
     }
 
@@ -50,7 +49,6 @@ public final class ButtonSexAnimationIcon extends ConstraintLayout {
     }
 
     public final void setMotionLayout(@NotNull MotionLayout motionLayout) {
-        Intrinsics.checkNotNullParameter(motionLayout, "<set-?>");
         this.motionLayout = motionLayout;
     }
 }

@@ -72,42 +72,21 @@ public final class CountryView extends FrameLayout {
         // The view starts empty so that mainView becomes its only child.
         this.removeAllViews();
         View view = View.inflate(new ContextThemeWrapper(this.getContext(), R.style.SplashTheme), R.layout.country_fragment_layout, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
 
         // The header and container are found in mainView before it is attached. findViewById works
         // on the detached tree as well.
         View headerViewView = view.findViewById(R.id.headerView);
-        Intrinsics.checkNotNullExpressionValue(headerViewView, "findViewById(...)");
         this.setHeaderView((HeaderView)headerViewView);
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View containerView = view.findViewById(R.id.countryContainerLayout);
-        Intrinsics.checkNotNullExpressionValue(containerView, "findViewById(...)");
         this.setCountryContainerLayout((ConstraintLayout)containerView);
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         this.addView(view);
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
 
         View recyclerView = view.findViewById(R.id.countryRecyclerView);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewById(...)");
         this.listView = (RecyclerView)recyclerView;
-        ArrayList countries = CountryList.countries;
         Context prefsContext = this.getContext();
-        Intrinsics.checkNotNullExpressionValue(prefsContext, "getContext(...)");
 
         try {
             // An empty stored string means nothing was saved yet, so parsing is skipped.
@@ -130,9 +109,7 @@ public final class CountryView extends FrameLayout {
         countryCodes[0] = VideoChatInteractor.Companion.shared().selectedCountry.countryCode;
         countryCodes[1] = VideoChatInteractor.Companion.shared().chatServerUserCountry.countryCode;
         countryCodes[2] = VideoChatInteractor.Companion.shared().loginCountry.countryCode;
-        ArrayList allCountries = CountryList.countries;
         Context storeContext = this.getContext();
-        Intrinsics.checkNotNullExpressionValue(storeContext, "getContext(...)");
 
         // Each accepted code is inserted at index 0, so later array entries end up in front. If
         // all three are accepted, the order becomes login, chat server, then selected country, all
@@ -149,7 +126,6 @@ public final class CountryView extends FrameLayout {
         CountryList.loadCountries(storeContext);
         String json = (new Gson()).toJson(CountryList.preferredCountryCodes);
         SharedPreferencesManager manager = new SharedPreferencesManager(storeContext);
-        Intrinsics.checkNotNull(json);
         manager.storeFastCountryCodes(json);
         // This is a copy, so later changes to CountryList.countries do not reach this field.
         this.countryList = new ArrayList(CountryList.countries);
@@ -173,39 +149,16 @@ public final class CountryView extends FrameLayout {
 
         this.getHeaderView().getHeaderTextView().setText(StringUtils.capFirstLetter(this.getContext().getString(R.string.Country)));
         Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-        Intrinsics.checkNotNullExpressionValue(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
         // With safe-area padding, the insets listener handles the padding. Otherwise the bottom
         // padding becomes header_height and the other three sides are kept.
         if (applySafeAreaPadding.booleanValue()) {
             RecyclerView listView = this.listView;
-            if (listView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
             ViewCompat.setOnApplyWindowInsetsListener(listView, new CountryInsetsListener(this));
         } else {
             View listView = this.listView;
-            if (listView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
             int paddingLeft = listView.getPaddingLeft();
-            View topListView = this.listView;
-            if (topListView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
-            int paddingTop = topListView.getPaddingTop();
-            View rightListView = this.listView;
-            if (rightListView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
-            listView.setPadding(paddingLeft, paddingTop, rightListView.getPaddingRight(), this.getResources().getDimensionPixelOffset(R.dimen.header_height));
+            int paddingTop = listView.getPaddingTop();
+            listView.setPadding(paddingLeft, paddingTop, listView.getPaddingRight(), this.getResources().getDimensionPixelOffset(R.dimen.header_height));
         }
 
         // This needs countryContainerLayout, so it runs after the lookups above.
@@ -217,16 +170,13 @@ public final class CountryView extends FrameLayout {
      * and a grid layout manager with the given column count.
      */
     public final void setupCountryList(int columns) {
-        ArrayList countries = CountryList.countries;
         ArrayList userCountries = CountryList.userCountries;
         if (Build.VERSION.SDK_INT < 24) {
             Iterator iterator = userCountries.iterator();
-            Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
 
             // Drop the first entry with an empty country code
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 if (Intrinsics.areEqual(((CountryModel)next).countryCode, "")) {
                     iterator.remove();
                     break;
@@ -265,27 +215,11 @@ public final class CountryView extends FrameLayout {
         // had before.
         if (this.countryList.size() > 0) {
             ArrayList list = this.countryList;
-            if (list == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("countryList");
-                throw null;
-            }
-
             CountryViewRef viewRef = new CountryViewRef(this);
             CountryAdapter countryAdapter = new CountryAdapter(list, viewRef);
             RecyclerView recyclerView = this.listView;
-            if (recyclerView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
             // Declares that adapter changes never resize the RecyclerView itself.
             recyclerView.setHasFixedSize(true);
-            recyclerView = this.listView;
-            if (recyclerView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
             Context layoutContext = this.getContext();
             recyclerView.setLayoutManager(new GridLayoutManager(layoutContext, columns));
             ArrayList arrayList = new ArrayList();
@@ -299,12 +233,6 @@ public final class CountryView extends FrameLayout {
             countryAdapter.setSpanCount(currentUserCountries.size() + 1);
             countryAdapter.setGridMode(columns > 1);
             Context adapterContext = this.getContext();
-            recyclerView = this.listView;
-            if (recyclerView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
             SectionedAdapter sectionedAdapter = new SectionedAdapter(adapterContext, recyclerView, countryAdapter);
             SectionHeader[] headers = (SectionHeader[])arrayList.toArray(new SectionHeader[0]);
             SparseArray sections = sectionedAdapter.headers;
@@ -324,12 +252,6 @@ public final class CountryView extends FrameLayout {
             }
 
             sectionedAdapter.notifyDataSetChanged();
-            recyclerView = this.listView;
-            if (recyclerView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("listView");
-                throw null;
-            }
-
             recyclerView.setAdapter(sectionedAdapter);
         }
     }
@@ -384,19 +306,16 @@ public final class CountryView extends FrameLayout {
      */
     @Override
     public final void onConfigurationChanged(@NotNull Configuration newConfig) {
-        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         this.getHeaderView().getHeaderTextView().setText(StringUtils.capFirstLetter(this.getContext().getString(R.string.Country)));
         this.updatePadding();
     }
 
     public final void setCountryContainerLayout(@NotNull ConstraintLayout constraintLayout) {
-        Intrinsics.checkNotNullParameter(constraintLayout, "<set-?>");
         this.countryContainerLayout = constraintLayout;
     }
 
     public final void setHeaderView(@NotNull HeaderView headerView) {
-        Intrinsics.checkNotNullParameter(headerView, "<set-?>");
         this.headerView = headerView;
     }
 }

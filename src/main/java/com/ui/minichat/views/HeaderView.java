@@ -35,7 +35,6 @@ public final class HeaderView extends FrameLayout {
 
     public HeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.checkNotNullParameter(context, "context");
 
         // Inflated with no parent, so layout_ attributes on the layout's root are ignored and the
         // view gets default params from addView.
@@ -43,13 +42,10 @@ public final class HeaderView extends FrameLayout {
         addView(mainView);
 
         View viewById = mainView.findViewById(R.id.headerTextView);
-        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         setHeaderTextView((TextView) viewById);
         View viewById2 = mainView.findViewById(R.id.cardView);
-        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         setCardView((FrameLayout) viewById2);
         View viewById3 = mainView.findViewById(R.id.headerBackImageView);
-        Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
         setBackButton((IconButton) viewById3);
 
         // Gives the back icon 4 dp of left padding, converted to pixels, and zero on the other
@@ -57,7 +53,6 @@ public final class HeaderView extends FrameLayout {
         getBackButton().getImageView().setPadding(IntKt.getToPx(4), 0, 0, 0);
 
         Boolean isApplySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-        Intrinsics.checkNotNullExpressionValue(isApplySafeAreaPadding, "isApplySafeAreaPadding(...)");
         // Insets are handled only when the version check allows it; otherwise no listener is set.
         if (isApplySafeAreaPadding) {
             setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(this, 0));
@@ -72,7 +67,6 @@ public final class HeaderView extends FrameLayout {
         // and the title may keep the color from the layout.
         try {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HeaderView, 0, 0);
-            Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
 
             // Attribute 1 sets the title color, falling back to white_color when it is absent.
             getHeaderTextView().setTextColor(typedArray.getColor(1, getResources().getColor(R.color.white_color)));
@@ -121,17 +115,14 @@ public final class HeaderView extends FrameLayout {
     }
 
     public final void setBackButton(IconButton iconButton) {
-        Intrinsics.checkNotNullParameter(iconButton, "<set-?>");
         this.backButton = iconButton;
     }
 
     public final void setCardView(FrameLayout frameLayout) {
-        Intrinsics.checkNotNullParameter(frameLayout, "<set-?>");
         this.cardView = frameLayout;
     }
 
     public final void setHeaderTextView(TextView textView) {
-        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.headerTextView = textView;
     }
 }

@@ -26,19 +26,15 @@ public final class InputFieldView extends FrameLayout {
 
     public InputFieldView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.checkNotNullParameter(context, "context");
         View view = View.inflate(new ContextThemeWrapper(getContext(), R.style.SplashTheme), R.layout.input_field_layout, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         // mainView keeps the inflated child, so the lookups below search it rather than this
         // frame.
         mainView = view;
         addView(view);
 
         View viewById = mainView.findViewById(R.id.sendMessageImageButton);
-        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         setSendImageButton((AppCompatImageButton) viewById);
         View viewById2 = mainView.findViewById(R.id.editText);
-        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         setInputEditText((EditText) viewById2);
         // Single-line mode stops the enter key from adding new lines to the message.
         getInputEditText().setSingleLine();
@@ -79,12 +75,10 @@ public final class InputFieldView extends FrameLayout {
     }
 
     public final void setInputEditText(EditText editText) {
-        Intrinsics.checkNotNullParameter(editText, "<set-?>");
         this.inputEditText = editText;
     }
 
     public final void setSendImageButton(AppCompatImageButton appCompatImageButton) {
-        Intrinsics.checkNotNullParameter(appCompatImageButton, "<set-?>");
         this.sendImageButton = appCompatImageButton;
     }
 }

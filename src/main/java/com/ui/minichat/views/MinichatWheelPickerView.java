@@ -11,8 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.utils.extensions.IntKt;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import mini.video.chat.R;
 
 import app.ui.listeners.LangAdapter;
@@ -28,7 +26,6 @@ public final class MinichatWheelPickerView extends WheelPicker {
 
     public MinichatWheelPickerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        Intrinsics.checkNotNullParameter(context, "context");
         View wp_bg = new View(context);
         wp_bg.setBackground(ContextCompat.getDrawable(context, R.drawable.wheel_picker_bg));
         LangAdapter langAdapter = new LangAdapter();

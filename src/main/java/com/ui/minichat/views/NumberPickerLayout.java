@@ -24,12 +24,10 @@ public final class NumberPickerLayout extends ConstraintLayout {
 
     public NumberPickerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.checkNotNullParameter(context, "context");
         // Inflates straight into this layout, so no addView is needed and findViewById below can
         // search this view.
         View.inflate(new ContextThemeWrapper(getContext(), R.style.AppTheme_NoActionBar), R.layout.item_settings_number_picker, this);
         View findViewById = findViewById(R.id.numberPicker);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         setPicker((NumberPicker) findViewById);
     }
 
@@ -43,7 +41,6 @@ public final class NumberPickerLayout extends ConstraintLayout {
     }
 
     public final void setPicker(NumberPicker numberPicker) {
-        Intrinsics.checkNotNullParameter(numberPicker, "<set-?>");
         this.picker = numberPicker;
     }
 }

@@ -35,9 +35,7 @@ public final class OnlineUsersView extends FrameLayout {
 
     public OnlineUsersView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.checkNotNullParameter(context, "context");
         View view = View.inflate(new ContextThemeWrapper(getContext(), R.style.SplashTheme), R.layout.online_view, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
 
         // Hidden from construction, so an empty count is never shown.
@@ -45,10 +43,8 @@ public final class OnlineUsersView extends FrameLayout {
         addView(this.mainView);
 
         View viewById = this.mainView.findViewById(R.id.onlineText);
-        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         this.onlineText = (TickerView) viewById;
         View viewById2 = this.mainView.findViewById(R.id.suffixTextView);
-        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.suffixText = (TextView) viewById2;
         // Characters outside these lists change without the ticker's rolling animation.
         this.onlineText.setCharacterLists(TickerUtils.provideNumberList());
@@ -75,7 +71,6 @@ public final class OnlineUsersView extends FrameLayout {
     }
 
     public final void setImageView(ImageView imageView) {
-        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.imageView = imageView;
     }
 

@@ -30,31 +30,24 @@ public final class SearchLogoView extends FrameLayout {
 
     public SearchLogoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.checkNotNullParameter(context, "context");
         // Read and recycled before inflating, because the layout choice depends on it. A missing
         // value means the full layout.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SearchLogoView, 0, 0);
-        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         this.mini = typedArray.getBoolean(0, false);
         typedArray.recycle();
 
         ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(), R.style.SplashTheme);
         if (this.mini) {
             View view2 = View.inflate(ctw, R.layout.search_mini_logo_layout, null);
-            Intrinsics.checkNotNullExpressionValue(view2, "inflate(...)");
             this.mainView = view2;
         } else {
             View view3 = View.inflate(ctw, R.layout.search_logo_layout, null);
-            Intrinsics.checkNotNullExpressionValue(view3, "inflate(...)");
             this.mainView = view3;
         }
-        // Both layouts must contain indicatorView and indicatorConnectingView, or the null check
-        // here throws.
+        // Both layouts contain indicatorView and indicatorConnectingView.
         View viewById = this.mainView.findViewById(R.id.indicatorView);
-        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         this.indicatorView = (AVLoadingIndicatorView) viewById;
         View viewById2 = this.mainView.findViewById(R.id.indicatorConnectingView);
-        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.connectingIndicatorView = (AVLoadingIndicatorView) viewById2;
         addView(this.mainView);
 
