@@ -1,7 +1,5 @@
 package app.config;
 
-import config.EmojiReactions;
-
 /**
  * Fixed settings of the app: the RC4 base keys of the lobby and chat-server protocols (shared with
  * the server), retry and origin settings, and a few UI defaults.
@@ -9,8 +7,6 @@ import config.EmojiReactions;
 public final class AppDefaults {
     public static final CipherParams cryptoKeys = new CipherParams();
     public static final RetryConfig retryConfig = new RetryConfig();
-    public static final EmojiReactions emojiReactions = new EmojiReactions();
-    public static final Object animationSettings = new Object();
     public static final Object firstTracker = new Object();
 
     private AppDefaults() {
