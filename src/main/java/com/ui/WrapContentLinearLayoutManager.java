@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Horizontal, non-reversed linear layout manager (orientation 0) whose layout pass tolerates index
+ * Horizontal, non-reversed linear layout manager whose layout pass tolerates index
  * errors.
  */
 @StabilityInferred(parameters = 0)
 public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context) {
-        super(context, 0, false);
+        super(context, HORIZONTAL, false);
     }
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager, androidx.recyclerview.widget.RecyclerView.LayoutManager

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -72,11 +73,10 @@ public final class IconButton extends FrameLayout {
         this.getImageView().setAlpha(this.iconAlpha);
         this.iconWidth = typedArray.getDimensionPixelSize(3, IntKt.getToPx(24));
         this.iconHeight = typedArray.getDimensionPixelSize(1, IntKt.getToPx(24));
-        // -2 is LayoutParams.WRAP_CONTENT. When wrapContent is set, iconWidth and iconHeight are
-        // still read but not applied.
+        // When wrapContent is set, iconWidth and iconHeight are still read but not applied.
         if (this.wrapContent) {
-            this.getImageView().getLayoutParams().width = -2;
-            this.getImageView().getLayoutParams().height = -2;
+            this.getImageView().getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            this.getImageView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             this.getImageView().getLayoutParams().width = this.iconWidth;
             this.getImageView().getLayoutParams().height = this.iconHeight;

@@ -130,8 +130,7 @@ public final class CountryView extends FrameLayout {
         // This is a copy, so later changes to CountryList.countries do not reach this field.
         this.countryList = new ArrayList(CountryList.countries);
         int i;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             i = 1;
         } else {
             i = 0;
@@ -260,7 +259,7 @@ public final class CountryView extends FrameLayout {
         // Tablet detection here uses DeviceInfoUtil, while the column count uses R.bool.isTablet.
         if (DeviceInfoUtil.INSTANCE.isTablet()) {
             int isLandScape;
-            if (this.getResources().getConfiguration().orientation == 2) {
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 isLandScape = 1;
             } else {
                 isLandScape = 0;

@@ -3,6 +3,7 @@ package com.ui.minichat.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -38,8 +39,7 @@ public final class InputFieldView extends FrameLayout {
         setInputEditText((EditText) viewById2);
         // Single-line mode stops the enter key from adding new lines to the message.
         getInputEditText().setSingleLine();
-        // IME_FLAG_NO_EXTRACT_UI | IME_ACTION_SEND
-        getInputEditText().setImeOptions(268435460);
+        getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
         getInputEditText().setHint(R.string.type_your_message);
     }
 

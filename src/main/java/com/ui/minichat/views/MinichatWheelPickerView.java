@@ -2,6 +2,7 @@ package com.ui.minichat.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,9 +39,9 @@ public final class MinichatWheelPickerView extends WheelPicker {
         ViewGroup.LayoutParams params = wp_bg.getLayoutParams();
         FrameLayout.LayoutParams flParams = params instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) params : null;
         if (flParams != null) {
-            flParams.width = -1;
+            flParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             flParams.height = IntKt.getToPx(32);
-            flParams.gravity = 16;
+            flParams.gravity = Gravity.CENTER_VERTICAL;
         }
     }
 

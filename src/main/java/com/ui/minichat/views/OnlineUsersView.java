@@ -107,9 +107,9 @@ public final class OnlineUsersView extends FrameLayout {
 
     @Override // android.view.View
     public void setVisibility(int visibility) {
-        // Any visibility other than 0 cancels a running animation first, so it cannot keep playing
+        // Any visibility other than VISIBLE cancels a running animation first, so it cannot keep playing
         // on a hidden view.
-        if ((visibility != 0) && getAnimation() != null) {
+        if ((visibility != VISIBLE) && getAnimation() != null) {
             getAnimation().cancel();
         }
         super.setVisibility(visibility);

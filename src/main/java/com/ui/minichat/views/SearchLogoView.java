@@ -63,12 +63,12 @@ public final class SearchLogoView extends FrameLayout {
         }
         // The two indicators always get opposite visibility values, so switching the state swaps
         // which one is shown.
-        aVLoadingIndicatorView.setVisibility(isSearching ? 0 : 4);
+        aVLoadingIndicatorView.setVisibility(isSearching ? VISIBLE : INVISIBLE);
         AVLoadingIndicatorView aVLoadingIndicatorView2 = this.connectingIndicatorView;
         if (aVLoadingIndicatorView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("connectingIndicatorView");
             aVLoadingIndicatorView2 = null;
         }
-        aVLoadingIndicatorView2.setVisibility(isSearching ? 4 : 0);
+        aVLoadingIndicatorView2.setVisibility(isSearching ? INVISIBLE : VISIBLE);
     }
 }

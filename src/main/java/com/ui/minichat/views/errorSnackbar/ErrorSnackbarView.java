@@ -49,7 +49,7 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 		RecyclerView list = this.recyclerView;
 		if (list != null) {
 			// Vertical layout with reverseLayout true, so items stack from the bottom.
-			list.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, true));
+			list.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, true));
 			list = this.recyclerView;
 			if (list != null) {
 				list.setAdapter(new ErrorListAdapter(new ErrorListCallback(this)));
@@ -94,13 +94,13 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 	}
 
 	/**
-	 * Uses 4 (INVISIBLE) rather than GONE, so the list keeps its space in the layout while empty.
+	 * Uses INVISIBLE rather than GONE, so the list keeps its space in the layout while empty.
 	 */
 	public final void updateVisibility() {
 		if (this.errors.size() == 0) {
 			RecyclerView list = this.recyclerView;
 			if (list != null) {
-				list.setVisibility(4);
+				list.setVisibility(INVISIBLE);
 			}
 			else {
 				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -110,7 +110,7 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 		else {
 			RecyclerView list = this.recyclerView;
 			if (list != null) {
-				list.setVisibility(0);
+				list.setVisibility(VISIBLE);
 			}
 			else {
 				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
