@@ -13,8 +13,8 @@ import com.ui.minichat.buttons.VideoChatButton
 
 class ButtonContentComposable(
     private val button: VideoChatButton,
-    private val progressFraction: Float,
-    private val offsetSeed: Color
+    private val cornerRadius: Float,
+    private val shadowColor: Color
 ) {
     @Composable
     operator fun invoke() {
@@ -31,8 +31,8 @@ class ButtonContentComposable(
                 block = ShadowLayerBlock(
                     button = button,
                     elevationFraction = elevationFraction,
-                    cornerRadius = progressFraction,
-                    shadowColor = offsetSeed
+                    cornerRadius = cornerRadius,
+                    shadowColor = shadowColor
                 )
             )
         // The Box is empty, so it only draws the shifted shadow layer.

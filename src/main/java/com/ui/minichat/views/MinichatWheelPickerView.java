@@ -27,16 +27,16 @@ public final class MinichatWheelPickerView extends WheelPicker {
 
     public MinichatWheelPickerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        View wp_bg = new View(context);
-        wp_bg.setBackground(ContextCompat.getDrawable(context, R.drawable.wheel_picker_bg));
+        View wheelBackground = new View(context);
+        wheelBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.wheel_picker_bg));
         LangAdapter langAdapter = new LangAdapter();
         this.adapter = langAdapter;
         setAdapter(langAdapter);
-        addView(wp_bg);
+        addView(wheelBackground);
 
         // Params exist only after addView. They are edited in place, and only when they are
         // FrameLayout params; otherwise the view keeps its defaults. Height is 32 dp in pixels.
-        ViewGroup.LayoutParams params = wp_bg.getLayoutParams();
+        ViewGroup.LayoutParams params = wheelBackground.getLayoutParams();
         FrameLayout.LayoutParams flParams = params instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) params : null;
         if (flParams != null) {
             flParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

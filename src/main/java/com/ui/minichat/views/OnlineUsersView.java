@@ -97,9 +97,9 @@ public final class OnlineUsersView extends FrameLayout {
      * Unlike setOnline, this leaves currentOnline untouched and keeps the suffix's first letter as
      * written.
      */
-    public final void setText(int good) {
+    public final void setText(int count) {
         setVisibility(VISIBLE);
-        this.onlineText.setText(String.valueOf(good));
+        this.onlineText.setText(String.valueOf(count));
         this.suffixText.setText(getResources().getString(R.string.users_online));
         this.suffixText.setTypeface(FontLoader.load(getContext(), "fonts/Roboto-Medium.ttf"));
         invalidate();

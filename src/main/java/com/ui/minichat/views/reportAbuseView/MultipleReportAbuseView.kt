@@ -296,8 +296,8 @@ class MultipleReportAbuseView(context: Context, attrs: AttributeSet?) : ScreenVi
          * private adjustButtonLayout.
          */
         @JvmStatic
-        fun adjustButtonLayout(mpv: MultipleReportAbuseView) {
-            mpv.adjustButtonLayout()
+        fun adjustButtonLayout(view: MultipleReportAbuseView) {
+            view.adjustButtonLayout()
         }
     }
 }

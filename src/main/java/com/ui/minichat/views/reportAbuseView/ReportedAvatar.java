@@ -56,9 +56,9 @@ public final class ReportedAvatar extends FrameLayout {
         this.mainView = mainView;
     }
 
-    public final void setSelectedItem(boolean parameter) {
-        this.selected = parameter;
-        bottomImageView.setVisibility(parameter ? View.VISIBLE : View.GONE);
+    public final void setSelectedItem(boolean selected) {
+        this.selected = selected;
+        bottomImageView.setVisibility(selected ? View.VISIBLE : View.GONE);
         frameBorderLayout.setVisibility(this.selected ? View.VISIBLE : View.GONE);
     }
 }
