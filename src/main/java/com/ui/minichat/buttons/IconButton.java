@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -45,17 +46,10 @@ public final class IconButton extends FrameLayout {
         this.iconAlpha = 1.0F;
 
         View view = View.inflate(this.getContext(), R.layout.icon_button, null);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
         this.addView(this.mainView);
 
-        view = this.mainView;
-        if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mainView");
-            throw null;
-        }
         View findViewById = view.findViewById(R.id.iconButtonImageView);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         // This must be set before setEnabled below, because that override reads the image view and
         // throws while it is unset.
         this.setImageView((ImageView) findViewById);
@@ -64,7 +58,6 @@ public final class IconButton extends FrameLayout {
         this.setClickable(true);
         this.setEnabled(true);
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
-        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         // Attribute indices follow R.styleable.IconButton: 4 is the ripple color, 5 wrapContent, 0
         // alpha, 3 width, 1 height and 2 the drawable. The same color is passed as both ripple
         // arguments.
@@ -80,11 +73,10 @@ public final class IconButton extends FrameLayout {
         this.getImageView().setAlpha(this.iconAlpha);
         this.iconWidth = typedArray.getDimensionPixelSize(3, IntKt.getToPx(24));
         this.iconHeight = typedArray.getDimensionPixelSize(1, IntKt.getToPx(24));
-        // -2 is LayoutParams.WRAP_CONTENT. When wrapContent is set, iconWidth and iconHeight are
-        // still read but not applied.
+        // When wrapContent is set, iconWidth and iconHeight are still read but not applied.
         if (this.wrapContent) {
-            this.getImageView().getLayoutParams().width = -2;
-            this.getImageView().getLayoutParams().height = -2;
+            this.getImageView().getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            this.getImageView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             this.getImageView().getLayoutParams().width = this.iconWidth;
             this.getImageView().getLayoutParams().height = this.iconHeight;
@@ -134,7 +126,6 @@ public final class IconButton extends FrameLayout {
     }
 
     public final void setImageView(@NotNull ImageView imageView) {
-        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.imageView = imageView;
     }
 }

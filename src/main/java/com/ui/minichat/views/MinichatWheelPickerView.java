@@ -2,6 +2,7 @@ package com.ui.minichat.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,8 +11,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.content.ContextCompat;
 
 import com.utils.extensions.IntKt;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import mini.video.chat.R;
 
@@ -28,22 +27,21 @@ public final class MinichatWheelPickerView extends WheelPicker {
 
     public MinichatWheelPickerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        Intrinsics.checkNotNullParameter(context, "context");
-        View wp_bg = new View(context);
-        wp_bg.setBackground(ContextCompat.getDrawable(context, R.drawable.wheel_picker_bg));
+        View wheelBackground = new View(context);
+        wheelBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.wheel_picker_bg));
         LangAdapter langAdapter = new LangAdapter();
         this.adapter = langAdapter;
         setAdapter(langAdapter);
-        addView(wp_bg);
+        addView(wheelBackground);
 
         // Params exist only after addView. They are edited in place, and only when they are
         // FrameLayout params; otherwise the view keeps its defaults. Height is 32 dp in pixels.
-        ViewGroup.LayoutParams params = wp_bg.getLayoutParams();
+        ViewGroup.LayoutParams params = wheelBackground.getLayoutParams();
         FrameLayout.LayoutParams flParams = params instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) params : null;
         if (flParams != null) {
-            flParams.width = -1;
+            flParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             flParams.height = IntKt.getToPx(32);
-            flParams.gravity = 16;
+            flParams.gravity = Gravity.CENTER_VERTICAL;
         }
     }
 

@@ -11,12 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
 import com.model.ErrorModel;
 import com.utils.LocalNotificationCenter;
 import com.utils.VersionChecker;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import mini.video.chat.R;
 
@@ -41,16 +42,14 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 
 	public ErrorSnackbarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		c.q(context, "context");
 		View.inflate(context, R.layout.bottom_status_layout, this);
 		View findViewById = this.findViewById(R.id.errorRecyclerView);
-		c.p(findViewById, "findViewById(...)");
 		this.recyclerView = (RecyclerView)findViewById;
 		this.recyclerView.setItemAnimator(new ErrorItemAnimator());
 		RecyclerView list = this.recyclerView;
 		if (list != null) {
 			// Vertical layout with reverseLayout true, so items stack from the bottom.
-			list.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, true));
+			list.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, true));
 			list = this.recyclerView;
 			if (list != null) {
 				list.setAdapter(new ErrorListAdapter(new ErrorListCallback(this)));
@@ -67,18 +66,17 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 					}
 				};
 				Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-				c.p(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
 				// The insets listener is installed only when safe-area padding applies.
 				if (applySafeAreaPadding.booleanValue()) {
 					this.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(this, 3));
 				}
 			} else {
-				c.e0("recyclerView");
+				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 				throw null;
 			}
 		}
 		else {
-			c.e0("recyclerView");
+			Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 			throw null;
 		}
 	}
@@ -96,26 +94,26 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 	}
 
 	/**
-	 * Uses 4 (INVISIBLE) rather than GONE, so the list keeps its space in the layout while empty.
+	 * Uses INVISIBLE rather than GONE, so the list keeps its space in the layout while empty.
 	 */
 	public final void updateVisibility() {
 		if (this.errors.size() == 0) {
 			RecyclerView list = this.recyclerView;
 			if (list != null) {
-				list.setVisibility(4);
+				list.setVisibility(INVISIBLE);
 			}
 			else {
-				c.e0("recyclerView");
+				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 				throw null;
 			}
 		}
 		else {
 			RecyclerView list = this.recyclerView;
 			if (list != null) {
-				list.setVisibility(0);
+				list.setVisibility(VISIBLE);
 			}
 			else {
-				c.e0("recyclerView");
+				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 				throw null;
 			}
 		}
