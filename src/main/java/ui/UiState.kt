@@ -1,4 +1,4 @@
 package ui
 
-/** The same type as uistate.UiState, under the name MainActivity3 imports. */
+/** The same type as uistate.UiState, under the name ChatEventHandler imports. */
 typealias UiState = uistate.UiState

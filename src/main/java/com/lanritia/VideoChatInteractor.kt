@@ -91,7 +91,7 @@ import org.webrtc.managers.StreamManager
  */
 class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
-    /** The login steps report here (MainActivity11). */
+    /** The login steps report here (LoginEventHandler). */
     interface UserLoginHandler {
         fun onUpdateRequested()
         fun onUserLoginClosed(resultCode: Int)
@@ -123,7 +123,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     private var sharedPreferencesManager: SharedPreferencesManager? = null
     var userPhoneState: UserPhoneState? = null
     var userInteractorHandler: UserInteractorHandler? = null
-    /** MainActivity11 once the screen sets it; until then a ban goes to UserInteractorInterface.processBan. */
+    /** LoginEventHandler once the screen sets it; until then a ban goes to UserInteractorInterface.processBan. */
     var userLoginHandler: UserLoginHandler = object : UserLoginHandler {
         override fun onUpdateRequested() {}
         override fun onUserLoginClosed(resultCode: Int) {}

@@ -335,7 +335,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     })
                 }
 
-                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = MainActivity14(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
+                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = RemoteRendererEvents(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
             })
         }
         createLocalVideoStream()
@@ -984,7 +984,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     })
                 }
 
-                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = MainActivity14(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
+                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = RemoteRendererEvents(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
             })
         }
     }
@@ -1044,8 +1044,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     private fun setupInteractorAndHandlers() {
-        videoChatInteractor.userInteractorHandler = MainActivity3(this)
-        videoChatInteractor.userLoginHandler = MainActivity11(this)
+        videoChatInteractor.userInteractorHandler = ChatEventHandler(this)
+        videoChatInteractor.userLoginHandler = LoginEventHandler(this)
         videoChatInteractor.setUserInterfactorInterface( object : UserInteractorInterface {
             override fun changeAudioRoute(route: AudioOutputRoute) {
             }
@@ -1645,7 +1645,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     companion object {
         private const val tag = "logApp MA"
 
-        // MainActivity3 (UserInteractorHandler) and MainActivity11 (UserLoginHandler) reach the activity through these.
+        // ChatEventHandler (UserInteractorHandler) and LoginEventHandler (UserLoginHandler) reach the activity through these.
         @JvmStatic fun getVideoChatView(a: MainActivity): VideoChatView = a.videoChatView
         @JvmStatic fun getVideoChatInteractor(a: MainActivity): VideoChatInteractor = a.videoChatInteractor
         @JvmStatic fun getStreamManager(a: MainActivity): StreamManager = a.streamManager!!

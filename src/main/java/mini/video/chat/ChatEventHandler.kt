@@ -21,7 +21,7 @@ import org.webrtc.AppRTCGLView
 import org.webrtc.MediaStream
 import org.webrtc.VideoTrack
 
-class MainActivity3(private val activity: MainActivity): UserInteractorHandler {
+class ChatEventHandler(private val activity: MainActivity): UserInteractorHandler {
     override fun forceUpdateUIStateTo(state: UiState) {}
 
     override fun onAddScreenToReportPack() {

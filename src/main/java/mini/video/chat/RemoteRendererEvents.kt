@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import com.utils.ThreadUtils
 import org.webrtc.RendererCommon
 
-class MainActivity14(private val activity: MainActivity): RendererCommon.RendererEvents {
+class RemoteRendererEvents(private val activity: MainActivity): RendererCommon.RendererEvents {
     private fun lambdaFirstFrameRendered() {
         MainActivity.runFirstFrameRendered(activity)
     }

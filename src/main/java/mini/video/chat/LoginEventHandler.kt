@@ -9,7 +9,7 @@ import com.lanritia.VideoChatInteractor
 import com.services.VideochatUserRequireFieldsModel
 import com.utils.FirebaseAnalitycsUtils
 
-class MainActivity11(
+class LoginEventHandler(
     private val activity: MainActivity
 ): VideoChatInteractor.UserLoginHandler {
 
