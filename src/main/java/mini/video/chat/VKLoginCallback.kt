@@ -10,7 +10,7 @@ import com.vk.api.sdk.auth.VKAccessToken
 import com.vk.api.sdk.auth.VKAuthCallback
 import com.vk.api.sdk.exceptions.VKAuthException
 
-internal class MainActivity15(private val activity: MainActivity): VKAuthCallback {
+internal class VKLoginCallback(private val activity: MainActivity): VKAuthCallback {
     override fun onLogin(token: VKAccessToken) {
         val accessToken = token.accessToken
         // The retry config's port value is sent as the origin id.

@@ -4,7 +4,7 @@ import android.view.View
 import com.utils.ThreadUtils
 import org.webrtc.CameraVideoCapturer
 
-class MainActivity13(private val activity: MainActivity): CameraVideoCapturer.CameraSwitchHandler {
+class CameraSwitchEvents(private val activity: MainActivity): CameraVideoCapturer.CameraSwitchHandler {
     private fun lambdaCameraSwitchDone() {
         MainActivity.getVideoChatView(activity).spinnerCameraSwitch.visibility = View.INVISIBLE
         // Every successful switch flips the mirror flag, whatever camera is reported, and the

@@ -2,7 +2,7 @@ package mini.video.chat
 
 import org.webrtc.RendererCommon
 
-class MainActivity10(private val activity: MainActivity): RendererCommon.RendererEvents {
+class FirstFrameEvents(private val activity: MainActivity): RendererCommon.RendererEvents {
     private fun lambdaFirstFrameRendered() {
         MainActivity.runFirstFrameRendered(activity)
     }
