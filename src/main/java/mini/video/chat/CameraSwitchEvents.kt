@@ -5,7 +5,7 @@ import com.utils.ThreadUtils
 import org.webrtc.CameraVideoCapturer
 
 class CameraSwitchEvents(private val activity: MainActivity): CameraVideoCapturer.CameraSwitchHandler {
-    private fun lambdaCameraSwitchDone() {
+    private fun cameraSwitchDone() {
         MainActivity.getVideoChatView(activity).spinnerCameraSwitch.visibility = View.INVISIBLE
         // Every successful switch flips the mirror flag, whatever camera is reported, and the
         // local preview is then mirrored to match.
@@ -16,17 +16,17 @@ class CameraSwitchEvents(private val activity: MainActivity): CameraVideoCapture
     override fun onCameraSwitchDone(isFrontCamera: Boolean) {
         // Switch callbacks come from the capturer thread, and views must be changed on the UI
         // thread.
-        ThreadUtils.runOnUiThread { this.lambdaCameraSwitchDone() }
+        ThreadUtils.runOnUiThread { this.cameraSwitchDone() }
     }
 
     /**
      * On failure only the spinner is hidden; the mirror state stays unchanged.
      */
-    private fun lambdaCameraSwitchError() {
+    private fun cameraSwitchFailed() {
         MainActivity.getVideoChatView(activity).spinnerCameraSwitch.visibility = View.INVISIBLE
     }
 
     override fun onCameraSwitchError(errorDescription: String) {
-        ThreadUtils.runOnUiThread { this.lambdaCameraSwitchError() }
+        ThreadUtils.runOnUiThread { this.cameraSwitchFailed() }
     }
 }

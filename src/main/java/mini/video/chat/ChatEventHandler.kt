@@ -33,7 +33,7 @@ class ChatEventHandler(private val activity: MainActivity): UserInteractorHandle
 
                 MainActivity.getVideoChatInteractor(activity).addEncodedStringToReportedImages(bitmapString)
             }
-            else MainActivity.getVideoChatView(activity).localRender.captureScreenshot { bitmap -> lambdaAddScreenToReportPack(bitmap) }
+            else MainActivity.getVideoChatView(activity).localRender.captureScreenshot { bitmap -> addScreenshotToReportPack(bitmap) }
         } catch (oom: Exception) { }
     }
 
@@ -183,7 +183,7 @@ class ChatEventHandler(private val activity: MainActivity): UserInteractorHandle
             // When there is no remote render, no screenshot is taken and the server request gets
             // no image.
             if (MainActivity.getVideoChatView(activity).remoteRender != null) {
-                MainActivity.getVideoChatView(activity).remoteRender!!.captureScreenshot { bitmap -> lambdaInterlocutorScreenshot(data, bitmap) }
+                MainActivity.getVideoChatView(activity).remoteRender!!.captureScreenshot { bitmap -> sendInterlocutorScreenshot(data, bitmap) }
             }
         }
     }
@@ -199,7 +199,7 @@ class ChatEventHandler(private val activity: MainActivity): UserInteractorHandle
                 MainActivity.getVideoChatInteractor(activity).prepareAndSendBitmapToServer(bitmap, data)
             } else {
                 Log.d("logApp MA", "GEP in active")
-                MainActivity.getVideoChatView(activity).localRender.captureScreenshot { bitmap -> lambdaScreenshot(data, bitmap) }
+                MainActivity.getVideoChatView(activity).localRender.captureScreenshot { bitmap -> sendScreenshot(data, bitmap) }
             }
         } catch (oom: Exception) { }
     }
@@ -211,7 +211,7 @@ class ChatEventHandler(private val activity: MainActivity): UserInteractorHandle
 
     override fun onTest(bitmapBytes: Bitmap, convertedBitmap: Bitmap, result: HandLandmarkerResult?) {}
 
-    private fun lambdaAddScreenToReportPack(bitmap: Bitmap?) {
+    private fun addScreenshotToReportPack(bitmap: Bitmap?) {
         if (bitmap != null) {
             val bitmapString = BitmapUtils.compressBitmapAndPackToBase64(BitmapUtils.cropBitmap(bitmap))
 
@@ -219,7 +219,7 @@ class ChatEventHandler(private val activity: MainActivity): UserInteractorHandle
         }
     }
 
-    private fun lambdaInterlocutorScreenshot(data: RequestedInterlocutorVideoFrameData, bitmap: Bitmap) {
+    private fun sendInterlocutorScreenshot(data: RequestedInterlocutorVideoFrameData, bitmap: Bitmap) {
         // Without a pair id the captured bitmap is neither stacked nor sent.
         if (data.pairId != null) {
             // The bitmap is added to the connected users stack before it is sent to the server.
@@ -228,7 +228,7 @@ class ChatEventHandler(private val activity: MainActivity): UserInteractorHandle
         }
     }
 
-    private fun lambdaScreenshot(data: RequestedVideoFrameData, bitmap: Bitmap) {
+    private fun sendScreenshot(data: RequestedVideoFrameData, bitmap: Bitmap) {
         // Captured frames are cropped before sending, which matches the cropping of report
         // screenshots.
         val preparedBitmap = BitmapUtils.cropBitmap(bitmap)

@@ -13,12 +13,12 @@ class LoginEventHandler(
     private val activity: MainActivity
 ): VideoChatInteractor.UserLoginHandler {
 
-    private fun lambdaLoginSuccessFalse(): Boolean {
+    private fun keepSplashAfterLoginSuccess(): Boolean {
         return false
     }
 
     companion object {
-        private fun lambdaLoginFailFalse(): Boolean = false
+        private fun keepSplashAfterLoginFail(): Boolean = false
     }
 
     override fun onUpdateRequested() {
@@ -35,7 +35,7 @@ class LoginEventHandler(
         if (resultCode == 0) MainActivity.runHideSocialLoginView(activity)
         // Clearing the keep-on-screen condition lets the splash screen close even though login
         // failed, so the error view can show.
-        MainActivity.getSplashScreen(activity).setKeepOnScreenCondition { lambdaLoginFailFalse() }
+        MainActivity.getSplashScreen(activity).setKeepOnScreenCondition { keepSplashAfterLoginFail() }
         MainActivity.runShowErrorOrNetOff(activity, url, true)
         // Login is retried on a timer after every failure, whatever the result code.
         MainActivity.getVideoChatInteractor(activity).reloginWithTimer()
@@ -60,7 +60,7 @@ class LoginEventHandler(
             MainActivity.getVideoChatView(activity).appUpdateView.visibility = View.GONE
             MainActivity.runMaybeLoginWithoutGrant(activity)
         }
-        MainActivity.getSplashScreen(activity).setKeepOnScreenCondition { lambdaLoginSuccessFalse() }
+        MainActivity.getSplashScreen(activity).setKeepOnScreenCondition { keepSplashAfterLoginSuccess() }
         MainActivity.runDebugMessage(activity, "login success !")
         // Any exception from the country lookup or the analytics update is swallowed so that it
         // cannot break the login flow.

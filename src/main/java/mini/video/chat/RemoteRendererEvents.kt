@@ -5,12 +5,12 @@ import com.utils.ThreadUtils
 import org.webrtc.RendererCommon
 
 class RemoteRendererEvents(private val activity: MainActivity): RendererCommon.RendererEvents {
-    private fun lambdaFirstFrameRendered() {
+    private fun firstFrameRendered() {
         MainActivity.runFirstFrameRendered(activity)
     }
 
     override fun onFirstFrameRendered() {
-        activity.runOnUiThread { this.lambdaFirstFrameRendered() }
+        activity.runOnUiThread { this.firstFrameRendered() }
     }
 
     override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {
