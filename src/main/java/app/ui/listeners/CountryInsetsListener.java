@@ -23,14 +23,10 @@ public final class CountryInsetsListener implements OnApplyWindowInsetsListener 
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         CountryView outerCountryView = this.countryView;
 
-        com.bumptech.glide.c.q(outerCountryView, "this$0");
-        com.bumptech.glide.c.q(v, "v");
-        com.bumptech.glide.c.q(windowInsets, "windowInsets");
 
         // Bottom padding tracks both the system bars and any display cutout.
         Insets flags = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()
                                               | WindowInsetsCompat.Type.systemBars());
-        com.bumptech.glide.c.p(flags, "getInsets(...)");
 
         // Left, top and right padding are kept as they are; only the bottom padding changes.
         int maxValue = v.getPaddingLeft();

@@ -13,10 +13,8 @@ public final class LangAdapter extends WheelAdapter {
 
     @Override
     public WheelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        com.bumptech.glide.c.q(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lang_recycler_item_layout, parent, false);
-        com.bumptech.glide.c.n(view);
         // Every view type gets the same holder class.
         return new LangViewHolder(view);
     }

@@ -12,7 +12,6 @@ public final class LangViewHolder extends WheelViewHolder {
     public LangViewHolder(View itemView) {
         super(itemView);
         View textPickerView = itemView.findViewById(R.id.textPickerView);
-        com.bumptech.glide.c.p(textPickerView, "findViewById(...)");
         // The lookup fails fast if the layout lacks textPickerView.
         TextView textView = (TextView) textPickerView;
     }

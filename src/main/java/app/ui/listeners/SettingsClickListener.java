@@ -28,12 +28,10 @@ public final class SettingsClickListener implements View.OnClickListener {
         // Both branches do the same thing, so every mode toggles the language wheel.
         switch (mode) {
             case 0: {
-                com.bumptech.glide.c.q(settingsView, "this$0");
                 settingsView.toggleLangWheel();
                 break;
             }
             default: {
-                com.bumptech.glide.c.q(settingsView, "this$0");
                 settingsView.toggleLangWheel();
                 break;
             }

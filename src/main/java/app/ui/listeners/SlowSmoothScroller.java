@@ -12,7 +12,6 @@ public final class SlowSmoothScroller extends LinearSmoothScroller {
 
     @Override
     public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        com.bumptech.glide.c.q(displayMetrics, "displayMetrics");
         // One millisecond per pixel, whatever the density: a 300 px scroll takes about 300 ms.
         return 1.0f;
     }

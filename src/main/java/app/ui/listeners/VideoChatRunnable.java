@@ -30,7 +30,6 @@ public final class VideoChatRunnable implements Runnable {
             }
             default: {
                 VideoChatView outerVideoChatView = videoChatView;
-                com.bumptech.glide.c.q(outerVideoChatView, "this$0");
                 // Any other mode redraws the whole chat list.
                 outerVideoChatView.getChatListAdapter().notifyDataSetChanged();
                 break;

@@ -8,6 +8,7 @@ import com.utils.ArrayUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Objects;
 
 public abstract class CountryList {
 	
@@ -41,7 +42,6 @@ public abstract class CountryList {
 			CountryModel model = new CountryModel();
 			String code = (String) preferredCountryCodes.get(i);
 			model.countryCode = code;
-			com.bumptech.glide.c.p(code, "countryCode");
 			model.emojiFileName = toEmojiFileName(code);
 			try {
 				model.countryTranslatedName = con.getString(con.getResources().getIdentifier(model.countryCode, "string", con.getApplicationContext().getPackageName()));
@@ -49,7 +49,7 @@ public abstract class CountryList {
 				model.countryTranslatedName = "";
 			}
 			// A code with no string resource gets an empty name and is left out of userCountries.
-			if (!com.bumptech.glide.c.e(model.countryTranslatedName, "")) {
+			if (!Objects.equals(model.countryTranslatedName, "")) {
 				list.add(model);
 			}
 		}
@@ -67,7 +67,7 @@ public abstract class CountryList {
 		final int size = list.size();
 		boolean failed = context == null;
 		for (int i = 0; i < size; i++) {
-			if (com.bumptech.glide.c.e(((CountryModel) list.get(i)).countryCode, countryCode)) {
+			if (Objects.equals(((CountryModel) list.get(i)).countryCode, countryCode)) {
 				return model;
 			}
 		}
@@ -97,7 +97,7 @@ public abstract class CountryList {
 		for (int i = 0; i < size; i++) {
 			// A code that is not found keeps the "ZZ" defaults. Without a context the name stays
 			// empty even when the code matches.
-			if (com.bumptech.glide.c.e(countryCode, ((CountryModel) list.get(i)).countryCode)) {
+			if (Objects.equals(countryCode, ((CountryModel) list.get(i)).countryCode)) {
 				model.countryCode = ((CountryModel) list.get(i)).countryCode;
 				model.emojiFileName = ((CountryModel) list.get(i)).emojiFileName;
 				if (con != null) {
@@ -122,11 +122,10 @@ public abstract class CountryList {
 
     public static String toEmojiFileName(String cc) {
 	    var s = cc;
-	    if (!com.bumptech.glide.c.e(cc, "ZZ")) {
+	    if (!Objects.equals(cc, "ZZ")) {
             // Locale.ROOT keeps the result independent of the device language, so "TR" gives "tr"
             // everywhere. For example, "US" becomes "us".
             s = s.toLowerCase(Locale.ROOT);
-            com.bumptech.glide.c.p(s, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         } else {
 	        s = "zz";
         }
@@ -146,7 +145,7 @@ public abstract class CountryList {
 		try {
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
-				((CountryModel) list.get(i)).selected = com.bumptech.glide.c.e(countryCode, ((CountryModel) list.get(i)).countryCode);
+				((CountryModel) list.get(i)).selected = Objects.equals(countryCode, ((CountryModel) list.get(i)).countryCode);
 			}
 		} catch (Exception unused) {
 		}
@@ -158,7 +157,6 @@ public abstract class CountryList {
 	 */
 	public static void initCountryList(Context context) {
 		final String[] globalCountryCodes = COUNTRY_CODES;
-		com.bumptech.glide.c.q(context, "context");
 		final ArrayList list = allCountries;
 		try {
 			list.clear();
@@ -193,7 +191,7 @@ public abstract class CountryList {
 		if (countryCode != null) {
 			try {
 				for (Object model : countries) {
-					((CountryModel) model).selected = com.bumptech.glide.c.e(((CountryModel) model).countryCode, countryCode);
+					((CountryModel) model).selected = Objects.equals(((CountryModel) model).countryCode, countryCode);
 				}
 			} catch (NullPointerException unused) {
 			}

@@ -39,7 +39,6 @@ public final class ReportedUserList {
 		int size = users.size();
 		for (int i = 0; i < size; i++) {
 			final Object user = users.get(i);
-			com.bumptech.glide.c.p(user, "get(...)");
 			((ReportedUserModel) user).selected = Boolean.FALSE;
 		}
 		final int count = users.size();

@@ -167,14 +167,12 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             WindowUtils windowUtils = WindowUtils.INSTANCE;
             Window window = getWindow();
-            com.bumptech.glide.c.p(window, "getWindow(...)");
             windowUtils.hideSystemUI(window, view);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        com.bumptech.glide.c.q(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         DeviceInfoUtil.updateSreenParametres(this);
         LocaleManager.shared().updateLocaleFromSharedPref(this);
@@ -186,7 +184,6 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Boolean isApplySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-        com.bumptech.glide.c.p(isApplySafeAreaPadding, "isApplySafeAreaPadding(...)");
         if (isApplySafeAreaPadding.booleanValue()) {
             // Content draws behind the system bars when safe-area padding is turned on.
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
@@ -201,7 +198,6 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             WindowUtils windowUtils = WindowUtils.INSTANCE;
             Window window = getWindow();
-            com.bumptech.glide.c.p(window, "getWindow(...)");
             windowUtils.showSystemUI(window, view);
         }
     }

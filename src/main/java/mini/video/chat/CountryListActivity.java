@@ -17,6 +17,8 @@ import com.syvitra.locale.LocaleManager;
 import com.model.uimodels.countryModel.CountryModel;
 import com.ui.minichat.views.CountryView;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.listeners.CountryClickListener;
@@ -59,7 +61,7 @@ public final class CountryListActivity extends BaseActivity {
                 Context baseContext = CountryListActivity.this.getBaseContext();
                 // "ZZ" and empty codes are not added to the recent-countries list, but they are
                 // still returned as the result.
-                if (!Intrinsics.areEqual(str, "ZZ") && !Intrinsics.areEqual(str, "")) {
+                if (!Objects.equals(str, "ZZ") && !Objects.equals(str, "")) {
                     // The newest pick goes first; the list is then trimmed and stored as JSON.
                     CountryList.preferredCountryCodes.add(0, str);
                     CountryList.trimPreferredCountries();
@@ -85,7 +87,7 @@ public final class CountryListActivity extends BaseActivity {
                     str = null;
                 }
                 DeveloperModeUtils developerModeUtils = DeveloperModeUtils.INSTANCE;
-                if (Intrinsics.areEqual(str, developerModeUtils.getDeveloperCountryCode())) {
+                if (Objects.equals(str, developerModeUtils.getDeveloperCountryCode())) {
                     developerModeUtils.stepToDeveloperModeByContry();
                 } else {
                     developerModeUtils.reset();
@@ -98,14 +100,12 @@ public final class CountryListActivity extends BaseActivity {
      * Target of BaseClickListener type 0.
      */
     public static void onCountryHeaderBack(CountryListActivity countryListActivity, View view) {
-        Intrinsics.checkNotNullParameter(countryListActivity, "this$0");
         countryListActivity.finish();
     }
 
     private final void initUI() {
         View view = View.inflate(getBaseContext(), R.layout.country_activity, null);
         View findViewById = view.findViewById(R.id.countryView);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.countryView = (CountryView) findViewById;
         setContentView(view);
         createHandlers();
@@ -122,7 +122,6 @@ public final class CountryListActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // Rebuilds the whole layout after a configuration change, so the handlers are attached
         // again.
@@ -140,7 +139,6 @@ public final class CountryListActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
         // 16908332 is android.R.id.home, the action-bar up button.
         if (item.getItemId() == 16908332) {
             backAction();
