@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.WindowCompat;
 
 import com.syvitra.locale.LocaleManager;
@@ -24,9 +23,7 @@ import app.slider.SlideListener;
 import app.sliderlisteners.PanelSlideHandler;
 import app.sliderview.SlidePanel;
 
-@StabilityInferred(parameters = 0)
 public class BaseActivity extends AppCompatActivity {
-    public static final int $stable = 8;
     private SlideInterface slidrInterface;
     /**
      * The setting the caller last asked for; landscape can override it without clearing it.

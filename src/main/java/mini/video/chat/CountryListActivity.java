@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.google.gson.Gson;
 import com.lanritia.DeveloperModeUtils;
 import com.lanritia.VideoChatInteractor;
@@ -24,9 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.ui.listeners.CountryClickListener;
 import app.ui.lists.CountryList;
 
-@StabilityInferred(parameters = 0)
 public final class CountryListActivity extends BaseActivity {
-    public static final int $stable = 8;
     private CountryView countryView;
 
     private final void backAction() {
