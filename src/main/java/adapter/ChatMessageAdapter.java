@@ -1,9 +1,7 @@
 package adapter;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Point;
 import android.text.Spannable;
@@ -56,7 +54,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             view = inflater.inflate(R.layout.chat_item_right_align_layout, parent, false);
         }
 
-        return (RecyclerView.ViewHolder)(new ChatMessageViewHolder(view));
+        return new ChatMessageViewHolder(view);
     }
 
     /**
@@ -184,7 +182,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 view.setTranslationY((float)view.getContext().getResources().getDimensionPixelSize(R.dimen.pt5));
                 // Starts the fade-in 50 ms after binding, from transparent and shifted down by
                 // pt5.
-                view.postDelayed((Runnable)(new AppearAnimation(view)), 50L);
+                view.postDelayed(new AppearAnimation(view), 50L);
             }
 
         }
@@ -238,11 +236,11 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             long DURATION = 300L;
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator animator = ObjectAnimator.ofFloat(this.target, View.TRANSLATION_Y, 0.0F);
-            animator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
+            animator.setInterpolator(new DecelerateInterpolator());
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.target, View.ALPHA, 1.0F);
-            alphaAnimator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
-            AnimatorSet.Builder builder = animatorSet.play((Animator)animator);
-            builder.with((Animator)alphaAnimator);
+            alphaAnimator.setInterpolator(new DecelerateInterpolator());
+            AnimatorSet.Builder builder = animatorSet.play(animator);
+            builder.with(alphaAnimator);
             animatorSet.setDuration(DURATION);
             animatorSet.start();
         }

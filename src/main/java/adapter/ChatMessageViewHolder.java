@@ -34,7 +34,7 @@ public final class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         chatImageIcon = (ImageView)child;
         // The waiting logo is optional, so layouts without chatWaitingLogoView leave this null and
         // the setup call is skipped.
-        waitingLogoView = (SearchLogoView)itemView.findViewById(R.id.chatWaitingLogoView);
+        waitingLogoView = itemView.findViewById(R.id.chatWaitingLogoView);
         if(waitingLogoView != null) {
             waitingLogoView.setSearching(true);
         }

@@ -41,7 +41,7 @@ public final class GenderClickListener implements View.OnClickListener {
 				// otherwise selects female and moves to MaleEnd.
 				if(this.motionLayout.getCurrentState() == R.id.MaleEnd) {
 					this.motionLayout.transitionToState(R.id.start);
-					this.listener.setSelectedSex((String)null);
+					this.listener.setSelectedSex(null);
 				} else {
 					this.listener.setSelectedSex("female");
 					this.motionLayout.transitionToState(R.id.MaleEnd);
@@ -58,7 +58,7 @@ public final class GenderClickListener implements View.OnClickListener {
 		
 				// Tapping male while in FemaleEnd clears the choice and returns to start.
 				if(this.motionLayout.getCurrentState() == R.id.FemaleEnd) {
-					this.listener.setSelectedSex((String)null);
+					this.listener.setSelectedSex(null);
 					this.motionLayout.transitionToState(R.id.start);
 				} else {
 					this.listener.setSelectedSex("male");

@@ -47,12 +47,11 @@ public final class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Entries are cast to PageType, so any other value in pages throws ClassCastException
         // here.
         final PageType pagerDataEntity = (PageType) pages.get(position);
-        final PageType pagerDataEntity2 = pagerDataEntity;
         if (viewHolder instanceof ProfileViewHolder) {
-            ((ProfileViewHolder)viewHolder).bindProfileField(pagerDataEntity2, callback);
+            ((ProfileViewHolder)viewHolder).bindProfileField(pagerDataEntity, callback);
         }
         if (viewHolder instanceof ProfileViewHolder) {
-            ((ProfileViewHolder)viewHolder).bindProfileField(pagerDataEntity2, callback);
+            ((ProfileViewHolder)viewHolder).bindProfileField(pagerDataEntity, callback);
         }
     }
 
@@ -69,7 +68,7 @@ public final class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             inflate = LayoutInflater.from(new ContextThemeWrapper(viewGroup.getContext(), R.style.AppTheme_NoActionBar)).inflate(R.layout.update_profile_gender_page, viewGroup, false);
         }
         // Keeps only the MotionLayout of the page created most recently.
-        motionLayout = (MotionLayout)inflate.findViewById(R.id.updateProfileMotionLayout);
-        return (RecyclerView.ViewHolder)new ProfileViewHolder(inflate);
+        motionLayout = inflate.findViewById(R.id.updateProfileMotionLayout);
+        return new ProfileViewHolder(inflate);
     }
 }

@@ -45,11 +45,11 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
     public final void bindProfileField(@NonNull PageType pageType, @NonNull SexSelectionHandler listener) {
         int kind = pageType.index;
         if (kind == 0) {
-            this.maleButton = (BorderedButtonLayout)this.itemView.findViewById(R.id.updateProfileMaleButton);
-            this.maleButtonFrame = (FrameLayout)this.itemView.findViewById(R.id.maleButtonFrameContainer);
-            this.femaleButton = (BorderedButtonLayout)this.itemView.findViewById(R.id.updateProfileFemaleButton);
-            this.femaleButtonFrame = (FrameLayout)this.itemView.findViewById(R.id.femaleButtonFrameContainer);
-            MotionLayout motionLayout = (MotionLayout)this.itemView.findViewById(R.id.updateProfileMotionLayout);
+            this.maleButton = this.itemView.findViewById(R.id.updateProfileMaleButton);
+            this.maleButtonFrame = this.itemView.findViewById(R.id.maleButtonFrameContainer);
+            this.femaleButton = this.itemView.findViewById(R.id.updateProfileFemaleButton);
+            this.femaleButtonFrame = this.itemView.findViewById(R.id.femaleButtonFrameContainer);
+            MotionLayout motionLayout = this.itemView.findViewById(R.id.updateProfileMotionLayout);
             if (this.femaleButton != null) {
                 // Action 0 is the female branch of GenderClickListener; any other value is male.
                 this.femaleButton.setOnClickListener(new GenderClickListener(this, motionLayout, listener, 0));
@@ -60,7 +60,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
             }
 
         } else if (kind == 1) {
-            NumberPickerLayout layout = (NumberPickerLayout)this.itemView.findViewById(R.id.picker);
+            NumberPickerLayout layout = this.itemView.findViewById(R.id.picker);
             this.pickerLayout = layout;
             if (layout != null) {
                 // The range 18 to 100 gives 83 values; the displayed strings must match that count
@@ -76,7 +76,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
                     values.add(String.valueOf(iterator.nextInt()));
                 }
 
-                picker.setDisplayedValues((String[]) values.toArray(new String[0]));
+                picker.setDisplayedValues(values.toArray(new String[0]));
                 // Stops the picker from wrapping from 100 back to 18.
                 layout.getPicker().setWrapSelectorWheel(false);
             }

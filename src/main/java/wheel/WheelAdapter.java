@@ -26,7 +26,6 @@ public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>
 
     @Override
     public final void onBindViewHolder(WheelViewHolder holder, int position) {
-        WheelViewHolder viewHolder = holder;
         List<?> items = this.items;
         // Wraps the position onto the real items; for example with 5 items, position 12 binds item
         // 2. With no items the count is 0, so nothing is bound.
@@ -34,7 +33,7 @@ public abstract class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder>
         // An out-of-range position leaves the holder unbound rather than throwing.
         Object item = CollectionsKt.getOrNull(items, positionItem);
         if (item != null) {
-            viewHolder.bind(item);
+            holder.bind(item);
         }
     }
 }

@@ -36,10 +36,10 @@ public final class WheelView extends RecyclerView {
         this.currentPosition = -1;
         new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).setStackFromEnd(true);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        this.snapHelper.attachToRecyclerView((RecyclerView) this);
+        this.snapHelper.attachToRecyclerView(this);
         setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         setHasFixedSize(true);
-        addItemDecoration((RecyclerView.ItemDecoration) new WheelItemDecoration());
+        addItemDecoration(new WheelItemDecoration());
         ItemAnimator itemAnimator = getItemAnimator();
         SimpleItemAnimator animator = itemAnimator instanceof SimpleItemAnimator ? (SimpleItemAnimator) itemAnimator : null;
         if (animator != null) {
@@ -133,7 +133,7 @@ public final class WheelView extends RecyclerView {
             if (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                 while (true) {
                     int next = position + 1;
-                    RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) findViewHolderForAdapterPosition(position);
+                    RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(position);
                     if (viewHolder != null) {
                         int center = getHeight() / 2;
                         if (viewHolder.itemView.getTop() <= center && viewHolder.itemView.getBottom() >= center) {
@@ -206,7 +206,7 @@ public final class WheelView extends RecyclerView {
         if (adapter != null) {
             // A new observer is registered on each call and none is removed from an earlier
             // adapter.
-            adapter.registerAdapterDataObserver((RecyclerView.AdapterDataObserver) new AdapterObserver(this));
+            adapter.registerAdapterDataObserver(new AdapterObserver(this));
         }
     }
 

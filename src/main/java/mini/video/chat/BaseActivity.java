@@ -79,16 +79,16 @@ public class BaseActivity extends AppCompatActivity {
      * orientation rule.
      */
     private final void initSwipeBackFinish() {
-        Object obj = new SlideConfig();
-        ((SlideConfig) obj).position = 1;
-        ((SlideConfig) obj).sensitivity = 1.0f;
-        ((SlideConfig) obj).scrimColor = -16777216;
-        ((SlideConfig) obj).scrimStartAlpha = 0.8f;
-        ((SlideConfig) obj).scrimEndAlpha = 0.0f;
-        ((SlideConfig) obj).velocityThreshold = 2400.0f;
-        ((SlideConfig) obj).distanceThreshold = 0.25f;
-        ((SlideConfig) obj).edgeOnly = false;
-        ((SlideConfig) obj).edgeSize = 0.18f;
+        SlideConfig config = new SlideConfig();
+        config.position = 1;
+        config.sensitivity = 1.0f;
+        config.scrimColor = -16777216;
+        config.scrimStartAlpha = 0.8f;
+        config.scrimEndAlpha = 0.0f;
+        config.velocityThreshold = 2400.0f;
+        config.distanceThreshold = 0.25f;
+        config.edgeOnly = false;
+        config.edgeSize = 0.18f;
         // No-op listener: returning false from onSlideClosed leaves the close handling to the
         // panel's own handler.
         SlideListener listener = new SlideListener() {
@@ -109,21 +109,21 @@ public class BaseActivity extends AppCompatActivity {
             public void onSlideStateChanged(int i) {
             }
         };
-        ((SlideConfig) obj).listener = listener;
+        config.listener = listener;
         // Wrap the window content in a slidable panel so the activity can be swiped away.
         ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
         // The decor view's first child is the window content; it is moved into the panel, so the
         // panel takes its place at index 0.
         View childAt = viewGroup.getChildAt(0);
         viewGroup.removeViewAt(0);
-        SlidePanel panel = new SlidePanel(this, childAt, (SlideConfig) obj);
+        SlidePanel panel = new SlidePanel(this, childAt, config);
         // The ids must be set before the content is re-parented so both views can be found by id
         // later.
         panel.setId(R.id.slidable_panel);
         childAt.setId(R.id.slidable_content);
         panel.addView(childAt);
         viewGroup.addView(panel, 0);
-        panel.setOnPanelSlideListener(new PanelSlideHandler(this, (SlideConfig) obj));
+        panel.setOnPanelSlideListener(new PanelSlideHandler(this, config));
         this.slidrInterface = panel.getDefaultInterface();
         // Landscape must lock the new panel at once, even though it was just enabled.
         checkIfNeedSwipeBack();

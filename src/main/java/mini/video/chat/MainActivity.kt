@@ -843,7 +843,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
             val intent = Intent()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val uri = Uri.fromParts("package", packageName, null as String?)
+            val uri = Uri.fromParts("package", packageName, null)
             intent.data = uri
             startActivity(intent)
         } catch (e: Exception) {

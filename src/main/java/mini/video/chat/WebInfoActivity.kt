@@ -50,8 +50,7 @@ class WebInfoActivity : BaseActivity() {
     }
 
     override fun getAssets(): AssetManager? {
-        val result = resources.assets
-        return result
+        return resources.assets
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
