@@ -20,7 +20,7 @@ public final class SmoothScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0 is the idle state: the scroll has stopped, so the listener removes itself and reports
         // completion.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             recyclerView.removeOnScrollListener(this);
             wheel.updateCurrentPosition();
             Function0 callback = onDone;

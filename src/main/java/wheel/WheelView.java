@@ -5,6 +5,7 @@ import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -178,7 +179,7 @@ public final class WheelView extends RecyclerView {
             if (lastPosition != n) {
                 lastPosition = n;
                 if (isHapticFeedbackEnabled() && !isSnapping) {
-                    performHapticFeedback(3, 2);
+                    performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
             }
         }
@@ -247,7 +248,7 @@ public final class WheelView extends RecyclerView {
             canvas.save();
             this.camera.save();
             this.camera.translate(0.0f, 0.0f, n7 * (1.0f - (float) Math.cos(n8)));
-            this.camera.rotateX(n8 * 180.0f / 3.1415927f);
+            this.camera.rotateX(n8 * 180.0f / (float) Math.PI);
             this.camera.getMatrix(this.matrix);
             this.camera.restore();
             // Pre- and post-translation make the rotation pivot on the child's own center.

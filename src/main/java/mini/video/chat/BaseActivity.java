@@ -1,6 +1,7 @@
 package mini.video.chat;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -37,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     private final void checkIfNeedSwipeBack() {
         boolean z;
         // Orientation 2 is landscape, where swipe-back is always turned off.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             z = true;
         } else {
             z = false;
@@ -82,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
         SlideConfig config = new SlideConfig();
         config.position = 1;
         config.sensitivity = 1.0f;
-        config.scrimColor = -16777216;
+        config.scrimColor = Color.BLACK;
         config.scrimStartAlpha = 0.8f;
         config.scrimEndAlpha = 0.0f;
         config.velocityThreshold = 2400.0f;

@@ -69,7 +69,7 @@ public final class CountryListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("countryCode", countryModel);
                 // RESULT_OK (-1), with the model under "countryCode".
-                CountryListActivity.this.setResult(-1, intent);
+                CountryListActivity.this.setResult(RESULT_OK, intent);
                 CountryListActivity.this.finish();
             }
 
@@ -136,7 +136,7 @@ public final class CountryListActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the action-bar up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             backAction();
             return true;
         }

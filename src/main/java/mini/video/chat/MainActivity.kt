@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -15,6 +16,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
 import android.view.ContextThemeWrapper
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -32,6 +34,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.volley.VolleyError
@@ -435,12 +438,12 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     override fun purchaseFailed(billingResult: BillingResult) {
                         // Billing response code 1 is a user cancel and is logged as a cancel.
                         // Every other failure is logged as a failed purchase.
-                        if (billingResult.responseCode == 1) FirebaseAnalitycsUtils.cancelPurchase(
+                        if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) FirebaseAnalitycsUtils.cancelPurchase(
                             applicationContext
                         ) else FirebaseAnalitycsUtils.failPurchase(applicationContext)
                         // Code 7 means the item is already owned, so the inventory is consumed
                         // again to allow another purchase.
-                        if (billingResult.responseCode == 7) IabApi.shared()
+                        if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) IabApi.shared()
                             .consumeInventoryIfNeedAgain()
                     }
 
@@ -509,8 +512,8 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 val parentView = keyboardHeightProvider.contentView
                 if (parentView.windowToken != null) {
                     // A transparent background (color 0) keeps the measuring popup invisible.
-                    keyboardHeightProvider.setBackgroundDrawable(ColorDrawable(0))
-                    keyboardHeightProvider.showAtLocation(parentView, 0, 0, 0)
+                    keyboardHeightProvider.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                    keyboardHeightProvider.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0)
                 }
             }
         }
@@ -1277,7 +1280,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         }
         builder.cancelListener = DialogInterface.OnCancelListener { }
         builder.content = s
-        builder.backgroundColor = -1
+        builder.backgroundColor = Color.WHITE
         builder.contentColor = getResources().getColor(R.color.minichat_grey_text_color)
         builder.contentColorSet = true
         builder.positiveColor = ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary))
