@@ -26,9 +26,9 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
         // insets send no events.
         if (host.keyboardHeight != bottom) {
             host.keyboardHeight = bottom;
-            int i = host.activity.getResources().getConfiguration().orientation;
+            int orientation = host.activity.getResources().getConfiguration().orientation;
             if (host.isKeyboardVisible) {
-                if (i == Configuration.ORIENTATION_PORTRAIT) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     KeyboardPopup.portraitKeyboardHeight = bottom;
                 } else {
                     // Any orientation other than portrait is treated as landscape.
@@ -36,14 +36,14 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
                 }
                 KeyboardHeightListener listener = host.listener;
                 if (listener != null) {
-                    listener.onKeyboardHeightChanged(bottom, i);
+                    listener.onKeyboardHeightChanged(bottom, orientation);
                 }
 
             } else {
                 KeyboardHeightListener listener2 = host.listener;
                 if (listener2 != null) {
                     // A hidden keyboard is reported as height 0, whatever inset was read.
-                    listener2.onKeyboardHeightChanged(0, i);
+                    listener2.onKeyboardHeightChanged(0, orientation);
                 }
             }
         }

@@ -49,15 +49,15 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // The frame top, such as a status bar, is added; with the 800 px gap and a 60 px
                 // top the stored height is 860.
-                int i = heightDiff + top;
+                int height = heightDiff + top;
                 // The static per-orientation height is updated before the change check, so it is
                 // current even when no event fires.
-                KeyboardPopup.portraitKeyboardHeight = i;
-                if (host.keyboardHeight != i) {
-                    host.keyboardHeight = i;
+                KeyboardPopup.portraitKeyboardHeight = height;
+                if (host.keyboardHeight != height) {
+                    host.keyboardHeight = height;
                     KeyboardHeightListener keyboardHeightListener2 = host.listener;
                     if (keyboardHeightListener2 != null) {
-                        keyboardHeightListener2.onKeyboardHeightChanged(i, orientation);
+                        keyboardHeightListener2.onKeyboardHeightChanged(height, orientation);
                     }
                     // Heights are saved only when they change, which keeps preference writes off
                     // most layout passes.
@@ -66,13 +66,13 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 return;
             }
 
-            int i2 = heightDiff + top;
-            KeyboardPopup.landscapeKeyboardHeight = i2;
-            if (host.keyboardHeight != i2) {
-                host.keyboardHeight = i2;
+            int height = heightDiff + top;
+            KeyboardPopup.landscapeKeyboardHeight = height;
+            if (host.keyboardHeight != height) {
+                host.keyboardHeight = height;
                 KeyboardHeightListener keyboardHeightListener3 = host.listener;
                 if (keyboardHeightListener3 != null) {
-                    keyboardHeightListener3.onKeyboardHeightChanged(i2, orientation);
+                    keyboardHeightListener3.onKeyboardHeightChanged(height, orientation);
                 }
                 host.saveKeyboardHeights();
             }

@@ -36,15 +36,15 @@ public class BaseActivity extends AppCompatActivity {
      * been set up.
      */
     private final void checkIfNeedSwipeBack() {
-        boolean z;
+        boolean isLandscape;
         // Orientation 2 is landscape, where swipe-back is always turned off.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            z = true;
+            isLandscape = true;
         } else {
-            z = false;
+            isLandscape = false;
         }
         if (this.slidrInterface != null) {
-            if (z) {
+            if (isLandscape) {
                 enableSwipeBack(false);
             } else {
                 enableSwipeBack(this.swipeBackEnabled);
@@ -56,8 +56,8 @@ public class BaseActivity extends AppCompatActivity {
      * Locks or unlocks the slide panel; cancels any drag in progress first so no gesture is left
      * half-done.
      */
-    private final void enableSwipeBack(final boolean z) {
-        if (!z) {
+    private final void enableSwipeBack(final boolean enabled) {
+        if (!enabled) {
             SlideInterface slideInterface = this.slidrInterface;
             if (slideInterface != null) {
                 final SlidePanel panel = slideInterface.getPanel();

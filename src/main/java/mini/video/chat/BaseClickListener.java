@@ -10,8 +10,8 @@ public final class BaseClickListener implements View.OnClickListener {
     public final int clickType;
     public final BaseActivity target;
 
-    public BaseClickListener(BaseActivity baseActivity, int i) {
-        this.clickType = i;
+    public BaseClickListener(BaseActivity baseActivity, int clickType) {
+        this.clickType = clickType;
         this.target = baseActivity;
     }
 

@@ -4,5 +4,5 @@ package mini.video.chat;
  * Callback for an exception that a thread did not catch.
  */
 public interface ExceptionListener {
-    void uncaughtException(Thread thread, Throwable th);
+    void uncaughtException(Thread thread, Throwable throwable);
 }

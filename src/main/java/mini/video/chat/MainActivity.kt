@@ -315,9 +315,9 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     private fun createVideoFrames() {
         videoChatView.localRender.setMirror(streamManager!!.isMirroredCamera)
         videoChatView.localRender.init(rootEglBaseContext, object : RendererCommon.RendererEvents {
-            override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) {
-                // i and i2 are the new frame width and height. The rotation (i3) is not sent.
-                videoChatInteractor.sendOutputStreamSettings(Point(i, i2))
+            override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {
+                // The rotation is not sent.
+                videoChatInteractor.sendOutputStreamSettings(Point(videoWidth, videoHeight))
             }
 
             override fun onFirstFrameRendered() {}
@@ -338,14 +338,14 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     })
                 }
 
-                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = RemoteRendererEvents(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
+                override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) = RemoteRendererEvents(this@MainActivity).onFrameResolutionChanged(videoWidth, videoHeight, rotation)
             })
         }
         createLocalVideoStream()
     }
 
-    private fun debugMessage(s: String) {
-        Log.d(MainActivity.tag, s)
+    private fun debugMessage(message: String) {
+        Log.d(MainActivity.tag, message)
     }
 
     /**
@@ -987,7 +987,7 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                     })
                 }
 
-                override fun onFrameResolutionChanged(i: Int, i2: Int, i3: Int) = RemoteRendererEvents(this@MainActivity).onFrameResolutionChanged(i, i2, i3)
+                override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) = RemoteRendererEvents(this@MainActivity).onFrameResolutionChanged(videoWidth, videoHeight, rotation)
             })
         }
     }
@@ -1018,26 +1018,26 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    private fun setSocialLoginViewVisibility(i: Int) {
-        socialLoginView.setVisibility(i)
+    private fun setSocialLoginViewVisibility(visibility: Int) {
+        socialLoginView.setVisibility(visibility)
 
-        if (i == View.GONE) {
+        if (visibility == View.GONE) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         } else {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
         if (videoChatView.localRender != null) {
             maybeInitStreamManager()
-            if (i == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 streamManager!!.clearAll(videoChatInteractor.messagingState)
             } else {
                 streamManager!!.refreshStream(this.baseContext)
             }
-            videoChatView.localRender.setVisibility(if (i == View.GONE) View.VISIBLE else View.GONE)
+            videoChatView.localRender.setVisibility(if (visibility == View.GONE) View.VISIBLE else View.GONE)
         }
         if (videoChatView.remoteRender != null) {
             videoChatView.remoteRender!!
-                .setVisibility(if (i == View.GONE) View.VISIBLE else View.GONE)
+                .setVisibility(if (visibility == View.GONE) View.VISIBLE else View.GONE)
         }
         splashScreen.setKeepOnScreenCondition { false }
     }
@@ -1215,9 +1215,9 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         videoChatView.showBanView(model)
     }
 
-    private fun showErrorOrNetOff(s: String, z: Boolean) {
+    private fun showErrorOrNetOff(text: String, isError: Boolean) {
         runOnUiThread {
-            videoChatView.showErrorOrNetOff(s, z)
+            videoChatView.showErrorOrNetOff(text, isError)
         }
     }
 
@@ -1409,10 +1409,10 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * The VK and Facebook SDK results are passed on first. Request code 1123 is an older
      * country-picker path; countryLaunch handles it for the current picker.
      */
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         VK.onActivityResult(
-            i,
-            i2,
+            requestCode,
+            resultCode,
             intent,
             object : VKAuthCallback {
                 override fun onLogin(token: VKAccessToken) {
@@ -1445,12 +1445,12 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
                 }
             })
         if (socialLoginView.callbackManager != null) {
-            socialLoginView.callbackManager!!.onActivityResult(i, i2, intent)
+            socialLoginView.callbackManager!!.onActivityResult(requestCode, resultCode, intent)
         }
-        super.onActivityResult(i, i2, intent)
+        super.onActivityResult(requestCode, resultCode, intent)
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         debugMessage("onActivityResult")
-        if (i == 1123 && i2 == RESULT_OK) {
+        if (requestCode == 1123 && resultCode == RESULT_OK) {
             val country = intent!!.getParcelableExtra<CountryModel>("countryCode")
             videoChatInteractor.selectedCountry = country
             updateFilterButton()
@@ -1527,38 +1527,38 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * The media play, pause, next and previous keys start a new search. Back goes to the profile
      * settings view first when it is visible.
      */
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent): Boolean {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (videoChatView.updateProfileLayout.getVisibility() == View.VISIBLE) {
-                if (!videoChatView.updateProfileLayout.onKeyDown(i, keyEvent)) {
+                if (!videoChatView.updateProfileLayout.onKeyDown(keyCode, keyEvent)) {
                     onBackPressed()
                 }
             } else {
                 onBackPressed()
             }
             return true
-        } else if (i == KeyEvent.KEYCODE_MEDIA_PLAY ||
-            i == KeyEvent.KEYCODE_MEDIA_PREVIOUS ||
-            i == KeyEvent.KEYCODE_MEDIA_PAUSE ||
-            i == KeyEvent.KEYCODE_MEDIA_NEXT
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
+            keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS ||
+            keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ||
+            keyCode == KeyEvent.KEYCODE_MEDIA_NEXT
         ) {
             startTranslation()
             return true
         }
         // Every other key is forwarded to the stream manager. streamManager must be non-null here,
         // which configure() ensures.
-        streamManager!!.onKeyDown(i)
-        return super.onKeyDown(i, keyEvent)
+        streamManager!!.onKeyDown(keyCode)
+        return super.onKeyDown(keyCode, keyEvent)
     }
 
     /**
-     * i is the keyboard height in pixels; a value of 0 or less means the keyboard is closed.
+     * height is in pixels; a value of 0 or less means the keyboard is closed.
      */
-    override fun onKeyboardHeightChanged(i: Int, i2: Int) {
-        if (i > 0) {
-            videoChatView.applyKeyboardState(i, true)
+    override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
+        if (height > 0) {
+            videoChatView.applyKeyboardState(height, true)
         } else {
-            videoChatView.applyKeyboardState(i, false)
+            videoChatView.applyKeyboardState(height, false)
             videoChatView.postDelayed({ detectIfNeedClearFocus() }, 100)
         }
     }
@@ -1595,17 +1595,17 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
      * (location) continues the geo check. Any denial shows the settings dialog instead.
      */
     override fun onRequestPermissionsResult(
-        i: Int,
+        requestCode: Int,
         permissions: Array<String?>,
         grantResults: IntArray
     ) {
-        super.onRequestPermissionsResult(i, permissions, grantResults)
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionManager.handleOnRequestPermissionsResult(this, permissions, grantResults) { result ->
             AuthConfig.getInstance().isPermissionRequested = false
             if (result.deniedString != null) {
                 showSettingAlertWithMessage(result.deniedString!!)
-            } else if (i != 332) {
-                if (i == 333) {
+            } else if (requestCode != 332) {
+                if (requestCode == 333) {
                     maybeCheckGEOPermissionOrSimCountryAndRelogin()
                 } else {
                     maybeCheckPermissionsAndLogin(true)
@@ -1654,10 +1654,10 @@ class MainActivity : BaseActivity(), KeyboardHeightListener {
         @JvmStatic fun getStreamManager(a: MainActivity): StreamManager = a.streamManager!!
         @JvmStatic fun getSplashScreen(a: MainActivity): SplashScreen = a.splashScreen
         @JvmStatic fun getPreparedBitmap(a: MainActivity): Bitmap? = a.preparedBitmap
-        @JvmStatic fun runDebugMessage(a: MainActivity, s: String) = a.debugMessage(s)
+        @JvmStatic fun runDebugMessage(a: MainActivity, message: String) = a.debugMessage(message)
         @JvmStatic fun runSetSysMessage(a: MainActivity, msg: String, sysMess: ChatMessageModel.SysMess) = a.setSysMessageText(msg, sysMess)
         @JvmStatic fun runEndTranslationUI(a: MainActivity, b: Boolean) = a.endTranslationUI(b)
-        @JvmStatic fun runShowErrorOrNetOff(a: MainActivity, s: String, z: Boolean) = a.showErrorOrNetOff(s, z)
+        @JvmStatic fun runShowErrorOrNetOff(a: MainActivity, text: String, isError: Boolean) = a.showErrorOrNetOff(text, isError)
         @JvmStatic fun runStopTranslationWithFlag(a: MainActivity, b: Boolean) = a.stopTranslation(b, false)
         @JvmStatic fun runAddUserMessage(a: MainActivity, s: String) = a.addUserMessage(s)
         @JvmStatic fun runUpdateFilterButton(a: MainActivity) = a.updateFilterButton()
