@@ -9,7 +9,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import java.util.ArrayList;
 
 import app.ui.listeners.SexSelectionHandler;

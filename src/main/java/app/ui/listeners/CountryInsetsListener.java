@@ -23,22 +23,21 @@ public final class CountryInsetsListener implements OnApplyWindowInsetsListener 
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         CountryView outerCountryView = this.countryView;
 
-
         // Bottom padding tracks both the system bars and any display cutout.
-        Insets flags = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()
                                               | WindowInsetsCompat.Type.systemBars());
 
         // Left, top and right padding are kept as they are; only the bottom padding changes.
-        int maxValue = v.getPaddingLeft();
-        int minValue = v.getPaddingTop();
-        int underValue = v.getPaddingRight();
-        int overValue = flags.bottom;
+        int paddingLeft = v.getPaddingLeft();
+        int paddingTop = v.getPaddingTop();
+        int paddingRight = v.getPaddingRight();
+        int bottomInset = insets.bottom;
 
-        float topValue = 24.0f;
+        float gapDp = 24.0f;
         // A 24 dp gap is added above the bottom inset, converted to pixels for the view's density.
-        int countryTopMargin = PixelUtils.convertDpToPixel(topValue, outerCountryView.getContext());
+        int gapPx = PixelUtils.convertDpToPixel(gapDp, outerCountryView.getContext());
 
-        v.setPadding(maxValue, minValue, underValue, overValue + countryTopMargin);
+        v.setPadding(paddingLeft, paddingTop, paddingRight, bottomInset + gapPx);
         // Insets are returned unconsumed so child views still receive them.
         return windowInsets;
     }
