@@ -90,7 +90,7 @@ class CountryAdapter(val items: ArrayList<CountryModel>, private val listener: C
                 }
                 val positionItem = items[pos]
                 holder.countryCard.setOnClickListener {
-                    listener.retryConnection(positionItem)
+                    listener.itemClicked(positionItem)
                 }
                 // Handle long clicks
                 var flag = Ref.BooleanRef()

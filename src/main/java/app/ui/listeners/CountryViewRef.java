@@ -18,7 +18,7 @@ public final class CountryViewRef {
     /**
      * A tapped country goes to the view's click listener; taps before one is set do nothing.
      */
-    public void retryConnection(CountryModel item) {
+    public void itemClicked(CountryModel item) {
         CountryClickListener listener = countryView.countryClickListener;
         if (listener != null) {
             listener.itemClicked(item);
