@@ -40,10 +40,10 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
                 }
 
             } else {
-                KeyboardHeightListener listener2 = host.listener;
-                if (listener2 != null) {
+                KeyboardHeightListener listener = host.listener;
+                if (listener != null) {
                     // A hidden keyboard is reported as height 0, whatever inset was read.
-                    listener2.onKeyboardHeightChanged(0, orientation);
+                    listener.onKeyboardHeightChanged(0, orientation);
                 }
             }
         }

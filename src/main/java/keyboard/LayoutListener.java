@@ -38,9 +38,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             // change, and the stored per-orientation heights are kept.
             if (heightDiff <= 0) {
                 host.keyboardHeight = 0;
-                KeyboardHeightListener keyboardHeightListener = host.listener;
-                if (keyboardHeightListener != null) {
-                    keyboardHeightListener.onKeyboardHeightChanged(0, orientation);
+                KeyboardHeightListener listener = host.listener;
+                if (listener != null) {
+                    listener.onKeyboardHeightChanged(0, orientation);
                     return;
                 }
                 return;
@@ -55,9 +55,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 KeyboardPopup.portraitKeyboardHeight = height;
                 if (host.keyboardHeight != height) {
                     host.keyboardHeight = height;
-                    KeyboardHeightListener keyboardHeightListener2 = host.listener;
-                    if (keyboardHeightListener2 != null) {
-                        keyboardHeightListener2.onKeyboardHeightChanged(height, orientation);
+                    KeyboardHeightListener listener = host.listener;
+                    if (listener != null) {
+                        listener.onKeyboardHeightChanged(height, orientation);
                     }
                     // Heights are saved only when they change, which keeps preference writes off
                     // most layout passes.
@@ -70,9 +70,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             KeyboardPopup.landscapeKeyboardHeight = height;
             if (host.keyboardHeight != height) {
                 host.keyboardHeight = height;
-                KeyboardHeightListener keyboardHeightListener3 = host.listener;
-                if (keyboardHeightListener3 != null) {
-                    keyboardHeightListener3.onKeyboardHeightChanged(height, orientation);
+                KeyboardHeightListener listener = host.listener;
+                if (listener != null) {
+                    listener.onKeyboardHeightChanged(height, orientation);
                 }
                 host.saveKeyboardHeights();
             }

@@ -24,14 +24,14 @@ public final class CenterSnapHelper extends LinearSnapHelper {
             candidate = null;
         }
 
-        LinearLayoutManager layoutManager1 = (LinearLayoutManager) candidate;
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) candidate;
         View view = null;
         boolean atEdge;
-        if (layoutManager1 != null) {
+        if (linearLayoutManager != null) {
             RecyclerView.LayoutManager layoutManager2 = null;
-            int firstVisible = layoutManager1.findFirstCompletelyVisibleItemPosition();
-            int lastVisible = layoutManager1.findLastCompletelyVisibleItemPosition();
-            atEdge = firstVisible == 0 || lastVisible == layoutManager1.getItemCount() - 1;
+            int firstVisible = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+            atEdge = firstVisible == 0 || lastVisible == linearLayoutManager.getItemCount() - 1;
             if (!atEdge) {
                 layoutManager2 = layoutManager;
             }

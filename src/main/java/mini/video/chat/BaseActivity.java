@@ -67,11 +67,11 @@ public class BaseActivity extends AppCompatActivity {
             }
             return;
         }
-        SlideInterface slideInterface2 = this.slidrInterface;
-        if (slideInterface2 != null) {
-            final SlidePanel panel2 = slideInterface2.getPanel();
-            panel2.dragController.cancel();
-            panel2.locked = false;
+        SlideInterface slideInterface = this.slidrInterface;
+        if (slideInterface != null) {
+            final SlidePanel panel = slideInterface.getPanel();
+            panel.dragController.cancel();
+            panel.locked = false;
         }
     }
 
