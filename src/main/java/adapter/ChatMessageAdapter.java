@@ -22,7 +22,6 @@ import com.utils.DrawableUtils;
 import com.utils.extensions.IntKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -93,9 +92,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     // string gets the chat size, then the range from the original's length to the
                     // end gets the smaller size. Any failure keeps the plain text.
                     if (!Objects.equals(item.messageTextTranslated, "")) {
-                        String myFormat = "%s\n%s";
-                        Object[] args = new Object[]{item.messageText, item.messageTextTranslated};
-                        String mainText = String.format(myFormat, Arrays.copyOf(args, args.length));
+                        String mainText = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
                         SpannableString spannable = new SpannableString(mainText);
                         int bottomStartPos = spannable.length();
                         // Taken from the untranslated text, so it marks where the newline and
@@ -195,7 +192,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
     public ChatMessageAdapter(@NonNull ArrayList objects, @NonNull Function1<ChatMessageModel, Unit> controller) {
         super();
         this.controller = controller;
-        this.messages = new ArrayList();
         // The caller's list is kept, not copied, so its changes must be followed by notify calls.
         this.messages = objects;
     }

@@ -21,8 +21,6 @@ public final class CountryInsetsListener implements OnApplyWindowInsetsListener 
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
-        CountryView outerCountryView = this.countryView;
-
         // Bottom padding tracks both the system bars and any display cutout.
         Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()
                                               | WindowInsetsCompat.Type.systemBars());
@@ -35,7 +33,7 @@ public final class CountryInsetsListener implements OnApplyWindowInsetsListener 
 
         float gapDp = 24.0f;
         // A 24 dp gap is added above the bottom inset, converted to pixels for the view's density.
-        int gapPx = PixelUtils.convertDpToPixel(gapDp, outerCountryView.getContext());
+        int gapPx = PixelUtils.convertDpToPixel(gapDp, countryView.getContext());
 
         v.setPadding(paddingLeft, paddingTop, paddingRight, bottomInset + gapPx);
         // Insets are returned unconsumed so child views still receive them.

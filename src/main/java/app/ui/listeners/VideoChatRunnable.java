@@ -29,9 +29,8 @@ public final class VideoChatRunnable implements Runnable {
                 break;
             }
             default: {
-                VideoChatView outerVideoChatView = videoChatView;
                 // Any other mode redraws the whole chat list.
-                outerVideoChatView.getChatListAdapter().notifyDataSetChanged();
+                videoChatView.getChatListAdapter().notifyDataSetChanged();
                 break;
             }
         }
