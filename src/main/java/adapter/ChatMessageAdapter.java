@@ -1,9 +1,7 @@
 package adapter;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Point;
 import android.text.Spannable;
@@ -24,7 +22,6 @@ import com.utils.DrawableUtils;
 import com.utils.extensions.IntKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -56,7 +53,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             view = inflater.inflate(R.layout.chat_item_right_align_layout, parent, false);
         }
 
-        return (RecyclerView.ViewHolder)(new ChatMessageViewHolder(view));
+        return new ChatMessageViewHolder(view);
     }
 
     /**
@@ -95,9 +92,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     // string gets the chat size, then the range from the original's length to the
                     // end gets the smaller size. Any failure keeps the plain text.
                     if (!Objects.equals(item.messageTextTranslated, "")) {
-                        String myFormat = "%s\n%s";
-                        Object[] args = new Object[]{item.messageText, item.messageTextTranslated};
-                        String mainText = String.format(myFormat, Arrays.copyOf(args, args.length));
+                        String mainText = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
                         SpannableString spannable = new SpannableString(mainText);
                         int bottomStartPos = spannable.length();
                         // Taken from the untranslated text, so it marks where the newline and
@@ -184,7 +179,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 view.setTranslationY((float)view.getContext().getResources().getDimensionPixelSize(R.dimen.pt5));
                 // Starts the fade-in 50 ms after binding, from transparent and shifted down by
                 // pt5.
-                view.postDelayed((Runnable)(new AppearAnimation(view)), 50L);
+                view.postDelayed(new AppearAnimation(view), 50L);
             }
 
         }
@@ -197,7 +192,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
     public ChatMessageAdapter(@NonNull ArrayList objects, @NonNull Function1<ChatMessageModel, Unit> controller) {
         super();
         this.controller = controller;
-        this.messages = new ArrayList();
         // The caller's list is kept, not copied, so its changes must be followed by notify calls.
         this.messages = objects;
     }
@@ -238,11 +232,11 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             long DURATION = 300L;
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator animator = ObjectAnimator.ofFloat(this.target, View.TRANSLATION_Y, 0.0F);
-            animator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
+            animator.setInterpolator(new DecelerateInterpolator());
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.target, View.ALPHA, 1.0F);
-            alphaAnimator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
-            AnimatorSet.Builder builder = animatorSet.play((Animator)animator);
-            builder.with((Animator)alphaAnimator);
+            alphaAnimator.setInterpolator(new DecelerateInterpolator());
+            AnimatorSet.Builder builder = animatorSet.play(animator);
+            builder.with(alphaAnimator);
             animatorSet.setDuration(DURATION);
             animatorSet.start();
         }

@@ -5,6 +5,7 @@ import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,10 +37,10 @@ public final class WheelView extends RecyclerView {
         this.currentPosition = -1;
         new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).setStackFromEnd(true);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        this.snapHelper.attachToRecyclerView((RecyclerView) this);
+        this.snapHelper.attachToRecyclerView(this);
         setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         setHasFixedSize(true);
-        addItemDecoration((RecyclerView.ItemDecoration) new WheelItemDecoration());
+        addItemDecoration(new WheelItemDecoration());
         ItemAnimator itemAnimator = getItemAnimator();
         SimpleItemAnimator animator = itemAnimator instanceof SimpleItemAnimator ? (SimpleItemAnimator) itemAnimator : null;
         if (animator != null) {
@@ -133,7 +134,7 @@ public final class WheelView extends RecyclerView {
             if (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                 while (true) {
                     int next = position + 1;
-                    RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) findViewHolderForAdapterPosition(position);
+                    RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(position);
                     if (viewHolder != null) {
                         int center = getHeight() / 2;
                         if (viewHolder.itemView.getTop() <= center && viewHolder.itemView.getBottom() >= center) {
@@ -178,7 +179,7 @@ public final class WheelView extends RecyclerView {
             if (lastPosition != n) {
                 lastPosition = n;
                 if (isHapticFeedbackEnabled() && !isSnapping) {
-                    performHapticFeedback(3, 2);
+                    performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
             }
         }
@@ -206,7 +207,7 @@ public final class WheelView extends RecyclerView {
         if (adapter != null) {
             // A new observer is registered on each call and none is removed from an earlier
             // adapter.
-            adapter.registerAdapterDataObserver((RecyclerView.AdapterDataObserver) new AdapterObserver(this));
+            adapter.registerAdapterDataObserver(new AdapterObserver(this));
         }
     }
 
@@ -247,7 +248,7 @@ public final class WheelView extends RecyclerView {
             canvas.save();
             this.camera.save();
             this.camera.translate(0.0f, 0.0f, n7 * (1.0f - (float) Math.cos(n8)));
-            this.camera.rotateX(n8 * 180.0f / 3.1415927f);
+            this.camera.rotateX(n8 * 180.0f / (float) Math.PI);
             this.camera.getMatrix(this.matrix);
             this.camera.restore();
             // Pre- and post-translation make the rotation pivot on the child's own center.

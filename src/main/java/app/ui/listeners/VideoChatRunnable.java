@@ -29,10 +29,8 @@ public final class VideoChatRunnable implements Runnable {
                 break;
             }
             default: {
-                VideoChatView outerVideoChatView = videoChatView;
-                com.bumptech.glide.c.q(outerVideoChatView, "this$0");
                 // Any other mode redraws the whole chat list.
-                outerVideoChatView.getChatListAdapter().notifyDataSetChanged();
+                videoChatView.getChatListAdapter().notifyDataSetChanged();
                 break;
             }
         }

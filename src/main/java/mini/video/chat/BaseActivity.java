@@ -1,6 +1,7 @@
 package mini.video.chat;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.WindowCompat;
 
 import com.syvitra.locale.LocaleManager;
@@ -24,9 +24,7 @@ import app.slider.SlideListener;
 import app.sliderlisteners.PanelSlideHandler;
 import app.sliderview.SlidePanel;
 
-@StabilityInferred(parameters = 0)
 public class BaseActivity extends AppCompatActivity {
-    public static final int $stable = 8;
     private SlideInterface slidrInterface;
     /**
      * The setting the caller last asked for; landscape can override it without clearing it.
@@ -38,15 +36,15 @@ public class BaseActivity extends AppCompatActivity {
      * been set up.
      */
     private final void checkIfNeedSwipeBack() {
-        boolean z;
+        boolean isLandscape;
         // Orientation 2 is landscape, where swipe-back is always turned off.
-        if (getResources().getConfiguration().orientation == 2) {
-            z = true;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            isLandscape = true;
         } else {
-            z = false;
+            isLandscape = false;
         }
         if (this.slidrInterface != null) {
-            if (z) {
+            if (isLandscape) {
                 enableSwipeBack(false);
             } else {
                 enableSwipeBack(this.swipeBackEnabled);
@@ -58,8 +56,8 @@ public class BaseActivity extends AppCompatActivity {
      * Locks or unlocks the slide panel; cancels any drag in progress first so no gesture is left
      * half-done.
      */
-    private final void enableSwipeBack(final boolean z) {
-        if (!z) {
+    private final void enableSwipeBack(final boolean enabled) {
+        if (!enabled) {
             SlideInterface slideInterface = this.slidrInterface;
             if (slideInterface != null) {
                 final SlidePanel panel = slideInterface.getPanel();
@@ -69,11 +67,11 @@ public class BaseActivity extends AppCompatActivity {
             }
             return;
         }
-        SlideInterface slideInterface2 = this.slidrInterface;
-        if (slideInterface2 != null) {
-            final SlidePanel panel2 = slideInterface2.getPanel();
-            panel2.dragController.cancel();
-            panel2.locked = false;
+        SlideInterface slideInterface = this.slidrInterface;
+        if (slideInterface != null) {
+            final SlidePanel panel = slideInterface.getPanel();
+            panel.dragController.cancel();
+            panel.locked = false;
         }
     }
 
@@ -82,16 +80,16 @@ public class BaseActivity extends AppCompatActivity {
      * orientation rule.
      */
     private final void initSwipeBackFinish() {
-        Object obj = new SlideConfig();
-        ((SlideConfig) obj).position = 1;
-        ((SlideConfig) obj).sensitivity = 1.0f;
-        ((SlideConfig) obj).scrimColor = -16777216;
-        ((SlideConfig) obj).scrimStartAlpha = 0.8f;
-        ((SlideConfig) obj).scrimEndAlpha = 0.0f;
-        ((SlideConfig) obj).velocityThreshold = 2400.0f;
-        ((SlideConfig) obj).distanceThreshold = 0.25f;
-        ((SlideConfig) obj).edgeOnly = false;
-        ((SlideConfig) obj).edgeSize = 0.18f;
+        SlideConfig config = new SlideConfig();
+        config.position = 1;
+        config.sensitivity = 1.0f;
+        config.scrimColor = Color.BLACK;
+        config.scrimStartAlpha = 0.8f;
+        config.scrimEndAlpha = 0.0f;
+        config.velocityThreshold = 2400.0f;
+        config.distanceThreshold = 0.25f;
+        config.edgeOnly = false;
+        config.edgeSize = 0.18f;
         // No-op listener: returning false from onSlideClosed leaves the close handling to the
         // panel's own handler.
         SlideListener listener = new SlideListener() {
@@ -112,21 +110,21 @@ public class BaseActivity extends AppCompatActivity {
             public void onSlideStateChanged(int i) {
             }
         };
-        ((SlideConfig) obj).listener = listener;
+        config.listener = listener;
         // Wrap the window content in a slidable panel so the activity can be swiped away.
         ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
         // The decor view's first child is the window content; it is moved into the panel, so the
         // panel takes its place at index 0.
         View childAt = viewGroup.getChildAt(0);
         viewGroup.removeViewAt(0);
-        SlidePanel panel = new SlidePanel(this, childAt, (SlideConfig) obj);
+        SlidePanel panel = new SlidePanel(this, childAt, config);
         // The ids must be set before the content is re-parented so both views can be found by id
         // later.
         panel.setId(R.id.slidable_panel);
         childAt.setId(R.id.slidable_content);
         panel.addView(childAt);
         viewGroup.addView(panel, 0);
-        panel.setOnPanelSlideListener(new PanelSlideHandler(this, (SlideConfig) obj));
+        panel.setOnPanelSlideListener(new PanelSlideHandler(this, config));
         this.slidrInterface = panel.getDefaultInterface();
         // Landscape must lock the new panel at once, even though it was just enabled.
         checkIfNeedSwipeBack();
@@ -167,14 +165,12 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             WindowUtils windowUtils = WindowUtils.INSTANCE;
             Window window = getWindow();
-            com.bumptech.glide.c.p(window, "getWindow(...)");
             windowUtils.hideSystemUI(window, view);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        com.bumptech.glide.c.q(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         DeviceInfoUtil.updateSreenParametres(this);
         LocaleManager.shared().updateLocaleFromSharedPref(this);
@@ -186,7 +182,6 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Boolean isApplySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-        com.bumptech.glide.c.p(isApplySafeAreaPadding, "isApplySafeAreaPadding(...)");
         if (isApplySafeAreaPadding.booleanValue()) {
             // Content draws behind the system bars when safe-area padding is turned on.
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
@@ -201,7 +196,6 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             WindowUtils windowUtils = WindowUtils.INSTANCE;
             Window window = getWindow();
-            com.bumptech.glide.c.p(window, "getWindow(...)");
             windowUtils.showSystemUI(window, view);
         }
     }

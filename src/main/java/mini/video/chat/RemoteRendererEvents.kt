@@ -4,13 +4,13 @@ import android.content.res.Configuration
 import com.utils.ThreadUtils
 import org.webrtc.RendererCommon
 
-class MainActivity14(private val activity: MainActivity): RendererCommon.RendererEvents {
-    private fun lambdaFirstFrameRendered() {
+class RemoteRendererEvents(private val activity: MainActivity): RendererCommon.RendererEvents {
+    private fun firstFrameRendered() {
         MainActivity.runFirstFrameRendered(activity)
     }
 
     override fun onFirstFrameRendered() {
-        activity.runOnUiThread { this.lambdaFirstFrameRendered() }
+        activity.runOnUiThread { this.firstFrameRendered() }
     }
 
     override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {
