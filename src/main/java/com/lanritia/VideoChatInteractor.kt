@@ -269,7 +269,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         return country
     }
 
-    // ------------------------------------------------------------------ lobby login (J4)
+    // ------------------------------------------------------------------ lobby login
 
     /** Registers when nothing is stored, logs in to the lobby and then to the chat server. */
     fun login(callback: LoginCallback) {
@@ -507,7 +507,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         userInteractorHandler?.onAddScreenToReportPack()
     }
 
-    // ------------------------------------------------------------------ dialogs (J6 to J9)
+    // ------------------------------------------------------------------ dialogs
 
     /** Start or Next: leaves the current dialog and searches with the country and sex filter (NXT). */
     fun beginNewDialog() {
@@ -692,7 +692,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         userInteractorHandler?.onShowReconnectionProgress(show, url)
     }
 
-    // ------------------------------------------------------------------ chat text (J9)
+    // ------------------------------------------------------------------ chat text
 
     /** False when the text holds explicit words (the remote regex list). */
     fun validateMessage(text: String): Boolean {
@@ -718,7 +718,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         userInteractorHandler?.onInterlocutorMessage(message)
     }
 
-    // ------------------------------------------------------------------ dialog data, language, translation (J10, J31)
+    // ------------------------------------------------------------------ dialog data, language, translation
 
     fun updateDialogData() {
         if (messagingState.isConnectedToChatServer) sendText("UDD" + UserJsonUtils.createUDDMessageWithInfo(this, true))
@@ -778,7 +778,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     fun getTranslationWorker(): TranslationWorker = translationWorker
 
-    // ------------------------------------------------------------------ sex (J12)
+    // ------------------------------------------------------------------ sex
 
     fun changeSex(): SexModel {
         sexModel = SexModel(VideoChatSex.nextSexFor(VideoChatSex.init(sexModel.type)).serverType)
@@ -786,7 +786,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         return sexModel
     }
 
-    // ------------------------------------------------------------------ reports and blocks (J14)
+    // ------------------------------------------------------------------ reports and blocks
 
     /** The partners of this session, newest first, become the report popup's list. */
     fun prepareReport() {
@@ -845,7 +845,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         }
     }
 
-    // ------------------------------------------------------------------ the server's frame requests (J16, J18)
+    // ------------------------------------------------------------------ the server's frame requests
 
     /** GEP: the user's own frame, with faces when asked for, its report pack and explicit words. */
     override fun onRequireScreenshotWithServerRequest(json: String) {
@@ -921,7 +921,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         sharedPreferencesManager?.storeShowAreYouThereDialogStateBase64image("")
     }
 
-    // ------------------------------------------------------------------ VPN, SIM and location country (J20, J21)
+    // ------------------------------------------------------------------ VPN, SIM and location country
 
     /** The VPN check's result goes to the server with the extra user data (UED). */
     fun checkVPNStatus() {
@@ -957,7 +957,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         relogin()
     }
 
-    // ------------------------------------------------------------------ moderator view (J29)
+    // ------------------------------------------------------------------ moderator view
 
     /** OBS: a moderator asks for the user's stream; the answer goes back as OWD, candidates as OIC. */
     override fun onStreamForAdminRequest(adminId: Long) {
@@ -981,7 +981,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         streamManager?.adminPeerConnection?.addIceCandidate(IceCandidate(data.sdpMid, data.sdpMLineIndex, data.candidate))
     }
 
-    // ------------------------------------------------------------------ middle finger (J19)
+    // ------------------------------------------------------------------ middle finger
 
     private fun startMidFingerDetect() {
         if (isMidFingerDetecting || handLandmarkerHelper == null) return
