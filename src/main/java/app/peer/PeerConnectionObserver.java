@@ -61,7 +61,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
 
   @Override
-  public void onIceConnectionReceivingChange(boolean b) {
+  public void onIceConnectionReceivingChange(boolean receiving) {
   }
 
 

@@ -28,10 +28,10 @@ public final class SdpObserverWrapper implements SdpObserver {
   }
 
   @Override
-  public void onCreateFailure(String p0) {
+  public void onCreateFailure(String error) {
   }
 
   @Override
-  public void onSetFailure(String p0) {
+  public void onSetFailure(String error) {
   }
 }

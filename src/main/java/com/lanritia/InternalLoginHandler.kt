@@ -38,7 +38,7 @@ internal class InternalLoginHandler(
         ThreadUtils.runOnUiThread(LoginErrorRunnable(interactor, t, login, 0))
     }
 
-    override fun onWebSocketClosed(serverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, b: Boolean) {
+    override fun onWebSocketClosed(serverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, closedByServer: Boolean) {
         ThreadUtils.runOnUiThread(LoginFrameRunnable(interactor, serverCloseFrame, clientCloseFrame, login, 0))
     }
 

@@ -22,7 +22,7 @@ class InternalRegisterLoginCompletionHandler(
     LoginCompletionHandler {
     override fun onWebSocketClosed(
         serverCloseFrame: WebSocketFrame,
-        clientCloseFrame: WebSocketFrame, isClean: Boolean,
+        clientCloseFrame: WebSocketFrame, closedByServer: Boolean,
     ) {
         // Socket callbacks arrive off the UI thread, so state changes and the reconnect are posted
         // to it.
