@@ -11,10 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Reports stream volume to the listener, choosing the stream by whether Bluetooth SCO is on.
  */
-class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
-
-    val context = each
-    private val listener = given
+class SettingsContentObserver(val context: Context, private val listener: VolumeChangeListener?) {
 
     // Stream type used while Bluetooth SCO is on
     private val defaultStream = 6
@@ -31,8 +28,8 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
     init {
         // The listener must be non-null here, or the !! throws during construction.
         listener.also {
-            val each = currentVolume()
-            it!!.volumeAtStart(each)
+            val volume = currentVolume()
+            it!!.volumeAtStart(volume)
         }
     }
 
@@ -68,8 +65,8 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
                 }
                 val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // A null listener still runs this job but reports nothing.
-                val stream = each.getStreamVolume(streamType)
-                listener?.volumeChanged(stream)
+                val volume = each.getStreamVolume(streamType)
+                listener?.volumeChanged(volume)
             }
         }
     }

@@ -176,10 +176,10 @@ class InternalRegisterLoginCompletionHandler(
                 interactor.videochatUserData = gson.fromJson(data, RegistrationData::class.java)
                 // Nothing is written when userPhoneState is null.
                 interactor.userPhoneState?.writeDataToExtStorage(interactor.videochatUserData)
-            } catch (ignore: JSONException) {
-                ignore.printStackTrace()
+            } catch (e: JSONException) {
+                e.printStackTrace()
                 // a reply that is not registration data fails like a client error: retried later
-                clientError(interactor, ignore, handler)
+                clientError(interactor, e, handler)
             }
         }
 

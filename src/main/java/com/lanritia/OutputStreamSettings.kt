@@ -24,8 +24,8 @@ fun VideoChatInteractor.sendOutputStreamSettings(
         try {
             settings.put("width", size.x)
             settings.put("height", size.y)
-        } catch (ignore: JSONException) {
-            ignore.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
         val stringUserData = UserJsonUtils.putToExtraUserDataWithJsonObjectValue(
             "outputStreamSettings",

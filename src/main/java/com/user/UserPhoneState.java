@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class UserPhoneState {
     public String imei;
-    public String pn;
+    public String phoneNumber;
     public String simCountryIso;
     private String TAG = "ometvlog";
     private final SharedPreferencesManager sharedPreferencesManager;
@@ -56,7 +56,7 @@ public class UserPhoneState {
                 return;
             }
             simCountryIso = telephonyManager.getSimCountryIso().toUpperCase();
-            pn = telephonyManager.getLine1Number();
+            phoneNumber = telephonyManager.getLine1Number();
             imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
             Log.e(TAG, "telephonyManager: error");
