@@ -1,6 +1,5 @@
 package app.peer;
 
-import com.bumptech.glide.c;
 import org.webrtc.MediaStream;
 
 /**
@@ -26,8 +25,6 @@ public final class StreamEventTask implements Runnable {
       PeerConnectionObserver peerConnectionObserver = this.owner;
       switch (i) {
           case 0:
-            c.q(peerConnectionObserver, "this$0");
-            c.q(mediaStream, "$stream");
             // The listener is read when the task runs, not when it was posted, so a listener
             // cleared in between gets no event.
             PeerStreamListener peerStreamListener = peerConnectionObserver.listener;
@@ -38,8 +35,6 @@ public final class StreamEventTask implements Runnable {
             return;
           // Every nonzero kind counts as an add; PeerConnectionObserver passes 1.
           default:
-            c.q(peerConnectionObserver, "this$0");
-            c.q(mediaStream,"$stream");
             PeerStreamListener peerStreamListener2 = peerConnectionObserver.listener;
             if (peerStreamListener2 != null) {
               peerStreamListener2.onAddStream(mediaStream);

@@ -5,8 +5,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import kotlin.jvm.internal.Intrinsics;
-
 @StabilityInferred(parameters = 0)
 public final class FirebaseConfigViewModel extends ViewModel {
     public static final int $stable = 8;
@@ -21,7 +19,6 @@ public final class FirebaseConfigViewModel extends ViewModel {
      * callers.
      */
     public final void updateData(FirebaseConfigModel newData) {
-        Intrinsics.checkNotNullParameter(newData, "newData");
         this._data.setValue(newData);
     }
 }

@@ -16,8 +16,6 @@ import com.utils.WebRTCSignalingConfiguration;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,9 +42,6 @@ public final class FirebaseRemoteConfigService {
      * whatever the task outcome was.
      */
     private static final void fetchConfigCompleted(FirebaseRemoteConfig firebaseRemoteConfig, Handler handler, Task task) {
-        Intrinsics.checkNotNullParameter(firebaseRemoteConfig, "$firebaseRemoteConfig");
-        Intrinsics.checkNotNullParameter(handler, "$handler");
-        Intrinsics.checkNotNullParameter(task, "it");
         firebaseRemoteConfig.fetchAndActivate();
         INSTANCE.updateFirebaseSettings(handler);
     }
@@ -55,14 +50,11 @@ public final class FirebaseRemoteConfigService {
     }
 
     public final void fetchConfig(Handler handler, boolean useLocalJson) {
-        Intrinsics.checkNotNullParameter(handler, "handler");
         if (!useLocalJson) {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            Intrinsics.checkNotNullExpressionValue(firebaseRemoteConfig, "getInstance(...)");
             // The minimum fetch interval comes from the shared retry timeout; a smaller value
             // makes fetches hit the server more often.
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(AppDefaults.retryConfig.timeoutSeconds).build();
-            Intrinsics.checkNotNullExpressionValue(configSettings, "build(...)");
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
             // Parsing waits for the listener, so the handler only fires after the first fetch
             // settles.
@@ -79,24 +71,19 @@ public final class FirebaseRemoteConfigService {
     }
 
     public final void setFirebaseRemoteConfigModel(FirebaseConfigModel firebaseConfigModel) {
-        Intrinsics.checkNotNullParameter(firebaseConfigModel, "<set-?>");
         firebaseRemoteConfigModel = firebaseConfigModel;
     }
 
     public final void updateFirebaseSettings(Handler handler) {
-        Intrinsics.checkNotNullParameter(handler, "handler");
         // Any parse or cast failure stops the remaining keys but keeps the ones already applied,
         // and the handler is still called below.
         try {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            Intrinsics.checkNotNullExpressionValue(firebaseRemoteConfig, "getInstance(...)");
             String errorSpawnModelJson = firebaseRemoteConfig.getString("errorSpawnModel");
-            Intrinsics.checkNotNullExpressionValue(errorSpawnModelJson, "getString(...)");
             if (errorSpawnModelJson.length() > 0) {
                 firebaseRemoteConfigModel.setErrorSpawnModel((ErrorSpawnModel) new Gson().fromJson(errorSpawnModelJson, ErrorSpawnModel.class));
             }
             String config = firebaseRemoteConfig.getString("bandwidth_limit");
-            Intrinsics.checkNotNullExpressionValue(config, "getString(...)");
             // A non-numeric value throws here and skips every key after it; zero turns the limit
             // off and leaves the stored bitrate as it was.
             if (config.length() > 0) {
@@ -109,18 +96,16 @@ public final class FirebaseRemoteConfigService {
                 }
             }
             String config2 = firebaseRemoteConfig.getString("disabledCountriesForTranslate");
-            Intrinsics.checkNotNullExpressionValue(config2, "getString(...)");
-            if (!Intrinsics.areEqual(config2, "")) {
+            if (config2.length() > 0) {
                 List<String> countryList = StringsKt.split(config2, new String[]{","}, false, 0);
                 String[] countries = new String[countryList.size()];
                 String[] disabledCountriesForTranslate = (String[]) countryList.toArray(countries);
                 firebaseRemoteConfigModel.getTranslation().setDisabledCountriesForTranslate(disabledCountriesForTranslate);
             }
             String config3 = firebaseRemoteConfig.getString("translationLimit");
-            Intrinsics.checkNotNullExpressionValue(config3, "getString(...)");
             // Expects at least two comma-separated integers, e.g. "500,80" sets max length 500 and
             // max words 80; fewer parts throw and skip the rest.
-            if (!Intrinsics.areEqual(config3, "")) {
+            if (config3.length() > 0) {
                 List<String> limitList = StringsKt.split(config3, new String[]{","}, false, 0);
                 String[] limitParts = new String[limitList.size()];
                 String[] limits = (String[]) limitList.toArray(limitParts);
@@ -128,36 +113,30 @@ public final class FirebaseRemoteConfigService {
                 firebaseRemoteConfigModel.getTranslation().setMaxWordsToTrans(Integer.parseInt(limits[1]));
             }
             String config4 = firebaseRemoteConfig.getString("admin_turn_server");
-            Intrinsics.checkNotNullExpressionValue(config4, "getString(...)");
-            if (!Intrinsics.areEqual(config4, "")) {
+            if (config4.length() > 0) {
                 firebaseRemoteConfigModel.getServers().setAdminTurn(config4);
                 // The admin TURN server is stored in the model and also pushed to the signaling
                 // configuration.
                 WebRTCSignalingConfiguration.INSTANCE.setDefaultTurnServerForAdmin(config4);
             }
             String config5 = firebaseRemoteConfig.getString("badFilterForGoodUser");
-            Intrinsics.checkNotNullExpressionValue(config5, "getString(...)");
             if (config5.length() > 0) {
                 firebaseRemoteConfigModel.setVideochatUserIgnoreFilter((VideochatUserIgnoreFilterModel) new Gson().fromJson(config5, VideochatUserIgnoreFilterModel.class));
             }
             String config6 = firebaseRemoteConfig.getString("API_URLS");
-            Intrinsics.checkNotNullExpressionValue(config6, "getString(...)");
             if (config6.length() > 0) {
                 firebaseRemoteConfigModel.setUrlConfig((URLConfigModel) new Gson().fromJson(config6, URLConfigModel.class));
                 UrlConfig.update(firebaseRemoteConfigModel.getUrlConfig());
             }
             String config7 = firebaseRemoteConfig.getString("rating_review");
-            Intrinsics.checkNotNullExpressionValue(config7, "getString(...)");
             if (config7.length() > 0) {
                 firebaseRemoteConfigModel.setRatingModel((RatingModel) new Gson().fromJson(config7, RatingModel.class));
             }
             String config8 = firebaseRemoteConfig.getString("unban_conditions");
-            Intrinsics.checkNotNullExpressionValue(config8, "getString(...)");
             if (config8.length() > 0) {
                 firebaseRemoteConfigModel.setUnbanConditions((UnbanConditionsModel) new Gson().fromJson(config8, UnbanConditionsModel.class));
             }
             String config9 = firebaseRemoteConfig.getString("videochat_features");
-            Intrinsics.checkNotNullExpressionValue(config9, "getString(...)");
             if (config9.length() > 0) {
                 firebaseRemoteConfigModel.setVideochatFeatures((VideochatFeaturesModel) new Gson().fromJson(config9, VideochatFeaturesModel.class));
                 // Relies on the parsed features object being non-null; a JSON "null" would throw
@@ -172,8 +151,7 @@ public final class FirebaseRemoteConfigService {
                 }
             }
             String config10 = firebaseRemoteConfig.getString("soc_permissions");
-            Intrinsics.checkNotNullExpressionValue(config10, "getString(...)");
-            if (!Intrinsics.areEqual(config10, "")) {
+            if (config10.length() > 0) {
                 Map socialPermissions = (Map) new Gson().fromJson(config10, (Type) Map.class);
                 // Only the entry for key "3020" is read; Gson parses JSON object keys as strings,
                 // hence String.valueOf.
@@ -194,8 +172,7 @@ public final class FirebaseRemoteConfigService {
                 }
             }
             String config11 = firebaseRemoteConfig.getString("soc_login_settings");
-            Intrinsics.checkNotNullExpressionValue(config11, "getString(...)");
-            if (!Intrinsics.areEqual(config11, "")) {
+            if (config11.length() > 0) {
                 Map socialSettings = (Map) new Gson().fromJson(config11, (Type) Map.class);
                 Map appSettings = (Map) socialSettings.get(String.valueOf(3020));
                 if (appSettings != null) {
@@ -211,14 +188,12 @@ public final class FirebaseRemoteConfigService {
                 }
             }
             final String socialSettingsJson = firebaseRemoteConfig.getString("soc_settings");
-            Intrinsics.checkNotNullExpressionValue(socialSettingsJson, "getString(...)");
             final String connectionParamsJson = firebaseRemoteConfig.getString("connection_params");
-            Intrinsics.checkNotNullExpressionValue(connectionParamsJson, "getString(...)");
             // Both strings are read up front but the parse calls fetch them again from the config.
-            if (!Intrinsics.areEqual(socialSettingsJson, "")) {
+            if (socialSettingsJson.length() > 0) {
                 firebaseRemoteConfigModel.setSocialSettings((SocialSettingsModel) new Gson().fromJson(firebaseRemoteConfig.getString("soc_settings"), SocialSettingsModel.class));
             }
-            if (!Intrinsics.areEqual(connectionParamsJson, "")) {
+            if (connectionParamsJson.length() > 0) {
                 firebaseRemoteConfigModel.setReconnection((ReconnectionModel) new Gson().fromJson(firebaseRemoteConfig.getString("connection_params"), ReconnectionModel.class));
             }
         } catch (Exception e) {

@@ -2,8 +2,6 @@ package com.telbelia.socialNetwork;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
-
 import callbacks.ResponseCallback;
 
 @StabilityInferred(parameters = 0)
@@ -11,8 +9,6 @@ public final class WebInfoManager extends ApiHandler {
     public static final int $stable = 0;
 
     public final void downloadUrl(String url, ResponseCallback response) {
-        c.q(url, "url");
-        c.q(response, "response");
         makeRequest(url, response);
     }
 }

@@ -3,8 +3,6 @@ package com.telbelia.translation;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.c;
-
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -22,14 +20,10 @@ public final class TranslationAPIHandler$DefaultImpls$1 implements Callback {
     }
 
     private static final void onFailure$lambda$0(TranslationCallback $response, IOException $e) {
-        c.q($response, "$response");
-        c.q($e, "$e");
         $response.invoke(null, $e);
     }
 
     private static final void onResponse$lambda$1(Response $response, String body, TranslationCallback $response$1) {
-        c.q($response, "$response");
-        c.q($response$1, "$response$1");
         if (!$response.isSuccessful()) {
             $response$1.invoke(null, new IOException("ERROR! " + $response));
             return;
@@ -43,15 +37,11 @@ public final class TranslationAPIHandler$DefaultImpls$1 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        c.q(call, "call");
-        c.q(e, "e");
         new Handler(Looper.getMainLooper()).post(() -> onFailure$lambda$0(this.$response, e));
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        c.q(call, "call");
-        c.q(response, "response");
         // The body is read here, on OkHttp's thread, not on the main looper; a failed read is a failure
         String body;
         try {

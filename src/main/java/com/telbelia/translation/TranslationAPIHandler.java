@@ -1,7 +1,5 @@
 package com.telbelia.translation;
 
-import com.bumptech.glide.c;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -18,10 +16,6 @@ public interface TranslationAPIHandler {
     final class DefaultImpls {
 
         public static void makeRequest(TranslationAPIHandler handler, String url, String data, String authorizationHTTPHeader, long timeoutSeconds, TranslationCallback response) {
-            c.q(url, "url");
-            c.q(data, "data");
-            c.q(authorizationHTTPHeader, "authorizationHTTPHeader");
-            c.q(response, "response");
             OkHttpClient okHttpClient = new OkHttpClient.Builder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
             RequestBody create = RequestBody.Companion.create(data, MediaType.Companion.parse("application/json; charset=utf-8"));
             okHttpClient.newCall(new Request.Builder().header("Authorization", authorizationHTTPHeader).url(url).post(create).build()).enqueue(new TranslationAPIHandler$DefaultImpls$1(response));
