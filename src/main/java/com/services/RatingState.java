@@ -1,9 +1,5 @@
 package com.services;
 
-import kotlin.enums.EnumEntriesKt;
-
-import kotlin.enums.EnumEntries;
-
 /**
  * Each constant carries a fixed int code read through getValue; keep the codes when reordering.
  */
@@ -12,15 +8,10 @@ public enum RatingState {
     StopOnly(1),
     NextOnly(2);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     RatingState(int value) {
         this.value = value;
-    }
-
-    public static EnumEntries getEntries() {
-        return $ENTRIES;
     }
 
     public final int getValue() {
