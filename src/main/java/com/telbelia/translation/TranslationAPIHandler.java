@@ -18,7 +18,7 @@ public interface TranslationAPIHandler {
         public static void makeRequest(TranslationAPIHandler handler, String url, String data, String authorizationHTTPHeader, long timeoutSeconds, TranslationCallback response) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
             RequestBody create = RequestBody.Companion.create(data, MediaType.Companion.parse("application/json; charset=utf-8"));
-            okHttpClient.newCall(new Request.Builder().header("Authorization", authorizationHTTPHeader).url(url).post(create).build()).enqueue(new TranslationAPIHandler$DefaultImpls$1(response));
+            okHttpClient.newCall(new Request.Builder().header("Authorization", authorizationHTTPHeader).url(url).post(create).build()).enqueue(new TranslationRequestCallback(response));
         }
     }
 }
