@@ -2,11 +2,10 @@ package com.user;
 
 import com.lanritia.RegistrationData;
 
+import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public abstract interface ReadLocalStorageHandler {
-    
-    public abstract void result(@org.jetbrains.annotations.Nullable
-    com.lanritia.RegistrationData data, @org.jetbrains.annotations.Nullable
-    org.json.JSONObject json);
+public interface ReadLocalStorageHandler {
+
+    void result(@Nullable RegistrationData data, @Nullable JSONObject json);
 }
