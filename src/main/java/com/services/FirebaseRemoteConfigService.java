@@ -83,11 +83,11 @@ public final class FirebaseRemoteConfigService {
             if (errorSpawnModelJson.length() > 0) {
                 firebaseRemoteConfigModel.setErrorSpawnModel((ErrorSpawnModel) new Gson().fromJson(errorSpawnModelJson, ErrorSpawnModel.class));
             }
-            String config = firebaseRemoteConfig.getString("bandwidth_limit");
+            String bandwidthLimit = firebaseRemoteConfig.getString("bandwidth_limit");
             // A non-numeric value throws here and skips every key after it; zero turns the limit
             // off and leaves the stored bitrate as it was.
-            if (config.length() > 0) {
-                int limitedBitrate = Integer.parseInt(config);
+            if (bandwidthLimit.length() > 0) {
+                int limitedBitrate = Integer.parseInt(bandwidthLimit);
                 if (limitedBitrate != 0) {
                     firebaseRemoteConfigModel.getBitrate().setLimitBandwidth(true);
                     firebaseRemoteConfigModel.getBitrate().setLimitedBitrate(limitedBitrate);
@@ -95,50 +95,50 @@ public final class FirebaseRemoteConfigService {
                     firebaseRemoteConfigModel.getBitrate().setLimitBandwidth(false);
                 }
             }
-            String config2 = firebaseRemoteConfig.getString("disabledCountriesForTranslate");
-            if (config2.length() > 0) {
-                List<String> countryList = StringsKt.split(config2, new String[]{","}, false, 0);
+            String disabledCountries = firebaseRemoteConfig.getString("disabledCountriesForTranslate");
+            if (disabledCountries.length() > 0) {
+                List<String> countryList = StringsKt.split(disabledCountries, new String[]{","}, false, 0);
                 String[] countries = new String[countryList.size()];
                 String[] disabledCountriesForTranslate = (String[]) countryList.toArray(countries);
                 firebaseRemoteConfigModel.getTranslation().setDisabledCountriesForTranslate(disabledCountriesForTranslate);
             }
-            String config3 = firebaseRemoteConfig.getString("translationLimit");
+            String translationLimit = firebaseRemoteConfig.getString("translationLimit");
             // Expects at least two comma-separated integers, e.g. "500,80" sets max length 500 and
             // max words 80; fewer parts throw and skip the rest.
-            if (config3.length() > 0) {
-                List<String> limitList = StringsKt.split(config3, new String[]{","}, false, 0);
+            if (translationLimit.length() > 0) {
+                List<String> limitList = StringsKt.split(translationLimit, new String[]{","}, false, 0);
                 String[] limitParts = new String[limitList.size()];
                 String[] limits = (String[]) limitList.toArray(limitParts);
                 firebaseRemoteConfigModel.getTranslation().setMaxLenStrToTrans(Integer.parseInt(limits[0]));
                 firebaseRemoteConfigModel.getTranslation().setMaxWordsToTrans(Integer.parseInt(limits[1]));
             }
-            String config4 = firebaseRemoteConfig.getString("admin_turn_server");
-            if (config4.length() > 0) {
-                firebaseRemoteConfigModel.getServers().setAdminTurn(config4);
+            String adminTurnServer = firebaseRemoteConfig.getString("admin_turn_server");
+            if (adminTurnServer.length() > 0) {
+                firebaseRemoteConfigModel.getServers().setAdminTurn(adminTurnServer);
                 // The admin TURN server is stored in the model and also pushed to the signaling
                 // configuration.
-                WebRTCSignalingConfiguration.INSTANCE.setDefaultTurnServerForAdmin(config4);
+                WebRTCSignalingConfiguration.INSTANCE.setDefaultTurnServerForAdmin(adminTurnServer);
             }
-            String config5 = firebaseRemoteConfig.getString("badFilterForGoodUser");
-            if (config5.length() > 0) {
-                firebaseRemoteConfigModel.setVideochatUserIgnoreFilter((VideochatUserIgnoreFilterModel) new Gson().fromJson(config5, VideochatUserIgnoreFilterModel.class));
+            String badFilterJson = firebaseRemoteConfig.getString("badFilterForGoodUser");
+            if (badFilterJson.length() > 0) {
+                firebaseRemoteConfigModel.setVideochatUserIgnoreFilter((VideochatUserIgnoreFilterModel) new Gson().fromJson(badFilterJson, VideochatUserIgnoreFilterModel.class));
             }
-            String config6 = firebaseRemoteConfig.getString("API_URLS");
-            if (config6.length() > 0) {
-                firebaseRemoteConfigModel.setUrlConfig((URLConfigModel) new Gson().fromJson(config6, URLConfigModel.class));
+            String apiUrlsJson = firebaseRemoteConfig.getString("API_URLS");
+            if (apiUrlsJson.length() > 0) {
+                firebaseRemoteConfigModel.setUrlConfig((URLConfigModel) new Gson().fromJson(apiUrlsJson, URLConfigModel.class));
                 UrlConfig.update(firebaseRemoteConfigModel.getUrlConfig());
             }
-            String config7 = firebaseRemoteConfig.getString("rating_review");
-            if (config7.length() > 0) {
-                firebaseRemoteConfigModel.setRatingModel((RatingModel) new Gson().fromJson(config7, RatingModel.class));
+            String ratingReviewJson = firebaseRemoteConfig.getString("rating_review");
+            if (ratingReviewJson.length() > 0) {
+                firebaseRemoteConfigModel.setRatingModel((RatingModel) new Gson().fromJson(ratingReviewJson, RatingModel.class));
             }
-            String config8 = firebaseRemoteConfig.getString("unban_conditions");
-            if (config8.length() > 0) {
-                firebaseRemoteConfigModel.setUnbanConditions((UnbanConditionsModel) new Gson().fromJson(config8, UnbanConditionsModel.class));
+            String unbanConditionsJson = firebaseRemoteConfig.getString("unban_conditions");
+            if (unbanConditionsJson.length() > 0) {
+                firebaseRemoteConfigModel.setUnbanConditions((UnbanConditionsModel) new Gson().fromJson(unbanConditionsJson, UnbanConditionsModel.class));
             }
-            String config9 = firebaseRemoteConfig.getString("videochat_features");
-            if (config9.length() > 0) {
-                firebaseRemoteConfigModel.setVideochatFeatures((VideochatFeaturesModel) new Gson().fromJson(config9, VideochatFeaturesModel.class));
+            String videochatFeaturesJson = firebaseRemoteConfig.getString("videochat_features");
+            if (videochatFeaturesJson.length() > 0) {
+                firebaseRemoteConfigModel.setVideochatFeatures((VideochatFeaturesModel) new Gson().fromJson(videochatFeaturesJson, VideochatFeaturesModel.class));
                 // Relies on the parsed features object being non-null; a JSON "null" would throw
                 // here.
                 DeveloperModeUtils.INSTANCE.setDeveloperCountryCode(firebaseRemoteConfigModel.getVideochatFeatures().getTestRoomCountryCode());
@@ -150,9 +150,9 @@ public final class FirebaseRemoteConfigService {
                     firebaseRemoteConfigModel.getVideochatFeatures().setPlanB(planB);
                 }
             }
-            String config10 = firebaseRemoteConfig.getString("soc_permissions");
-            if (config10.length() > 0) {
-                Map socialPermissions = (Map) new Gson().fromJson(config10, (Type) Map.class);
+            String socialPermissionsJson = firebaseRemoteConfig.getString("soc_permissions");
+            if (socialPermissionsJson.length() > 0) {
+                Map socialPermissions = (Map) new Gson().fromJson(socialPermissionsJson, (Type) Map.class);
                 // Only the entry for key "3020" is read; Gson parses JSON object keys as strings,
                 // hence String.valueOf.
                 Map appPermissions = (Map) socialPermissions.get(String.valueOf(3020));
@@ -171,9 +171,9 @@ public final class FirebaseRemoteConfigService {
                     }
                 }
             }
-            String config11 = firebaseRemoteConfig.getString("soc_login_settings");
-            if (config11.length() > 0) {
-                Map socialSettings = (Map) new Gson().fromJson(config11, (Type) Map.class);
+            String socialLoginSettingsJson = firebaseRemoteConfig.getString("soc_login_settings");
+            if (socialLoginSettingsJson.length() > 0) {
+                Map socialSettings = (Map) new Gson().fromJson(socialLoginSettingsJson, (Type) Map.class);
                 Map appSettings = (Map) socialSettings.get(String.valueOf(3020));
                 if (appSettings != null) {
                     Map fbSettings = (Map) appSettings.get("fb");
