@@ -16,7 +16,6 @@ import com.utils.WebRTCSignalingConfiguration;
 
 import kotlin.collections.CollectionsKt;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -81,7 +80,7 @@ public final class FirebaseRemoteConfigService {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             String errorSpawnModelJson = firebaseRemoteConfig.getString("errorSpawnModel");
             if (errorSpawnModelJson.length() > 0) {
-                firebaseRemoteConfigModel.setErrorSpawnModel((ErrorSpawnModel) new Gson().fromJson(errorSpawnModelJson, ErrorSpawnModel.class));
+                firebaseRemoteConfigModel.setErrorSpawnModel(new Gson().fromJson(errorSpawnModelJson, ErrorSpawnModel.class));
             }
             String bandwidthLimit = firebaseRemoteConfig.getString("bandwidth_limit");
             // A non-numeric value throws here and skips every key after it; zero turns the limit
@@ -99,7 +98,7 @@ public final class FirebaseRemoteConfigService {
             if (disabledCountries.length() > 0) {
                 List<String> countryList = StringsKt.split(disabledCountries, new String[]{","}, false, 0);
                 String[] countries = new String[countryList.size()];
-                String[] disabledCountriesForTranslate = (String[]) countryList.toArray(countries);
+                String[] disabledCountriesForTranslate = countryList.toArray(countries);
                 firebaseRemoteConfigModel.getTranslation().setDisabledCountriesForTranslate(disabledCountriesForTranslate);
             }
             String translationLimit = firebaseRemoteConfig.getString("translationLimit");
@@ -108,7 +107,7 @@ public final class FirebaseRemoteConfigService {
             if (translationLimit.length() > 0) {
                 List<String> limitList = StringsKt.split(translationLimit, new String[]{","}, false, 0);
                 String[] limitParts = new String[limitList.size()];
-                String[] limits = (String[]) limitList.toArray(limitParts);
+                String[] limits = limitList.toArray(limitParts);
                 firebaseRemoteConfigModel.getTranslation().setMaxLenStrToTrans(Integer.parseInt(limits[0]));
                 firebaseRemoteConfigModel.getTranslation().setMaxWordsToTrans(Integer.parseInt(limits[1]));
             }
@@ -121,24 +120,24 @@ public final class FirebaseRemoteConfigService {
             }
             String badFilterJson = firebaseRemoteConfig.getString("badFilterForGoodUser");
             if (badFilterJson.length() > 0) {
-                firebaseRemoteConfigModel.setVideochatUserIgnoreFilter((VideochatUserIgnoreFilterModel) new Gson().fromJson(badFilterJson, VideochatUserIgnoreFilterModel.class));
+                firebaseRemoteConfigModel.setVideochatUserIgnoreFilter(new Gson().fromJson(badFilterJson, VideochatUserIgnoreFilterModel.class));
             }
             String apiUrlsJson = firebaseRemoteConfig.getString("API_URLS");
             if (apiUrlsJson.length() > 0) {
-                firebaseRemoteConfigModel.setUrlConfig((URLConfigModel) new Gson().fromJson(apiUrlsJson, URLConfigModel.class));
+                firebaseRemoteConfigModel.setUrlConfig(new Gson().fromJson(apiUrlsJson, URLConfigModel.class));
                 UrlConfig.update(firebaseRemoteConfigModel.getUrlConfig());
             }
             String ratingReviewJson = firebaseRemoteConfig.getString("rating_review");
             if (ratingReviewJson.length() > 0) {
-                firebaseRemoteConfigModel.setRatingModel((RatingModel) new Gson().fromJson(ratingReviewJson, RatingModel.class));
+                firebaseRemoteConfigModel.setRatingModel(new Gson().fromJson(ratingReviewJson, RatingModel.class));
             }
             String unbanConditionsJson = firebaseRemoteConfig.getString("unban_conditions");
             if (unbanConditionsJson.length() > 0) {
-                firebaseRemoteConfigModel.setUnbanConditions((UnbanConditionsModel) new Gson().fromJson(unbanConditionsJson, UnbanConditionsModel.class));
+                firebaseRemoteConfigModel.setUnbanConditions(new Gson().fromJson(unbanConditionsJson, UnbanConditionsModel.class));
             }
             String videochatFeaturesJson = firebaseRemoteConfig.getString("videochat_features");
             if (videochatFeaturesJson.length() > 0) {
-                firebaseRemoteConfigModel.setVideochatFeatures((VideochatFeaturesModel) new Gson().fromJson(videochatFeaturesJson, VideochatFeaturesModel.class));
+                firebaseRemoteConfigModel.setVideochatFeatures(new Gson().fromJson(videochatFeaturesJson, VideochatFeaturesModel.class));
                 // Relies on the parsed features object being non-null; a JSON "null" would throw
                 // here.
                 DeveloperModeUtils.INSTANCE.setDeveloperCountryCode(firebaseRemoteConfigModel.getVideochatFeatures().getTestRoomCountryCode());
@@ -152,7 +151,7 @@ public final class FirebaseRemoteConfigService {
             }
             String socialPermissionsJson = firebaseRemoteConfig.getString("soc_permissions");
             if (socialPermissionsJson.length() > 0) {
-                Map socialPermissions = (Map) new Gson().fromJson(socialPermissionsJson, (Type) Map.class);
+                Map socialPermissions = new Gson().fromJson(socialPermissionsJson, Map.class);
                 // Only the entry for key "3020" is read; Gson parses JSON object keys as strings,
                 // hence String.valueOf.
                 Map appPermissions = (Map) socialPermissions.get(String.valueOf(3020));
@@ -173,7 +172,7 @@ public final class FirebaseRemoteConfigService {
             }
             String socialLoginSettingsJson = firebaseRemoteConfig.getString("soc_login_settings");
             if (socialLoginSettingsJson.length() > 0) {
-                Map socialSettings = (Map) new Gson().fromJson(socialLoginSettingsJson, (Type) Map.class);
+                Map socialSettings = new Gson().fromJson(socialLoginSettingsJson, Map.class);
                 Map appSettings = (Map) socialSettings.get(String.valueOf(3020));
                 if (appSettings != null) {
                     Map fbSettings = (Map) appSettings.get("fb");
@@ -191,10 +190,10 @@ public final class FirebaseRemoteConfigService {
             final String connectionParamsJson = firebaseRemoteConfig.getString("connection_params");
             // Both strings are read up front but the parse calls fetch them again from the config.
             if (socialSettingsJson.length() > 0) {
-                firebaseRemoteConfigModel.setSocialSettings((SocialSettingsModel) new Gson().fromJson(firebaseRemoteConfig.getString("soc_settings"), SocialSettingsModel.class));
+                firebaseRemoteConfigModel.setSocialSettings(new Gson().fromJson(firebaseRemoteConfig.getString("soc_settings"), SocialSettingsModel.class));
             }
             if (connectionParamsJson.length() > 0) {
-                firebaseRemoteConfigModel.setReconnection((ReconnectionModel) new Gson().fromJson(firebaseRemoteConfig.getString("connection_params"), ReconnectionModel.class));
+                firebaseRemoteConfigModel.setReconnection(new Gson().fromJson(firebaseRemoteConfig.getString("connection_params"), ReconnectionModel.class));
             }
         } catch (Exception e) {
         }
