@@ -154,7 +154,7 @@ public final class FirebaseRemoteConfigService {
                 Map socialPermissions = new Gson().fromJson(socialPermissionsJson, Map.class);
                 // Only the entry for key "3020" is read; Gson parses JSON object keys as strings,
                 // hence String.valueOf.
-                Map appPermissions = (Map) socialPermissions.get(String.valueOf(3020));
+                Map appPermissions = (Map) socialPermissions.get(String.valueOf(AppDefaults.retryConfig.port));
                 if (appPermissions != null) {
                     List list = (List) appPermissions.get("fb");
                     if (list != null) {
@@ -173,7 +173,7 @@ public final class FirebaseRemoteConfigService {
             String socialLoginSettingsJson = firebaseRemoteConfig.getString("soc_login_settings");
             if (socialLoginSettingsJson.length() > 0) {
                 Map socialSettings = new Gson().fromJson(socialLoginSettingsJson, Map.class);
-                Map appSettings = (Map) socialSettings.get(String.valueOf(3020));
+                Map appSettings = (Map) socialSettings.get(String.valueOf(AppDefaults.retryConfig.port));
                 if (appSettings != null) {
                     Map fbSettings = (Map) appSettings.get("fb");
                     if (fbSettings != null) {
