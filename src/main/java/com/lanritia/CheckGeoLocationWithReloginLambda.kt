@@ -19,7 +19,7 @@ internal class CheckGeoLocationWithReloginLambda(
             try {
                 // From API 33 the blocking getFromLocation overload is deprecated, so results
                 // arrive through the listener instead of a return value.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     geocoder.getFromLocation(location.latitude, location.longitude, 1, GeocodeHandler(interactor))
                 } else {
                     val addresses = geocoder.getFromLocation(
