@@ -42,11 +42,10 @@ class SettingsContentObserver(val context: Context, private val listener: Volume
             true -> defaultStream
             false -> AudioManager.STREAM_VOICE_CALL
         }
-        val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val stream = streamType
-        val currentVolume = each.getStreamVolume(stream)
+        val currentVolume = audioManager.getStreamVolume(stream)
         // volumeSteps is refreshed as a side effect of every read.
-        volumeSteps = each.getStreamMaxVolume(stream)
+        volumeSteps = audioManager.getStreamMaxVolume(stream)
         return currentVolume
     }
 
@@ -63,9 +62,8 @@ class SettingsContentObserver(val context: Context, private val listener: Volume
                     true -> defaultStream
                     false -> AudioManager.STREAM_VOICE_CALL
                 }
-                val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // A null listener still runs this job but reports nothing.
-                val volume = each.getStreamVolume(streamType)
+                val volume = audioManager.getStreamVolume(streamType)
                 listener?.volumeChanged(volume)
             }
         }

@@ -12,35 +12,32 @@ public final class StreamEventTask implements Runnable {
   public final MediaStream stream;
 
 
-  public StreamEventTask(PeerConnectionObserver peerConnectionObserver, MediaStream mediaStream, int i) {
-    this.kind = i;
-    this.owner = peerConnectionObserver;
-    this.stream = mediaStream;
+  public StreamEventTask(PeerConnectionObserver owner, MediaStream stream, int kind) {
+    this.kind = kind;
+    this.owner = owner;
+    this.stream = stream;
   }
 
   @Override
   public final void run() {
-      int i = this.kind;
-      MediaStream mediaStream = this.stream;
-      PeerConnectionObserver peerConnectionObserver = this.owner;
-      switch (i) {
-          case 0:
+      switch (kind) {
+          case 0: {
             // The listener is read when the task runs, not when it was posted, so a listener
             // cleared in between gets no event.
-            PeerStreamListener peerStreamListener = peerConnectionObserver.listener;
-            if (peerStreamListener != null) {
-              peerStreamListener.onRemoveStream(mediaStream);
-              return;
+            PeerStreamListener listener = owner.listener;
+            if (listener != null) {
+              listener.onRemoveStream(stream);
             }
             return;
+          }
           // Every nonzero kind counts as an add; PeerConnectionObserver passes 1.
-          default:
-            PeerStreamListener peerStreamListener2 = peerConnectionObserver.listener;
-            if (peerStreamListener2 != null) {
-              peerStreamListener2.onAddStream(mediaStream);
-              return;
+          default: {
+            PeerStreamListener listener = owner.listener;
+            if (listener != null) {
+              listener.onAddStream(stream);
             }
             return;
+          }
       }
   }
 }

@@ -36,15 +36,10 @@ public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // A holder of any other type throws ClassCastException.
         final ReportedAvatarHolder reportedAvatarHolder = (ReportedAvatarHolder)viewHolder;
-        final List items = this.items;
-        final Object item = items.get(position);
-        final ReportedUserModel reportedUserModel = (ReportedUserModel)item;
-        // Items must be ReportedUserModel values whose selected is not null.
-        final Boolean selected = reportedUserModel.selected;
-        final boolean booleanValue = selected;
+        final ReportedUserModel reportedUserModel = (ReportedUserModel)items.get(position);
         reportedAvatarHolder.avatar.getMainImageView().setImageBitmap(reportedUserModel.bitmap);
-        final Boolean selected2 = reportedUserModel.selected;
-        reportedAvatarHolder.avatar.setSelectedItem(selected2);
+        // Items must be ReportedUserModel values whose selected is not null.
+        reportedAvatarHolder.avatar.setSelectedItem(reportedUserModel.selected);
         // pt4 of right padding spaces the avatars; the last one gets none, but a single item is
         // also position 0 and keeps it.
         final int padding = (int)reportedAvatarHolder.itemView.getResources().getDimension(R.dimen.pt4);

@@ -16,7 +16,6 @@ public final class ReportedAvatarHolder extends RecyclerView.ViewHolder {
      */
     public ReportedAvatarHolder(final View view) {
         super(view);
-        final View viewById = view.findViewById(R.id.reportedImageView);
-        avatar = (ReportedAvatar)viewById;
+        avatar = view.findViewById(R.id.reportedImageView);
     }
 }
