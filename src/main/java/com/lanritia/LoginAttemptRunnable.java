@@ -24,16 +24,11 @@ public final class LoginAttemptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        String string = this.message;
-        int retryCount = this.retryCount;
         if (kind != 0) {
-            InternalRegisterLoginCompletionHandler.Companion.okHttpClosedOnUi(videoChatInteractor, retryCount, string, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.okHttpClosedOnUi(interactor, retryCount, message, handler);
             return;
         }
-        InternalLoginHandler.Companion.dispatchOkHttpClosed(videoChatInteractor, retryCount, string, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchOkHttpClosed(interactor, retryCount, message, handler);
     }
 
     public final int kind;

@@ -13,16 +13,12 @@ public final class LoginErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
-        Throwable throwable = this.error;
         // Any nonzero kind goes to the register completion handler, and only kind 0 to login.
         if (kind != 0) {
-            InternalRegisterLoginCompletionHandler.Companion.okHttpFailedOnUi(videoChatInteractor, throwable, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.okHttpFailedOnUi(interactor, error, handler);
             return;
         }
-        InternalLoginHandler.Companion.dispatchOkHttpFailed(videoChatInteractor, throwable, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchOkHttpFailed(interactor, error, handler);
     }
 
     public final int kind;

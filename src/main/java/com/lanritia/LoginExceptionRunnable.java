@@ -13,16 +13,12 @@ public final class LoginExceptionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
-        Exception exception = this.exception;
         // Any nonzero kind is handled as register, and only kind 0 as login.
         if (kind != 0) {
-            InternalRegisterLoginCompletionHandler.Companion.clientError(videoChatInteractor, exception, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.clientError(interactor, exception, handler);
             return;
         }
-        InternalLoginHandler.Companion.dispatchClientError(videoChatInteractor, exception, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchClientError(interactor, exception, handler);
     }
 
     public final int kind;

@@ -19,17 +19,12 @@ public final class LoginFrameRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        WebSocketFrame webSocketFrame = this.frame;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
-        WebSocketFrame webSocketFrame2 = this.secondFrame;
         // Any nonzero kind goes to register, and only kind 0 to login.
         if (kind != 0) {
-            InternalRegisterLoginCompletionHandler.Companion.closedOnUi(videoChatInteractor, webSocketFrame, webSocketFrame2, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.closedOnUi(interactor, frame, secondFrame, handler);
             return;
         }
-        InternalLoginHandler.Companion.dispatchWebSocketClosed(videoChatInteractor, webSocketFrame, webSocketFrame2, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchWebSocketClosed(interactor, frame, secondFrame, handler);
     }
 
     public final int kind;

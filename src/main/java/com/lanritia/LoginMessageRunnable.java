@@ -14,16 +14,12 @@ public final class LoginMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
-        String string = this.message;
         // Any nonzero kind goes to register, and only kind 0 to login.
         if (kind != 0) {
-            InternalRegisterLoginCompletionHandler.Companion.successOnUi(videoChatInteractor, string, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.successOnUi(interactor, message, handler);
             return;
         }
-        InternalLoginHandler.Companion.dispatchWebSocketSuccess(videoChatInteractor, string, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchWebSocketSuccess(interactor, message, handler);
     }
 
     public final int kind;

@@ -15,16 +15,12 @@ public final class LoginSocketErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        VideoChatInteractor.UserLoginHandler userLoginHandler = this.handler;
-        WebSocketException webSocketException = this.exception;
         // Any nonzero kind goes to register, and only kind 0 to login.
         if (kind != 0) {
-            InternalRegisterLoginCompletionHandler.Companion.failedOnUi(videoChatInteractor, webSocketException, userLoginHandler);
+            InternalRegisterLoginCompletionHandler.Companion.failedOnUi(interactor, exception, handler);
             return;
         }
-        InternalLoginHandler.Companion.dispatchWebSocketFailed(videoChatInteractor, webSocketException, userLoginHandler);
+        InternalLoginHandler.Companion.dispatchWebSocketFailed(interactor, exception, handler);
     }
 
     public final int kind;

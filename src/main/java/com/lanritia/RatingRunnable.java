@@ -22,15 +22,12 @@ public final class RatingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        Object target = this.target;
         // Kind 1 treats the target as a Bitmap and kind 0 treats it as an Activity.
         if (kind != 0) {
-            VideoChatInteractor.runCheckNextFrame((Bitmap)target, videoChatInteractor);
+            VideoChatInteractor.runCheckNextFrame((Bitmap)target, interactor);
             return;
         }
-        VideoChatInteractor.applyRatingViewModel(videoChatInteractor, (Activity)target);
+        VideoChatInteractor.applyRatingViewModel(interactor, (Activity)target);
     }
 
     public final int kind;

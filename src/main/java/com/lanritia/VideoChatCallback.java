@@ -35,15 +35,12 @@ public final class VideoChatCallback implements AppRTCGLView.ScreenshotCallback,
 
     @Override
     public final void result(RegistrationData registrationData, JSONObject jSONObject) {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        Object handler = this.handler;
         // Only kind 1 is a login; every other kind reads the registration cache.
         if (kind != 1) {
-            VideoChatInteractor.runReadUserRegistrationCache(videoChatInteractor, (ReadLocalStorageHandler)handler, registrationData, jSONObject);
+            VideoChatInteractor.runReadUserRegistrationCache(interactor, (ReadLocalStorageHandler)handler, registrationData, jSONObject);
             return;
         }
-        VideoChatInteractor.runLoginOnUi(registrationData, jSONObject, videoChatInteractor, (VideoChatInteractor.UserLoginHandler)handler);
+        VideoChatInteractor.runLoginOnUi(registrationData, jSONObject, interactor, (VideoChatInteractor.UserLoginHandler)handler);
     }
 
     public final int kind;
