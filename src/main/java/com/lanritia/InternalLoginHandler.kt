@@ -51,7 +51,7 @@ internal class InternalLoginHandler(
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread(LoginAttemptRunnable(interactor, login, code, reason))
+        ThreadUtils.runOnUiThread(LoginCloseRunnable(interactor, login, code, reason))
     }
 
     companion object {

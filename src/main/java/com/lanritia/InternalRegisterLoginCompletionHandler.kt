@@ -38,7 +38,7 @@ class InternalRegisterLoginCompletionHandler(
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread(LoginAttemptRunnable(interactor, code, reason, handler))
+        ThreadUtils.runOnUiThread(LoginCloseRunnable(interactor, code, reason, handler))
     }
 
     override fun onWebSocketOkHttpFailed(t: Throwable, response: Response?) {
