@@ -34,13 +34,13 @@ public final class VideoChatCallback implements AppRTCGLView.ScreenshotCallback,
     }
 
     @Override
-    public final void result(RegistrationData registrationData, JSONObject jSONObject) {
+    public final void result(RegistrationData registrationData, JSONObject json) {
         // Only kind 1 is a login; every other kind reads the registration cache.
         if (kind != 1) {
-            VideoChatInteractor.runReadUserRegistrationCache(interactor, (ReadLocalStorageHandler)handler, registrationData, jSONObject);
+            VideoChatInteractor.runReadUserRegistrationCache(interactor, (ReadLocalStorageHandler)handler, registrationData, json);
             return;
         }
-        VideoChatInteractor.runLoginOnUi(registrationData, jSONObject, interactor, (VideoChatInteractor.UserLoginHandler)handler);
+        VideoChatInteractor.runLoginOnUi(registrationData, json, interactor, (VideoChatInteractor.UserLoginHandler)handler);
     }
 
     public final int kind;
