@@ -10,7 +10,7 @@ import java.util.List;
 public final class GeocodeHandler implements Geocoder.GeocodeListener {
     @Override
     public final void onGeocode(List list) {
-        CheckGeoLocationWithReloginLambda.Companion.onAddressesResolved(this.interactor, list);
+        LocationCountryCallback.Companion.onAddressesResolved(this.interactor, list);
     }
 
     public final VideoChatInteractor interactor;

@@ -839,7 +839,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     private fun fetchBlockedUsers(): MutableList<String?> {
         val json = sharedPreferencesManager?.fetchBlockedUsers(null) ?: return ArrayList()
         return try {
-            gson.fromJson<List<String?>?>(json, RestoreSavedStateTypeToken().type)?.toMutableList() ?: ArrayList()
+            gson.fromJson<List<String?>?>(json, StringListTypeToken().type)?.toMutableList() ?: ArrayList()
         } catch (e: Exception) {
             ArrayList()
         }
@@ -948,7 +948,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         } catch (e: SecurityException) {
             null
         }
-        val geocode = CheckGeoLocationWithReloginLambda(activity, this)
+        val geocode = LocationCountryCallback(activity, this)
         runGeoLocationCallback(location, StringCallback { geocode.invoke(it as Location?) })
     }
 

@@ -8,7 +8,11 @@ import android.os.Build
 import java.io.IOException
 import java.util.Locale
 
-internal class CheckGeoLocationWithReloginLambda(
+/**
+ * Takes the last known location of VideoChatInteractor.checkGeoLocationWithRelogin: the Geocoder's
+ * country for it becomes the login country, and the login is redone.
+ */
+internal class LocationCountryCallback(
     private val activity: Activity,
     private val interactor: VideoChatInteractor,
 ) : (Location?) -> Unit {

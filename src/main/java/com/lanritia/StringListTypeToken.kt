@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps the generic type List<String?>? available to Gson despite erasure.
  */
-class RestoreSavedStateTypeToken : TypeToken<List<String?>?>()
+class StringListTypeToken : TypeToken<List<String?>?>()
