@@ -12,11 +12,13 @@ import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
+import app.config.AppDefaults
 import app.peer.PeerConnectionObserver
 import app.peer.PeerStreamListener
 import app.settings.AuthConfig
 import app.settings.UrlConfig
 import app.ui.lists.CountryList
+import app.ui.lists.ReportedUsers
 import app.util.functions.StringCallback
 import com.google.gson.Gson
 import com.model.commonModels.InterlocutorModel
@@ -24,6 +26,7 @@ import com.model.commonModels.OriginModel
 import com.model.commonModels.SexModel
 import com.model.commonModels.UserActivityFrameModel
 import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser
+import com.model.uimodels.ReportedUserModel
 import com.model.uimodels.areYouThereModel.AreYouThereModel
 import com.model.uimodels.countryModel.CountryModel
 import com.services.FirebaseConfigModel
@@ -366,7 +369,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** Logs in with a social network's token; the session is stored and the lobby login carries it. */
     fun socialRegistration(accessToken: String, userId: String, social: VideoChatParams, callback: LoginCallback) {
-        val parameters = hashMapOf<String, Any?>("accessToken" to accessToken, "originId" to app.config.AppDefaults.retryConfig.port)
+        val parameters = hashMapOf<String, Any?>("accessToken" to accessToken, "originId" to AppDefaults.retryConfig.port)
         SocialLoginManager().loginViaSocialNetworkAndSaveUser(activityContext, parameters, social.socialURL) { _, error, _ ->
             ThreadUtils.runOnUiThread {
                 if (error == null) {
@@ -790,7 +793,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** The partners of this session, newest first, become the report popup's list. */
     fun prepareReport() {
-        val holder = app.ui.lists.ReportedUsers.holder
+        val holder = ReportedUsers.holder
         holder.selectedUsers.clear()
         holder.selectedUsers.addAll(holder.recentUsers)
         holder.selectFirstUser()
@@ -802,13 +805,13 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** A partner's frame for the report list and as the evidence of a report. */
     fun addBitmapToConnectedUsersStack(bitmap: Bitmap, pairId: Long) {
-        val model = com.model.uimodels.ReportedUserModel()
+        val model = ReportedUserModel()
         model.pairId = pairId
         model.bitmap = BitmapUtils.scaleBitmapWithResolution(bitmap, 160, 160)
         model.base64Image = BitmapUtils.compressBitmapAndPackToBase64(bitmap, bitmapSize)
         model.userdIdHashString = if (pairId == messagingState.pairId) interlocutor.blockIdString else null
         connectedUsersImages[pairId] = model.base64Image
-        app.ui.lists.ReportedUsers.holder.addRecentUser(model)
+        ReportedUsers.holder.addRecentUser(model)
     }
 
     fun addEncodedStringToReportedImages(base64: String) {
