@@ -11,10 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Reports stream volume to the listener, choosing the stream by whether Bluetooth SCO is on.
  */
-class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
-
-    val context = each
-    private val listener = given
+class SettingsContentObserver(val context: Context, private val listener: VolumeChangeListener?) {
 
     // Stream type used while Bluetooth SCO is on
     private val defaultStream = 6
@@ -31,8 +28,8 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
     init {
         // The listener must be non-null here, or the !! throws during construction.
         listener.also {
-            val each = currentVolume()
-            it!!.volumeAtStart(each)
+            val volume = currentVolume()
+            it!!.volumeAtStart(volume)
         }
     }
 
@@ -45,11 +42,10 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
             true -> defaultStream
             false -> AudioManager.STREAM_VOICE_CALL
         }
-        val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val stream = streamType
-        val currentVolume = each.getStreamVolume(stream)
+        val currentVolume = audioManager.getStreamVolume(stream)
         // volumeSteps is refreshed as a side effect of every read.
-        volumeSteps = each.getStreamMaxVolume(stream)
+        volumeSteps = audioManager.getStreamMaxVolume(stream)
         return currentVolume
     }
 
@@ -66,10 +62,9 @@ class SettingsContentObserver (each: Context, given: VolumeChangeListener?) {
                     true -> defaultStream
                     false -> AudioManager.STREAM_VOICE_CALL
                 }
-                val each = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // A null listener still runs this job but reports nothing.
-                val stream = each.getStreamVolume(streamType)
-                listener?.volumeChanged(stream)
+                val volume = audioManager.getStreamVolume(streamType)
+                listener?.volumeChanged(volume)
             }
         }
     }

@@ -38,7 +38,7 @@ internal class InternalLoginHandler(
         ThreadUtils.runOnUiThread(LoginErrorRunnable(interactor, t, login, 0))
     }
 
-    override fun onWebSocketClosed(serverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, b: Boolean) {
+    override fun onWebSocketClosed(serverCloseFrame: WebSocketFrame, clientCloseFrame: WebSocketFrame, closedByServer: Boolean) {
         ThreadUtils.runOnUiThread(LoginFrameRunnable(interactor, serverCloseFrame, clientCloseFrame, login, 0))
     }
 
@@ -51,7 +51,7 @@ internal class InternalLoginHandler(
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread(LoginAttemptRunnable(interactor, login, code, reason))
+        ThreadUtils.runOnUiThread(LoginCloseRunnable(interactor, login, code, reason))
     }
 
     companion object {

@@ -22,7 +22,7 @@ class InternalRegisterLoginCompletionHandler(
     LoginCompletionHandler {
     override fun onWebSocketClosed(
         serverCloseFrame: WebSocketFrame,
-        clientCloseFrame: WebSocketFrame, isClean: Boolean,
+        clientCloseFrame: WebSocketFrame, closedByServer: Boolean,
     ) {
         // Socket callbacks arrive off the UI thread, so state changes and the reconnect are posted
         // to it.
@@ -38,7 +38,7 @@ class InternalRegisterLoginCompletionHandler(
     }
 
     override fun onWebSocketOkHttpClosed(code: Int, reason: String) {
-        ThreadUtils.runOnUiThread(LoginAttemptRunnable(interactor, code, reason, handler))
+        ThreadUtils.runOnUiThread(LoginCloseRunnable(interactor, code, reason, handler))
     }
 
     override fun onWebSocketOkHttpFailed(t: Throwable, response: Response?) {
@@ -176,10 +176,10 @@ class InternalRegisterLoginCompletionHandler(
                 interactor.videochatUserData = gson.fromJson(data, RegistrationData::class.java)
                 // Nothing is written when userPhoneState is null.
                 interactor.userPhoneState?.writeDataToExtStorage(interactor.videochatUserData)
-            } catch (ignore: JSONException) {
-                ignore.printStackTrace()
+            } catch (e: JSONException) {
+                e.printStackTrace()
                 // a reply that is not registration data fails like a client error: retried later
-                clientError(interactor, ignore, handler)
+                clientError(interactor, e, handler)
             }
         }
 

@@ -34,16 +34,13 @@ public final class VideoChatCallback implements AppRTCGLView.ScreenshotCallback,
     }
 
     @Override
-    public final void result(RegistrationData registrationData, JSONObject jSONObject) {
-        int kind = this.kind;
-        VideoChatInteractor videoChatInteractor = this.interactor;
-        Object handler = this.handler;
+    public final void result(RegistrationData registrationData, JSONObject json) {
         // Only kind 1 is a login; every other kind reads the registration cache.
         if (kind != 1) {
-            VideoChatInteractor.runReadUserRegistrationCache(videoChatInteractor, (ReadLocalStorageHandler)handler, registrationData, jSONObject);
+            VideoChatInteractor.runReadUserRegistrationCache(interactor, (ReadLocalStorageHandler)handler, registrationData, json);
             return;
         }
-        VideoChatInteractor.runLoginOnUi(registrationData, jSONObject, videoChatInteractor, (VideoChatInteractor.UserLoginHandler)handler);
+        VideoChatInteractor.runLoginOnUi(registrationData, json, interactor, (VideoChatInteractor.UserLoginHandler)handler);
     }
 
     public final int kind;

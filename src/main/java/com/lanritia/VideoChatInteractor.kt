@@ -12,11 +12,13 @@ import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
+import app.config.AppDefaults
 import app.peer.PeerConnectionObserver
 import app.peer.PeerStreamListener
 import app.settings.AuthConfig
 import app.settings.UrlConfig
 import app.ui.lists.CountryList
+import app.ui.lists.ReportedUsers
 import app.util.functions.StringCallback
 import com.google.gson.Gson
 import com.model.commonModels.InterlocutorModel
@@ -24,6 +26,7 @@ import com.model.commonModels.OriginModel
 import com.model.commonModels.SexModel
 import com.model.commonModels.UserActivityFrameModel
 import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser
+import com.model.uimodels.ReportedUserModel
 import com.model.uimodels.areYouThereModel.AreYouThereModel
 import com.model.uimodels.countryModel.CountryModel
 import com.services.FirebaseConfigModel
@@ -269,7 +272,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         return country
     }
 
-    // ------------------------------------------------------------------ lobby login (J4)
+    // ------------------------------------------------------------------ lobby login
 
     /** Registers when nothing is stored, logs in to the lobby and then to the chat server. */
     fun login(callback: LoginCallback) {
@@ -366,7 +369,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** Logs in with a social network's token; the session is stored and the lobby login carries it. */
     fun socialRegistration(accessToken: String, userId: String, social: VideoChatParams, callback: LoginCallback) {
-        val parameters = hashMapOf<String, Any?>("accessToken" to accessToken, "originId" to app.config.AppDefaults.retryConfig.port)
+        val parameters = hashMapOf<String, Any?>("accessToken" to accessToken, "originId" to AppDefaults.retryConfig.port)
         SocialLoginManager().loginViaSocialNetworkAndSaveUser(activityContext, parameters, social.socialURL) { _, error, _ ->
             ThreadUtils.runOnUiThread {
                 if (error == null) {
@@ -507,7 +510,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         userInteractorHandler?.onAddScreenToReportPack()
     }
 
-    // ------------------------------------------------------------------ dialogs (J6 to J9)
+    // ------------------------------------------------------------------ dialogs
 
     /** Start or Next: leaves the current dialog and searches with the country and sex filter (NXT). */
     fun beginNewDialog() {
@@ -692,7 +695,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         userInteractorHandler?.onShowReconnectionProgress(show, url)
     }
 
-    // ------------------------------------------------------------------ chat text (J9)
+    // ------------------------------------------------------------------ chat text
 
     /** False when the text holds explicit words (the remote regex list). */
     fun validateMessage(text: String): Boolean {
@@ -718,7 +721,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         userInteractorHandler?.onInterlocutorMessage(message)
     }
 
-    // ------------------------------------------------------------------ dialog data, language, translation (J10, J31)
+    // ------------------------------------------------------------------ dialog data, language, translation
 
     fun updateDialogData() {
         if (messagingState.isConnectedToChatServer) sendText("UDD" + UserJsonUtils.createUDDMessageWithInfo(this, true))
@@ -778,7 +781,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     fun getTranslationWorker(): TranslationWorker = translationWorker
 
-    // ------------------------------------------------------------------ sex (J12)
+    // ------------------------------------------------------------------ sex
 
     fun changeSex(): SexModel {
         sexModel = SexModel(VideoChatSex.nextSexFor(VideoChatSex.init(sexModel.type)).serverType)
@@ -786,11 +789,11 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         return sexModel
     }
 
-    // ------------------------------------------------------------------ reports and blocks (J14)
+    // ------------------------------------------------------------------ reports and blocks
 
     /** The partners of this session, newest first, become the report popup's list. */
     fun prepareReport() {
-        val holder = app.ui.lists.ReportedUsers.holder
+        val holder = ReportedUsers.holder
         holder.selectedUsers.clear()
         holder.selectedUsers.addAll(holder.recentUsers)
         holder.selectFirstUser()
@@ -802,13 +805,13 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** A partner's frame for the report list and as the evidence of a report. */
     fun addBitmapToConnectedUsersStack(bitmap: Bitmap, pairId: Long) {
-        val model = com.model.uimodels.ReportedUserModel()
+        val model = ReportedUserModel()
         model.pairId = pairId
         model.bitmap = BitmapUtils.scaleBitmapWithResolution(bitmap, 160, 160)
         model.base64Image = BitmapUtils.compressBitmapAndPackToBase64(bitmap, bitmapSize)
         model.userdIdHashString = if (pairId == messagingState.pairId) interlocutor.blockIdString else null
         connectedUsersImages[pairId] = model.base64Image
-        app.ui.lists.ReportedUsers.holder.addRecentUser(model)
+        ReportedUsers.holder.addRecentUser(model)
     }
 
     fun addEncodedStringToReportedImages(base64: String) {
@@ -839,13 +842,13 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
     private fun fetchBlockedUsers(): MutableList<String?> {
         val json = sharedPreferencesManager?.fetchBlockedUsers(null) ?: return ArrayList()
         return try {
-            gson.fromJson<List<String?>?>(json, RestoreSavedStateTypeToken().type)?.toMutableList() ?: ArrayList()
+            gson.fromJson<List<String?>?>(json, StringListTypeToken().type)?.toMutableList() ?: ArrayList()
         } catch (e: Exception) {
             ArrayList()
         }
     }
 
-    // ------------------------------------------------------------------ the server's frame requests (J16, J18)
+    // ------------------------------------------------------------------ the server's frame requests
 
     /** GEP: the user's own frame, with faces when asked for, its report pack and explicit words. */
     override fun onRequireScreenshotWithServerRequest(json: String) {
@@ -921,7 +924,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         sharedPreferencesManager?.storeShowAreYouThereDialogStateBase64image("")
     }
 
-    // ------------------------------------------------------------------ VPN, SIM and location country (J20, J21)
+    // ------------------------------------------------------------------ VPN, SIM and location country
 
     /** The VPN check's result goes to the server with the extra user data (UED). */
     fun checkVPNStatus() {
@@ -948,7 +951,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         } catch (e: SecurityException) {
             null
         }
-        val geocode = CheckGeoLocationWithReloginLambda(activity, this)
+        val geocode = LocationCountryCallback(activity, this)
         runGeoLocationCallback(location, StringCallback { geocode.invoke(it as Location?) })
     }
 
@@ -957,7 +960,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         relogin()
     }
 
-    // ------------------------------------------------------------------ moderator view (J29)
+    // ------------------------------------------------------------------ moderator view
 
     /** OBS: a moderator asks for the user's stream; the answer goes back as OWD, candidates as OIC. */
     override fun onStreamForAdminRequest(adminId: Long) {
@@ -981,7 +984,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         streamManager?.adminPeerConnection?.addIceCandidate(IceCandidate(data.sdpMid, data.sdpMLineIndex, data.candidate))
     }
 
-    // ------------------------------------------------------------------ middle finger (J19)
+    // ------------------------------------------------------------------ middle finger
 
     private fun startMidFingerDetect() {
         if (isMidFingerDetecting || handLandmarkerHelper == null) return

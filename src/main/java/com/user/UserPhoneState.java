@@ -1,6 +1,8 @@
 package com.user;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 
 public class UserPhoneState {
     public String imei;
-    public String pn;
+    public String phoneNumber;
     public String simCountryIso;
     private String TAG = "ometvlog";
     private final SharedPreferencesManager sharedPreferencesManager;
@@ -50,13 +52,13 @@ public class UserPhoneState {
     }
     
     public void refreshPhoneStateData(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             simCountryIso = telephonyManager.getSimCountryIso().toUpperCase();
-            pn = telephonyManager.getLine1Number();
+            phoneNumber = telephonyManager.getLine1Number();
             imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
             Log.e(TAG, "telephonyManager: error");

@@ -8,7 +8,11 @@ import android.os.Build
 import java.io.IOException
 import java.util.Locale
 
-internal class CheckGeoLocationWithReloginLambda(
+/**
+ * Takes the last known location of VideoChatInteractor.checkGeoLocationWithRelogin: the Geocoder's
+ * country for it becomes the login country, and the login is redone.
+ */
+internal class LocationCountryCallback(
     private val activity: Activity,
     private val interactor: VideoChatInteractor,
 ) : (Location?) -> Unit {
@@ -19,7 +23,7 @@ internal class CheckGeoLocationWithReloginLambda(
             try {
                 // From API 33 the blocking getFromLocation overload is deprecated, so results
                 // arrive through the listener instead of a return value.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     geocoder.getFromLocation(location.latitude, location.longitude, 1, GeocodeHandler(interactor))
                 } else {
                     val addresses = geocoder.getFromLocation(
