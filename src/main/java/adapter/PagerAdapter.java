@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public PagerAdapter(final Context context, final ArrayList pagerDataEntities, final SexSelectionHandler callback) {
         super();
-        c.q(pagerDataEntities, "pages");
+        Intrinsics.checkNotNullParameter(pagerDataEntities, "pages");
         this.pages = pagerDataEntities;
         this.callback = callback;
     }
@@ -46,11 +46,11 @@ public final class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        c.q(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         // Entries are cast to PageType, so any other value in pages throws ClassCastException
         // here.
         final PageType pagerDataEntity = (PageType) pages.get(position);
-        c.p(pagerDataEntity, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(pagerDataEntity, "get(...)");
         final PageType pagerDataEntity2 = pagerDataEntity;
         if (viewHolder instanceof ProfileViewHolder) {
             ((ProfileViewHolder)viewHolder).bindProfileField(pagerDataEntity2, callback);
@@ -62,18 +62,18 @@ public final class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
-        c.q(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         final PageType sexPage = PageType.SEX;
         View inflate;
         if (viewType == 1) {
             // Both layouts are inflated under AppTheme_NoActionBar whatever the parent's theme,
             // and left unattached for RecyclerView to add.
             inflate = LayoutInflater.from(new ContextThemeWrapper(viewGroup.getContext(), R.style.AppTheme_NoActionBar)).inflate(R.layout.update_profile_age_page, viewGroup, false);
-            c.n(inflate);
+            Intrinsics.checkNotNull(inflate);
         }
         else {
             inflate = LayoutInflater.from(new ContextThemeWrapper(viewGroup.getContext(), R.style.AppTheme_NoActionBar)).inflate(R.layout.update_profile_gender_page, viewGroup, false);
-            c.n(inflate);
+            Intrinsics.checkNotNull(inflate);
         }
         // Keeps only the MotionLayout of the page created most recently.
         motionLayout = (MotionLayout)inflate.findViewById(R.id.updateProfileMotionLayout);

@@ -1,5 +1,7 @@
 package wheel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value item for the text wheel; equality and hash cover id, text and enabled state.
  */
@@ -21,9 +23,9 @@ public final class WheelItem {
         if (!(obj instanceof WheelItem))
             return false;
         WheelItem wheelItem = (WheelItem) obj;
-        if (!com.bumptech.glide.c.e(this.id, wheelItem.id))
+        if (!Intrinsics.areEqual(this.id, wheelItem.id))
             return false;
-        if (!com.bumptech.glide.c.e(this.text, wheelItem.text))
+        if (!Intrinsics.areEqual(this.text, wheelItem.text))
             return false;
         if (this.isEnabled != wheelItem.isEnabled)
             return false;

@@ -2,7 +2,7 @@ package app.peer;
 
 import com.utils.ThreadUtils;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import org.webrtc.CandidatePairChangeEvent;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
@@ -34,7 +34,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onSignalingChange(PeerConnection.SignalingState newState) {
-    c.q(newState, "newState");
+    Intrinsics.checkNotNullParameter(newState, "newState");
     // The number passed to PeerEventTask differs for each event kind posted here. Keep it paired
     // with the argument it goes with.
     ThreadUtils.runOnUiThread(new PeerEventTask(7, this, newState));
@@ -43,7 +43,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-    c.q(newState, "newState");
+    Intrinsics.checkNotNullParameter(newState, "newState");
     ThreadUtils.runOnUiThread(new PeerEventTask(6, this, newState));
   }
 
@@ -67,13 +67,13 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onIceGatheringChange(PeerConnection.IceGatheringState newState) {
-    c.q(newState, "newState");
+    Intrinsics.checkNotNullParameter(newState, "newState");
   }
 
 
   @Override
   public void onIceCandidate(IceCandidate candidate) {
-    c.q(candidate, "candidate");
+    Intrinsics.checkNotNullParameter(candidate, "candidate");
     ThreadUtils.runOnUiThread(new PeerEventTask(9, this, candidate));
   }
 
@@ -92,13 +92,13 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onIceCandidatesRemoved(IceCandidate[] iceCandidates) {
-    c.q(iceCandidates, "iceCandidates");
+    Intrinsics.checkNotNullParameter(iceCandidates, "iceCandidates");
   }
 
 
   @Override
   public void onAddStream(MediaStream stream) {
-    c.q(stream, "stream");
+    Intrinsics.checkNotNullParameter(stream, "stream");
     // In StreamEventTask, kind 1 means added; 0 would report this stream as removed.
     ThreadUtils.runOnUiThread(new StreamEventTask(this, stream, 1));
   }
@@ -106,7 +106,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onRemoveStream(MediaStream stream) {
-    c.q(stream, "stream");
+    Intrinsics.checkNotNullParameter(stream, "stream");
     // Kind 0 means removed.
     ThreadUtils.runOnUiThread(new StreamEventTask(this, stream, 0));
   }
@@ -114,7 +114,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onDataChannel(DataChannel dc) {
-    c.q(dc, "dc");
+    Intrinsics.checkNotNullParameter(dc, "dc");
   }
 
 
@@ -128,8 +128,8 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
 
   @Override
   public void onAddTrack(RtpReceiver rtpReceiver, MediaStream[] mediaStreams) {
-    c.q(rtpReceiver, "rtpReceiver");
-    c.q(mediaStreams, "mediaStreams");
+    Intrinsics.checkNotNullParameter(rtpReceiver, "rtpReceiver");
+    Intrinsics.checkNotNullParameter(mediaStreams, "mediaStreams");
     // The argument order here is receiver then observer, unlike the other PeerEventTask posts,
     // which pass the observer first.
     ThreadUtils.runOnUiThread(new PeerEventTask(8, rtpReceiver, this));

@@ -1,6 +1,6 @@
 package app.peer;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import org.webrtc.MediaStream;
 
 /**
@@ -26,8 +26,8 @@ public final class StreamEventTask implements Runnable {
       PeerConnectionObserver peerConnectionObserver = this.owner;
       switch (i) {
           case 0:
-            c.q(peerConnectionObserver, "this$0");
-            c.q(mediaStream, "$stream");
+            Intrinsics.checkNotNullParameter(peerConnectionObserver, "this$0");
+            Intrinsics.checkNotNullParameter(mediaStream, "$stream");
             // The listener is read when the task runs, not when it was posted, so a listener
             // cleared in between gets no event.
             PeerStreamListener peerStreamListener = peerConnectionObserver.listener;
@@ -38,8 +38,8 @@ public final class StreamEventTask implements Runnable {
             return;
           // Every nonzero kind counts as an add; PeerConnectionObserver passes 1.
           default:
-            c.q(peerConnectionObserver, "this$0");
-            c.q(mediaStream,"$stream");
+            Intrinsics.checkNotNullParameter(peerConnectionObserver, "this$0");
+            Intrinsics.checkNotNullParameter(mediaStream,"$stream");
             PeerStreamListener peerStreamListener2 = peerConnectionObserver.listener;
             if (peerStreamListener2 != null) {
               peerStreamListener2.onAddStream(mediaStream);

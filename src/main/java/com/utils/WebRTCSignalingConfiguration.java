@@ -2,7 +2,7 @@ package com.utils;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class WebRTCSignalingConfiguration {
     * Replaces the list reference; addTurnFromBeginDialog will later clear the list passed in here.
     */
    public final void setIceServers(List<PeerConnection.IceServer> iceServers) {
-      c.q(iceServers, "<set-?>");
+      Intrinsics.checkNotNullParameter(iceServers, "<set-?>");
       WebRTCSignalingConfiguration.iceServers = iceServers;
    }
 
@@ -173,7 +173,7 @@ public final class WebRTCSignalingConfiguration {
    }
 
    public final void setDefaultTurnServerForAdmin(String defaultTurnServerForAdmin) {
-      c.q(defaultTurnServerForAdmin, "<set-?>");
+      Intrinsics.checkNotNullParameter(defaultTurnServerForAdmin, "<set-?>");
       WebRTCSignalingConfiguration.defaultTurnServerForAdmin = defaultTurnServerForAdmin;
    }
 

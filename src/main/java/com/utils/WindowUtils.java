@@ -8,7 +8,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class WindowUtils {
@@ -19,8 +19,8 @@ public final class WindowUtils {
    }
 
    public final void hideSystemUI(Window window, View mainContainer) {
-      c.q(window, "window");
-      c.q(mainContainer, "mainContainer");
+      Intrinsics.checkNotNullParameter(window, "window");
+      Intrinsics.checkNotNullParameter(mainContainer, "mainContainer");
       // On versions where this check fails, both methods do nothing.
       if (VersionChecker.isApplySafeAreaPadding()) {
          WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -33,8 +33,8 @@ public final class WindowUtils {
    }
 
    public final void showSystemUI(Window window, View mainContainer) {
-      c.q(window, "window");
-      c.q(mainContainer, "mainContainer");
+      Intrinsics.checkNotNullParameter(window, "window");
+      Intrinsics.checkNotNullParameter(mainContainer, "mainContainer");
       // Shows only the navigation bar; the status bar hidden by hideSystemUI stays hidden, and
       // decor fitting is not restored.
       if (VersionChecker.isApplySafeAreaPadding()) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ReportCallback;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.model.uimodels.ReportedUserModel;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
 
     public ReportedAvatarAdapter(final List items, final ReportCallback listener) {
         super();
-        c.q(items, "objects");
+        Intrinsics.checkNotNullParameter(items, "objects");
         this.items = items;
         this.callback = listener;
     }
@@ -39,18 +39,18 @@ public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
         // The cast comes before the check, so a holder of any other type throws
         // ClassCastException.
         final ReportedAvatarHolder reportedAvatarHolder = (ReportedAvatarHolder)viewHolder;
-        c.q(reportedAvatarHolder, "holder");
+        Intrinsics.checkNotNullParameter(reportedAvatarHolder, "holder");
         final List items = this.items;
         final Object item = items.get(position);
-        c.p(item, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
         final ReportedUserModel reportedUserModel = (ReportedUserModel)item;
         // Items must be ReportedUserModel values whose selected is not null.
         final Boolean selected = reportedUserModel.selected;
-        c.p(selected, "selected");
+        Intrinsics.checkNotNullExpressionValue(selected, "selected");
         final boolean booleanValue = selected;
         reportedAvatarHolder.avatar.getMainImageView().setImageBitmap(reportedUserModel.bitmap);
         final Boolean selected2 = reportedUserModel.selected;
-        c.p(selected2, "selected");
+        Intrinsics.checkNotNullExpressionValue(selected2, "selected");
         reportedAvatarHolder.avatar.setSelectedItem(selected2);
         // pt4 of right padding spaces the avatars; the last one gets none, but a single item is
         // also position 0 and keeps it.
@@ -68,10 +68,10 @@ public final class ReportedAvatarAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
-        c.q(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Inflated unattached; RecyclerView adds the view itself.
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.report_abuse_item, viewGroup, false);
-        c.n(inflate);
+        Intrinsics.checkNotNull(inflate);
         final RecyclerView.ViewHolder viewHolder = new ReportedAvatarHolder(inflate);
         // The click listener is set once per holder, not on every bind, and carries the adapter
         // and the holder.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.ui.minichat.views.reportAbuseView.ReportedAvatar;
 
 import mini.video.chat.R;
@@ -18,7 +18,7 @@ public final class ReportedAvatarHolder extends RecyclerView.ViewHolder {
     public ReportedAvatarHolder(final View view) {
         super(view);
         final View viewById = view.findViewById(R.id.reportedImageView);
-        c.p(viewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         avatar = (ReportedAvatar)viewById;
     }
 }

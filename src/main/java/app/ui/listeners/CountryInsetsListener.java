@@ -8,6 +8,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.ui.minichat.views.CountryView;
 import com.utils.PixelUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Custom listener to handle inset updates. */
 public final class CountryInsetsListener implements OnApplyWindowInsetsListener {
@@ -23,14 +24,14 @@ public final class CountryInsetsListener implements OnApplyWindowInsetsListener 
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         CountryView outerCountryView = this.countryView;
 
-        com.bumptech.glide.c.q(outerCountryView, "this$0");
-        com.bumptech.glide.c.q(v, "v");
-        com.bumptech.glide.c.q(windowInsets, "windowInsets");
+        Intrinsics.checkNotNullParameter(outerCountryView, "this$0");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(windowInsets, "windowInsets");
 
         // Bottom padding tracks both the system bars and any display cutout.
         Insets flags = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout()
                                               | WindowInsetsCompat.Type.systemBars());
-        com.bumptech.glide.c.p(flags, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(flags, "getInsets(...)");
 
         // Left, top and right padding are kept as they are; only the bottom padding changes.
         int maxValue = v.getPaddingLeft();

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import kotlin.jvm.internal.Intrinsics;
 import mini.video.chat.R;
 import wheel.WheelAdapter;
 import wheel.WheelViewHolder;
@@ -13,10 +14,10 @@ public final class LangAdapter extends WheelAdapter {
 
     @Override
     public WheelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        com.bumptech.glide.c.q(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lang_recycler_item_layout, parent, false);
-        com.bumptech.glide.c.n(view);
+        Intrinsics.checkNotNull(view);
         // Every view type gets the same holder class.
         return new LangViewHolder(view);
     }

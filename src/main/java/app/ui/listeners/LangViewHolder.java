@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Intrinsics;
 import mini.video.chat.R;
 import wheel.WheelViewHolder;
 
@@ -12,7 +13,7 @@ public final class LangViewHolder extends WheelViewHolder {
     public LangViewHolder(View itemView) {
         super(itemView);
         View textPickerView = itemView.findViewById(R.id.textPickerView);
-        com.bumptech.glide.c.p(textPickerView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(textPickerView, "findViewById(...)");
         // The lookup fails fast if the layout lacks textPickerView.
         TextView textView = (TextView) textPickerView;
     }

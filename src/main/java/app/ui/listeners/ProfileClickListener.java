@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import adapter.PagerAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Custom listener to handle listeners for the corresponding buttons.
@@ -39,7 +40,7 @@ public final class ProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: { // Handle back button
-                com.bumptech.glide.c.q(profileLayout, "this$0");
+                Intrinsics.checkNotNullParameter(profileLayout, "this$0");
                 // A pending value means a choice is in progress, so back resets to the start
                 // rather than paging back.
                 if (profileLayout.pendingValue != null) {
@@ -53,14 +54,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                         // Step 0 would request page -1; the pager handles that bound itself.
                         viewPager.setCurrentItem(profileLayout.step - 1, true);
                     } else {
-                        com.bumptech.glide.c.e0("viewPager");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                         throw null;
                     }
                 }
                 break;
             }
             default: { // Handle next button
-                com.bumptech.glide.c.q(profileLayout, "this$0");
+                Intrinsics.checkNotNullParameter(profileLayout, "this$0");
                 // The step is advanced before the bounds check, so a past-the-end step marks the
                 // flow as finished.
                 ++profileLayout.step;
@@ -92,7 +93,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                                 if (viewPager3 != null) {
                                     viewPager3.setCurrentItem(step, true);
                                 } else {
-                                    com.bumptech.glide.c.e0("viewPager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                                     throw null;
                                 }
                             }
@@ -135,7 +136,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                         profileLayout.updateButtons();
                     }
                 } else {
-                    com.bumptech.glide.c.e0("viewPager");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                     // A missing pager ends in an exception before the step change takes effect on
                     // screen.
                     throw null;

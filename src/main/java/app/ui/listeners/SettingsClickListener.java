@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 
 import com.ui.minichat.views.SettingsView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for the settings view.
@@ -28,12 +29,12 @@ public final class SettingsClickListener implements View.OnClickListener {
         // Both branches do the same thing, so every mode toggles the language wheel.
         switch (mode) {
             case 0: {
-                com.bumptech.glide.c.q(settingsView, "this$0");
+                Intrinsics.checkNotNullParameter(settingsView, "this$0");
                 settingsView.toggleLangWheel();
                 break;
             }
             default: {
-                com.bumptech.glide.c.q(settingsView, "this$0");
+                Intrinsics.checkNotNullParameter(settingsView, "this$0");
                 settingsView.toggleLangWheel();
                 break;
             }

@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import com.ui.minichat.buttons.VideoChatButton;
 import com.ui.minichat.views.UpdateProfileLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the selected sex in the {@link UpdateProfileLayout} and enables its confirm button.
@@ -29,7 +30,7 @@ public final class SexSelectionHandler {
             confirmButton.setEnabledWithAnimation(sex != null);
             layout.updateButtons();
         } else {
-            com.bumptech.glide.c.e0("confirmButton");
+            Intrinsics.throwUninitializedPropertyAccessException("confirmButton");
             // A missing confirm button ends in an exception after pendingValue is already stored.
             throw null;
         }

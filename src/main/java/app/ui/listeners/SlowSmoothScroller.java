@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Smooth scroller with a fixed speed of one millisecond per pixel.
@@ -12,7 +13,7 @@ public final class SlowSmoothScroller extends LinearSmoothScroller {
 
     @Override
     public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        com.bumptech.glide.c.q(displayMetrics, "displayMetrics");
+        Intrinsics.checkNotNullParameter(displayMetrics, "displayMetrics");
         // One millisecond per pixel, whatever the density: a 300 px scroll takes about 300 ms.
         return 1.0f;
     }

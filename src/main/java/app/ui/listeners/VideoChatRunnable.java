@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import com.ui.minichat.views.VideoChatView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable acting on a VideoChatView, chosen by mode.
@@ -30,7 +31,7 @@ public final class VideoChatRunnable implements Runnable {
             }
             default: {
                 VideoChatView outerVideoChatView = videoChatView;
-                com.bumptech.glide.c.q(outerVideoChatView, "this$0");
+                Intrinsics.checkNotNullParameter(outerVideoChatView, "this$0");
                 // Any other mode redraws the whole chat list.
                 outerVideoChatView.getChatListAdapter().notifyDataSetChanged();
                 break;

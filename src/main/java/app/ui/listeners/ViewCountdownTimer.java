@@ -8,6 +8,7 @@ import com.ui.minichat.views.AreYouThereView;
 import com.ui.minichat.views.banView.BanInfoView;
 
 import ban.BanListener;
+import kotlin.jvm.internal.Intrinsics;
 import listeners.AreYouThereInterface;
 import mini.video.chat.R;
 import screens.ScreenView;
@@ -86,7 +87,7 @@ public final class ViewCountdownTimer extends CountDownTimer {
                 if (banInfoView.getVisibility() == View.VISIBLE) {
                     TextView textView = banInfoView.durationTextView;
                     if (textView == null) {
-                        com.bumptech.glide.c.e0("durationTextView");
+                        Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
                         // Reaching this line always ends in an exception, so a missing duration
                         // text view aborts the finish handling.
                         throw null;

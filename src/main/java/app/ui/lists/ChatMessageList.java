@@ -3,6 +3,7 @@ package app.ui.lists;
 import com.model.ChatMessageModel;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatMessageList {
 	
@@ -19,10 +20,10 @@ public final class ChatMessageList {
 			// flag as it was.
 			for (int i = numberOfMessages - 1; i > 0; i--) {
 				final Object current = messages.get(i);
-				com.bumptech.glide.c.p(current, "get(...)");
+				Intrinsics.checkNotNullExpressionValue(current, "get(...)");
 				ChatMessageModel currentMessage = (ChatMessageModel) current;
 				final Object previous = messages.get(i - 1);
-				com.bumptech.glide.c.p(previous, "get(...)");
+				Intrinsics.checkNotNullExpressionValue(previous, "get(...)");
 				ChatMessageModel previousMessage = (ChatMessageModel) previous;
 				if ((currentMessage.userAlign != previousMessage.userAlign) || (currentMessage.sysType != previousMessage.sysType)) {
 					currentMessage.showExtInfo = true;

@@ -8,6 +8,7 @@ import com.utils.ArrayUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CountryList {
 	
@@ -41,7 +42,7 @@ public abstract class CountryList {
 			CountryModel model = new CountryModel();
 			String code = (String) preferredCountryCodes.get(i);
 			model.countryCode = code;
-			com.bumptech.glide.c.p(code, "countryCode");
+			Intrinsics.checkNotNullExpressionValue(code, "countryCode");
 			model.emojiFileName = toEmojiFileName(code);
 			try {
 				model.countryTranslatedName = con.getString(con.getResources().getIdentifier(model.countryCode, "string", con.getApplicationContext().getPackageName()));
@@ -49,7 +50,7 @@ public abstract class CountryList {
 				model.countryTranslatedName = "";
 			}
 			// A code with no string resource gets an empty name and is left out of userCountries.
-			if (!com.bumptech.glide.c.e(model.countryTranslatedName, "")) {
+			if (!Intrinsics.areEqual(model.countryTranslatedName, "")) {
 				list.add(model);
 			}
 		}
@@ -67,7 +68,7 @@ public abstract class CountryList {
 		final int size = list.size();
 		boolean failed = context == null;
 		for (int i = 0; i < size; i++) {
-			if (com.bumptech.glide.c.e(((CountryModel) list.get(i)).countryCode, countryCode)) {
+			if (Intrinsics.areEqual(((CountryModel) list.get(i)).countryCode, countryCode)) {
 				return model;
 			}
 		}
@@ -97,7 +98,7 @@ public abstract class CountryList {
 		for (int i = 0; i < size; i++) {
 			// A code that is not found keeps the "ZZ" defaults. Without a context the name stays
 			// empty even when the code matches.
-			if (com.bumptech.glide.c.e(countryCode, ((CountryModel) list.get(i)).countryCode)) {
+			if (Intrinsics.areEqual(countryCode, ((CountryModel) list.get(i)).countryCode)) {
 				model.countryCode = ((CountryModel) list.get(i)).countryCode;
 				model.emojiFileName = ((CountryModel) list.get(i)).emojiFileName;
 				if (con != null) {
@@ -122,11 +123,11 @@ public abstract class CountryList {
 
     public static String toEmojiFileName(String cc) {
 	    var s = cc;
-	    if (!com.bumptech.glide.c.e(cc, "ZZ")) {
+	    if (!Intrinsics.areEqual(cc, "ZZ")) {
             // Locale.ROOT keeps the result independent of the device language, so "TR" gives "tr"
             // everywhere. For example, "US" becomes "us".
             s = s.toLowerCase(Locale.ROOT);
-            com.bumptech.glide.c.p(s, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            Intrinsics.checkNotNullExpressionValue(s, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         } else {
 	        s = "zz";
         }
@@ -146,7 +147,7 @@ public abstract class CountryList {
 		try {
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
-				((CountryModel) list.get(i)).selected = com.bumptech.glide.c.e(countryCode, ((CountryModel) list.get(i)).countryCode);
+				((CountryModel) list.get(i)).selected = Intrinsics.areEqual(countryCode, ((CountryModel) list.get(i)).countryCode);
 			}
 		} catch (Exception unused) {
 		}
@@ -158,7 +159,7 @@ public abstract class CountryList {
 	 */
 	public static void initCountryList(Context context) {
 		final String[] globalCountryCodes = COUNTRY_CODES;
-		com.bumptech.glide.c.q(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		final ArrayList list = allCountries;
 		try {
 			list.clear();
@@ -193,7 +194,7 @@ public abstract class CountryList {
 		if (countryCode != null) {
 			try {
 				for (Object model : countries) {
-					((CountryModel) model).selected = com.bumptech.glide.c.e(((CountryModel) model).countryCode, countryCode);
+					((CountryModel) model).selected = Intrinsics.areEqual(((CountryModel) model).countryCode, countryCode);
 				}
 			} catch (NullPointerException unused) {
 			}

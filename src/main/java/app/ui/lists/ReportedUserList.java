@@ -3,6 +3,7 @@ package app.ui.lists;
 import com.model.uimodels.ReportedUserModel;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportedUserList {
 
@@ -39,7 +40,7 @@ public final class ReportedUserList {
 		int size = users.size();
 		for (int i = 0; i < size; i++) {
 			final Object user = users.get(i);
-			com.bumptech.glide.c.p(user, "get(...)");
+			Intrinsics.checkNotNullExpressionValue(user, "get(...)");
 			((ReportedUserModel) user).selected = Boolean.FALSE;
 		}
 		final int count = users.size();

@@ -2,7 +2,7 @@ package com.model.messages;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.model.SocialNetworkUserData;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public final class Interlocutors {
         if (list != null) {
             return list;
         }
-        c.e0("interlocutors");
+        Intrinsics.throwUninitializedPropertyAccessException("interlocutors");
         throw null;
     }
 
@@ -30,7 +30,7 @@ public final class Interlocutors {
      * The setter rejects a null list through the null check on its argument.
      */
     public final void setInterlocutors(List<SocialNetworkUserData> list) {
-        c.q(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.interlocutors = list;
     }
 }

@@ -2,7 +2,7 @@ package com.model.profile;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class Photos {
         if (list != null) {
             return list;
         }
-        c.e0("photos");
+        Intrinsics.throwUninitializedPropertyAccessException("photos");
         throw null;
     }
 
@@ -29,7 +29,7 @@ public final class Photos {
      * The count is stored separately and is not kept in step with the list size.
      */
     public final void setPhotos(List<PhotoData> list) {
-        c.q(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.photos = list;
     }
 

@@ -2,7 +2,7 @@ package com.model.profile;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.model.SocialNetworkUserData;
 
 import java.util.List;
@@ -22,12 +22,12 @@ public final class Users {
         if (list != null) {
             return list;
         }
-        c.e0("users");
+        Intrinsics.throwUninitializedPropertyAccessException("users");
         throw null;
     }
 
     public final void setUsers(List<SocialNetworkUserData> list) {
-        c.q(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.users = list;
     }
 }

@@ -2,7 +2,7 @@ package com.telbelia.socialNetwork;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import callbacks.ResponseCallback;
 
@@ -11,8 +11,8 @@ public final class ExplicitWordsManager extends ApiHandler {
     public static final int $stable = 0;
 
     public final void downloadRegularExpressions(String url, ResponseCallback response) {
-        c.q(url, "url");
-        c.q(response, "response");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(response, "response");
         makeRequest(url, response);
     }
 }

@@ -2,7 +2,7 @@ package com.telbelia.socialNetwork;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.telbelia.translation.TranslationApi;
 
 import callbacks.TranslationCallback;
@@ -17,10 +17,10 @@ public final class TranslationManager implements TranslationApi {
     }
 
     public final void translateText(String url, String data, String header, long timeoutSeconds, TranslationCallback response) {
-        c.q(url, "url");
-        c.q(data, "data");
-        c.q(header, "header");
-        c.q(response, "response");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(header, "header");
+        Intrinsics.checkNotNullParameter(response, "response");
         translate(url, data, header, timeoutSeconds, response);
     }
 

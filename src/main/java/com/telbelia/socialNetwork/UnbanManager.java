@@ -2,7 +2,7 @@ package com.telbelia.socialNetwork;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.services.FirebaseRemoteConfigService;
 import com.utils.JsonDecoder;
 
@@ -15,8 +15,8 @@ public final class UnbanManager extends ApiHandler {
     public static final int $stable = 0;
 
     public final void unban(Map<String, ? extends Object> parameters, ResponseCallback response) {
-        c.q(parameters, "parameters");
-        c.q(response, "response");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(response, "response");
         String json = JsonDecoder.INSTANCE.decodeWithoutHTMLEscaping(parameters);
         makePostUrlRequest(FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel().getUrlConfig().getUnbanURL() + "/unbans/android", json, response);
     }

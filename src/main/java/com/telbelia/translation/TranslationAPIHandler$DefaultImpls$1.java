@@ -3,7 +3,7 @@ package com.telbelia.translation;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -22,14 +22,14 @@ public final class TranslationAPIHandler$DefaultImpls$1 implements Callback {
     }
 
     private static final void onFailure$lambda$0(TranslationCallback $response, IOException $e) {
-        c.q($response, "$response");
-        c.q($e, "$e");
+        Intrinsics.checkNotNullParameter($response, "$response");
+        Intrinsics.checkNotNullParameter($e, "$e");
         $response.invoke(null, $e);
     }
 
     private static final void onResponse$lambda$1(Response $response, String body, TranslationCallback $response$1) {
-        c.q($response, "$response");
-        c.q($response$1, "$response$1");
+        Intrinsics.checkNotNullParameter($response, "$response");
+        Intrinsics.checkNotNullParameter($response$1, "$response$1");
         if (!$response.isSuccessful()) {
             $response$1.invoke(null, new IOException("ERROR! " + $response));
             return;
@@ -43,15 +43,15 @@ public final class TranslationAPIHandler$DefaultImpls$1 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        c.q(call, "call");
-        c.q(e, "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
         new Handler(Looper.getMainLooper()).post(() -> onFailure$lambda$0(this.$response, e));
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        c.q(call, "call");
-        c.q(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The body is read here, on OkHttp's thread, not on the main looper; a failed read is a failure
         String body;
         try {

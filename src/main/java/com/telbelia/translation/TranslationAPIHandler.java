@@ -1,6 +1,6 @@
 package com.telbelia.translation;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,10 +18,10 @@ public interface TranslationAPIHandler {
     final class DefaultImpls {
 
         public static void makeRequest(TranslationAPIHandler handler, String url, String data, String authorizationHTTPHeader, long timeoutSeconds, TranslationCallback response) {
-            c.q(url, "url");
-            c.q(data, "data");
-            c.q(authorizationHTTPHeader, "authorizationHTTPHeader");
-            c.q(response, "response");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(authorizationHTTPHeader, "authorizationHTTPHeader");
+            Intrinsics.checkNotNullParameter(response, "response");
             OkHttpClient okHttpClient = new OkHttpClient.Builder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
             RequestBody create = RequestBody.Companion.create(data, MediaType.Companion.parse("application/json; charset=utf-8"));
             okHttpClient.newCall(new Request.Builder().header("Authorization", authorizationHTTPHeader).url(url).post(create).build()).enqueue(new TranslationAPIHandler$DefaultImpls$1(response));

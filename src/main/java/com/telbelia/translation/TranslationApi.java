@@ -1,6 +1,6 @@
 package com.telbelia.translation;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import callbacks.TranslationCallback;
 
@@ -9,18 +9,18 @@ public interface TranslationApi extends TranslationAPIHandler {
 
     final class DefaultImpls {
         public static void translate(TranslationApi api, String url, String data, String header, long timeoutSeconds, TranslationCallback response) {
-            c.q(url, "url");
-            c.q(data, "data");
-            c.q(header, "header");
-            c.q(response, "response");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(header, "header");
+            Intrinsics.checkNotNullParameter(response, "response");
             api.makeRequest(url, data, header, timeoutSeconds, response);
         }
 
         public static void makeRequest(TranslationApi api, String url, String data, String authorizationHTTPHeader, long timeoutSeconds, TranslationCallback response) {
-            c.q(url, "url");
-            c.q(data, "data");
-            c.q(authorizationHTTPHeader, "authorizationHTTPHeader");
-            c.q(response, "response");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(authorizationHTTPHeader, "authorizationHTTPHeader");
+            Intrinsics.checkNotNullParameter(response, "response");
             TranslationAPIHandler.DefaultImpls.makeRequest(api, url, data, authorizationHTTPHeader, timeoutSeconds, response);
         }
     }

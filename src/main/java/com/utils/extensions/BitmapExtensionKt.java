@@ -5,24 +5,24 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapExtensionKt {
    public static final Bitmap cropToRectF(Bitmap bitmap, RectF rectF) {
-      c.q(bitmap, "<this>");
-      c.q(rectF, "rectF");
+      Intrinsics.checkNotNullParameter(bitmap, "<this>");
+      Intrinsics.checkNotNullParameter(rectF, "rectF");
       // Edges are truncated to int separately, so a rect extending past the bitmap or with right
       // below left makes createBitmap throw.
       bitmap = Bitmap.createBitmap(
          bitmap, (int)rectF.left, (int)rectF.top, (int)rectF.right - (int)rectF.left, (int)rectF.bottom - (int)rectF.top
       );
-      c.p(bitmap, "createBitmap(...)");
+      Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
       return bitmap;
    }
 
    public static final void drawRedSquare(Bitmap bitmap, RectF rectF) {
-      c.q(bitmap, "<this>");
-      c.q(rectF, "rectF");
+      Intrinsics.checkNotNullParameter(bitmap, "<this>");
+      Intrinsics.checkNotNullParameter(rectF, "rectF");
       // Draws into the given bitmap, which must therefore be mutable; -65536 is opaque red.
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();

@@ -1,6 +1,6 @@
 package com.utils.extensions;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -8,7 +8,7 @@ import java.util.Date;
 public final class CalendarKt {
    // Smaller of the January and July offsets, in minutes
    public static final int getTimeZoneOffset(Calendar calendar) {
-      c.q(calendar, "<this>");
+      Intrinsics.checkNotNullParameter(calendar, "<this>");
       // Mutates the caller's calendar, leaving it set to the first of July.
       calendar.set(2, 0);
       calendar.set(5, 1);

@@ -2,7 +2,7 @@ package com.utils.extensions;
 
 import android.graphics.RectF;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
@@ -23,7 +23,7 @@ public final class CardViewExtensionKt {
     * Returns true when the card got a rounded bottom corner, that is, it ends a visual group.
     */
    public static final boolean calculateCorner(MaterialCardView view, float radius, int itemCount, int position, boolean isGrid, int dividerPosition) {
-      c.q(view, "<this>");
+      Intrinsics.checkNotNullParameter(view, "<this>");
       if (isGrid) {
          // Grid is two columns; the first two positions form the top row when there are more than
          // two items.
@@ -106,30 +106,30 @@ public final class CardViewExtensionKt {
    }
 
    private static final float updateCorners$lambda$0(float $size, RectF rect) {
-      c.q(rect, "it");
+      Intrinsics.checkNotNullParameter(rect, "it");
       return $size;
    }
 
    private static final float updateCorners$lambda$1(float $size, RectF rect) {
-      c.q(rect, "it");
+      Intrinsics.checkNotNullParameter(rect, "it");
       return $size;
    }
 
    private static final float updateCorners$lambda$2(float $size, RectF rect) {
-      c.q(rect, "it");
+      Intrinsics.checkNotNullParameter(rect, "it");
       return $size;
    }
 
    private static final float updateCorners$lambda$3(float $size, RectF rect) {
-      c.q(rect, "it");
+      Intrinsics.checkNotNullParameter(rect, "it");
       return $size;
    }
 
    public static final void updateCorners(MaterialCardView view, float topLeft, float topRight, float bottomLeft, float bottomRight) {
-      c.q(view, "<this>");
+      Intrinsics.checkNotNullParameter(view, "<this>");
       // Starts from a default model, so any earlier shape settings on the card are discarded.
       final ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel().toBuilder();
-      c.p(builder, "toBuilder(...)");
+      Intrinsics.checkNotNullExpressionValue(builder, "toBuilder(...)");
       // Corner family 0 is rounded; the selector indices match the switch in CornerSizeSelector.
       builder.setBottomLeftCorner(0, new CornerSizeSelector(bottomLeft, 0));
       builder.setBottomRightCorner(0, new CornerSizeSelector(bottomRight, 1));

@@ -1,6 +1,6 @@
 package com.utils.extensions;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public final class JsonKt {
     * The first element, or null for an empty array.
     */
    public static final <T> T first(JSONArray array) throws JSONException {
-      c.q(array, "<this>");
+      Intrinsics.checkNotNullParameter(array, "<this>");
       if (array.length() > 0) {
          return (T) array.get(0);
       } else {
@@ -24,7 +24,7 @@ public final class JsonKt {
     * Elements are added as JSONArray returns them, including the JSONObject.NULL marker for nulls.
     */
    public static final ArrayList<Object> toArrayList(JSONArray array) throws JSONException {
-      c.q(array, "<this>");
+      Intrinsics.checkNotNullParameter(array, "<this>");
       ArrayList<Object> list = new ArrayList<>();
       int length = array.length();
 

@@ -6,15 +6,15 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.UnderlineSpan;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ranges.IntRange;
 
 public final class StringExtensionKt {
    public static final String remove(String s, String firstString, String secondString) {
-      c.q(s, "<this>");
-      c.q(firstString, "firstString");
-      c.q(secondString, "secondString");
+      Intrinsics.checkNotNullParameter(s, "<this>");
+      Intrinsics.checkNotNullParameter(firstString, "firstString");
+      Intrinsics.checkNotNullParameter(secondString, "secondString");
 
       try {
          // Both searches find the first occurrence, so the end marker must appear after the start
@@ -42,7 +42,7 @@ public final class StringExtensionKt {
    }
 
    public static final SpannableStringBuilder underline(SpannableString string) {
-      c.q(string, "<this>");
+      Intrinsics.checkNotNullParameter(string, "<this>");
       string.setSpan(new UnderlineSpan(), 0, string.length(), 0);
       SpannableStringBuilder builder = new SpannableStringBuilder();
       builder.append(string);
@@ -50,7 +50,7 @@ public final class StringExtensionKt {
    }
 
    public static final SpannableStringBuilder underlineAndDot(SpannableString string) {
-      c.q(string, "<this>");
+      Intrinsics.checkNotNullParameter(string, "<this>");
       string.setSpan(new UnderlineSpan(), 0, string.length(), 0);
       SpannableStringBuilder builder = new SpannableStringBuilder();
       // The bullet is added outside the underline span, so only the original text is underlined.

@@ -7,7 +7,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Matcher;
 
@@ -15,22 +15,22 @@ import app.util.functions.StringCallback;
 
 public final class TextViewKt {
    public static final void setTextWithLinkSupport(TextView view, String fullText, final StringCallback callback) {
-      c.q(view, "<this>");
-      c.q(fullText, "fullText");
-      c.q(callback, "callback");
+      Intrinsics.checkNotNullParameter(view, "<this>");
+      Intrinsics.checkNotNullParameter(fullText, "fullText");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       SpannableString string = new SpannableString(fullText);
       Matcher matcher = Patterns.WEB_URL.matcher(string);
 
       while (matcher.find()) {
          String text = string.toString();
-         c.p(text, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
          final String url = text.substring(matcher.start(), matcher.end());
-         c.p(url, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+         Intrinsics.checkNotNullExpressionValue(url, "this as java.lang.String\u2026ing(startIndex, endIndex)");
          // clicks go to the callback instead of opening the link
          string.setSpan(new URLSpan(fullText) {
             @Override
             public void onClick(View widget) {
-               c.q(widget, "widget");
+               Intrinsics.checkNotNullParameter(widget, "widget");
                callback.invoke(url);
             }
          }, matcher.start(), matcher.end(), 33);

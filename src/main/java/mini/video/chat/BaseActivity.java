@@ -23,6 +23,7 @@ import app.slider.SlideInterface;
 import app.slider.SlideListener;
 import app.sliderlisteners.PanelSlideHandler;
 import app.sliderview.SlidePanel;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public class BaseActivity extends AppCompatActivity {
@@ -167,14 +168,14 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             WindowUtils windowUtils = WindowUtils.INSTANCE;
             Window window = getWindow();
-            com.bumptech.glide.c.p(window, "getWindow(...)");
+            Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
             windowUtils.hideSystemUI(window, view);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        com.bumptech.glide.c.q(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         DeviceInfoUtil.updateSreenParametres(this);
         LocaleManager.shared().updateLocaleFromSharedPref(this);
@@ -186,7 +187,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Boolean isApplySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-        com.bumptech.glide.c.p(isApplySafeAreaPadding, "isApplySafeAreaPadding(...)");
+        Intrinsics.checkNotNullExpressionValue(isApplySafeAreaPadding, "isApplySafeAreaPadding(...)");
         if (isApplySafeAreaPadding.booleanValue()) {
             // Content draws behind the system bars when safe-area padding is turned on.
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
@@ -201,7 +202,7 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             WindowUtils windowUtils = WindowUtils.INSTANCE;
             Window window = getWindow();
-            com.bumptech.glide.c.p(window, "getWindow(...)");
+            Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
             windowUtils.showSystemUI(window, view);
         }
     }

@@ -1,6 +1,6 @@
 package com.model.profile.socialNetworkUser;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.telbelia.socialNetwork.NetworkException;
 
 public interface Handler {
@@ -13,11 +13,11 @@ public interface Handler {
      */
     public static final class DefaultImpls {
         public static void onFailed(Handler handler, NetworkException exception) {
-            c.q(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
         }
 
         public static void onSuccess(Handler handler, String response) {
-            c.q(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
         }
     }
 }

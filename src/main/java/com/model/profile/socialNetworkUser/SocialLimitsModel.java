@@ -2,7 +2,7 @@ package com.model.profile.socialNetworkUser;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class SocialLimitsModel {
@@ -20,7 +20,7 @@ public final class SocialLimitsModel {
     }
 
     public final void setCurrentLimits(CurrentSocialLimitsModel currentSocialLimitsModel) {
-        c.q(currentSocialLimitsModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(currentSocialLimitsModel, "<set-?>");
         this.currentLimits = currentSocialLimitsModel;
     }
 

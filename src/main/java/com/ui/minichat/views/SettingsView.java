@@ -11,7 +11,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanritia.DeveloperModeUtils;
 import com.lanritia.VideoChatInteractor;
 import com.syvitra.locale.LocaleManager;
@@ -76,44 +76,44 @@ public final class SettingsView extends FrameLayout {
         // layout's root attributes come from that theme and it is attached only by the following
         // addView.
         View inflate = View.inflate(new ContextThemeWrapper(getContext(), R.style.SplashTheme), R.layout.settings_fragment_layout, null);
-        c.p(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.mainView = inflate;
         addView(inflate);
 
         View findViewById = mainView.findViewById(R.id.langSettingsItemView);
-        c.p(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         setSettingsItemViewLanguage((SettingsItemView) findViewById);
 
         View findViewById2 = mainView.findViewById(R.id.translateSettingsItemView);
-        c.p(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         setSettingsItemViewTranslate((SettingsItemView) findViewById2);
 
         View findViewById3 = mainView.findViewById(R.id.logoutSettingsItemView);
-        c.p(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         setSettingsItemViewLogout((SettingsItemView) findViewById3);
 
         View findViewById4 = mainView.findViewById(R.id.privacy);
-        c.p(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         setSettingsItemViewPrivacy((SettingsItemView) findViewById4);
 
         View findViewById5 = mainView.findViewById(R.id.rules);
-        c.p(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         setSettingsItemViewRules((SettingsItemView) findViewById5);
 
         View findViewById6 = mainView.findViewById(R.id.agreement);
-        c.p(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         setSettingsItemViewAgreement((SettingsItemView) findViewById6);
 
         View findViewById7 = mainView.findViewById(R.id.testRoomSettingsItemView);
-        c.p(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         setSettingsItemViewTest((SettingsItemView) findViewById7);
 
         View findViewById8 = mainView.findViewById(R.id.usePlanBSettingsItemView);
-        c.p(findViewById8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
         setSettingsItemViewPlanB((SettingsItemView) findViewById8);
 
         View findViewById9 = mainView.findViewById(R.id.deleteItem);
-        c.p(findViewById9, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
         setSettingsItemViewDelete((SettingsItemView) findViewById9);
 
         // Only the delete row gets a red ripple; every other row keeps the card's default ripple
@@ -121,11 +121,11 @@ public final class SettingsView extends FrameLayout {
         getSettingsItemViewDelete().getCardView().setRippleColorResource(R.color.ripple_red_color);
 
         View findViewById10 = mainView.findViewById(R.id.langFrameContainerLayout);
-        c.p(findViewById10, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(...)");
         setLangFrameContainerLayout((FrameLayout) findViewById10);
 
         View findViewById11 = this.mainView.findViewById(R.id.settingsContentView);
-        c.p(findViewById11, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById11, "findViewById(...)");
         this.settingsContentView = (FrameLayout) findViewById11;
 
         // The test-room and plan-B rows are shown only in developer mode, and plan-B copies the
@@ -134,15 +134,15 @@ public final class SettingsView extends FrameLayout {
         this.getSettingsItemViewPlanB().setVisibility(this.getSettingsItemViewTest().getVisibility());
 
         View findViewById12 = this.mainView.findViewById(R.id.headerView);
-        c.p(findViewById12, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById12, "findViewById(...)");
         this.setHeaderView((HeaderView) findViewById12);
 
         View findViewById13 = this.mainView.findViewById(R.id.settingsContainerLayout);
-        c.p(findViewById13, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById13, "findViewById(...)");
         this.setSettingsContainerLayout((ConstraintLayout) findViewById13);
 
         View findViewById14 = this.mainView.findViewById(R.id.optionWheelLayout);
-        c.p(findViewById14, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById14, "findViewById(...)");
         this.setLangWheelView((MinichatWheelPickerView) findViewById14);
 
         this.getLangWheelView().setHapticFeedbackEnabled(true);
@@ -154,9 +154,9 @@ public final class SettingsView extends FrameLayout {
         ArrayList<WheelItem> wheelItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(languages, 10));
         for (LangModel lang : languages) {
             String langCode = lang.langCode;
-            c.p(langCode, "langCode");
+            Intrinsics.checkNotNullExpressionValue(langCode, "langCode");
             String langDisplayName = lang.langDisplayName;
-            c.p(langDisplayName, "langDisplayName");
+            Intrinsics.checkNotNullExpressionValue(langDisplayName, "langDisplayName");
             wheelItems.add(new WheelItem(langCode, langDisplayName));
         }
         adapter.items = wheelItems;
@@ -169,7 +169,7 @@ public final class SettingsView extends FrameLayout {
         final boolean requireTranslateMessages = companion.shared().translationStateModel.getRequireTranslateMessages();
         this.getSettingsItemViewTranslate().getASwitch().setChecked(requireTranslateMessages);
         // The test switch is on only when the shared room is exactly "test".
-        final boolean isTestRoom = c.e(companion.shared().room, "test");
+        final boolean isTestRoom = Intrinsics.areEqual(companion.shared().room, "test");
         this.getSettingsItemViewTest().getASwitch().setChecked(isTestRoom);
 
         this.getSettingsItemViewPlanB().getASwitch().setChecked(FirebaseRemoteConfigService.INSTANCE
@@ -182,13 +182,13 @@ public final class SettingsView extends FrameLayout {
         this.updateTexts();
 
         Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-        c.p(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
+        Intrinsics.checkNotNullExpressionValue(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
         // The inset listener is installed only when VersionChecker allows safe-area padding;
         // otherwise the content frame keeps its layout padding.
         if (applySafeAreaPadding) {
             FrameLayout frameLayout = this.settingsContentView;
             if (frameLayout == null) {
-                c.e0("settingsContentView");
+                Intrinsics.throwUninitializedPropertyAccessException("settingsContentView");
                 throw null;
             }
             frameLayout.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(this, 1));
@@ -292,91 +292,91 @@ public final class SettingsView extends FrameLayout {
     public final HeaderView getHeaderView() {
         HeaderView headerView = this.headerView;
         if (headerView != null) return headerView;
-        c.e0("headerView");
+        Intrinsics.throwUninitializedPropertyAccessException("headerView");
         throw null;
     }
 
     public final FrameLayout getLangFrameContainerLayout() {
         FrameLayout frameLayout = this.langFrameContainerLayout;
         if (frameLayout != null) return frameLayout;
-        c.e0("langFrameContainerLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("langFrameContainerLayout");
         throw null;
     }
 
     public final MinichatWheelPickerView getLangWheelView() {
         MinichatWheelPickerView wheelPickerView = this.langWheelView;
         if (wheelPickerView != null) return wheelPickerView;
-        c.e0("langWheelView");
+        Intrinsics.throwUninitializedPropertyAccessException("langWheelView");
         throw null;
     }
 
     public final ConstraintLayout getSettingsContainerLayout() {
         ConstraintLayout constraintLayout = this.settingsContainerLayout;
         if (constraintLayout != null) return constraintLayout;
-        c.e0("settingsContainerLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsContainerLayout");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewAgreement() {
         SettingsItemView settingsItemView = this.settingsItemViewAgreement;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewAgreement");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewAgreement");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewDelete() {
         SettingsItemView settingsItemView = this.settingsItemViewDelete;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewDelete");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewDelete");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewLanguage() {
         SettingsItemView settingsItemView = this.settingsItemViewLanguage;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewLanguage");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewLanguage");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewLogout() {
         SettingsItemView settingsItemView = this.settingsItemViewLogout;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewLogout");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewLogout");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewPlanB() {
         SettingsItemView settingsItemView = this.settingsItemViewPlanB;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewPlanB");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewPlanB");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewPrivacy() {
         SettingsItemView settingsItemView = this.settingsItemViewPrivacy;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewPrivacy");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewPrivacy");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewRules() {
         SettingsItemView settingsItemView = this.settingsItemViewRules;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewRules");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewRules");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewTest() {
         SettingsItemView settingsItemView = this.settingsItemViewTest;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewTest");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewTest");
         throw null;
     }
 
     public final SettingsItemView getSettingsItemViewTranslate() {
         SettingsItemView settingsItemView = this.settingsItemViewTranslate;
         if (settingsItemView != null) return settingsItemView;
-        c.e0("settingsItemViewTranslate");
+        Intrinsics.throwUninitializedPropertyAccessException("settingsItemViewTranslate");
         throw null;
     }
 
@@ -466,67 +466,67 @@ public final class SettingsView extends FrameLayout {
      * null.
      */
     public final void setHeaderView(HeaderView headerView) {
-        c.q(headerView, "<set-?>");
+        Intrinsics.checkNotNullParameter(headerView, "<set-?>");
         this.headerView = headerView;
     }
 
     public final void setLangFrameContainerLayout(FrameLayout frameLayout) {
-        c.q(frameLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(frameLayout, "<set-?>");
         this.langFrameContainerLayout = frameLayout;
     }
 
     public final void setLangWheelView(MinichatWheelPickerView minichatWheelPickerView) {
-        c.q(minichatWheelPickerView, "<set-?>");
+        Intrinsics.checkNotNullParameter(minichatWheelPickerView, "<set-?>");
         this.langWheelView = minichatWheelPickerView;
     }
 
     public final void setSettingsContainerLayout(ConstraintLayout constraintLayout) {
-        c.q(constraintLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(constraintLayout, "<set-?>");
         this.settingsContainerLayout = constraintLayout;
     }
 
     public final void setSettingsItemViewAgreement(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewAgreement = settingsItemView;
     }
 
     public final void setSettingsItemViewDelete(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewDelete = settingsItemView;
     }
 
     public final void setSettingsItemViewLanguage(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewLanguage = settingsItemView;
     }
 
     public final void setSettingsItemViewLogout(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewLogout = settingsItemView;
     }
 
     public final void setSettingsItemViewPlanB(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewPlanB = settingsItemView;
     }
 
     public final void setSettingsItemViewPrivacy(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewPrivacy = settingsItemView;
     }
 
     public final void setSettingsItemViewRules(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewRules = settingsItemView;
     }
 
     public final void setSettingsItemViewTest(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewTest = settingsItemView;
     }
 
     public final void setSettingsItemViewTranslate(SettingsItemView settingsItemView) {
-        c.q(settingsItemView, "<set-?>");
+        Intrinsics.checkNotNullParameter(settingsItemView, "<set-?>");
         this.settingsItemViewTranslate = settingsItemView;
     }
 }

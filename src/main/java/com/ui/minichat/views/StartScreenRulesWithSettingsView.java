@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import mini.video.chat.R;
 
@@ -27,12 +27,12 @@ public final class StartScreenRulesWithSettingsView extends FrameLayout {
         // Inflated with SplashTheme and a null parent, then attached by addView, so the layout's
         // root attributes come from that theme.
         View view = View.inflate(new ContextThemeWrapper(this.getContext(), R.style.SplashTheme), R.layout.start_screen_welcome_chat_list_view, null);
-        c.p(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         this.mainView = view;
         addView(view);
 
         View findViewById = this.mainView.findViewById(R.id.rulesTextView);
-        c.p(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.setTextView((TextView) findViewById);
     }
 
@@ -42,12 +42,12 @@ public final class StartScreenRulesWithSettingsView extends FrameLayout {
     public final TextView getTextView() {
         TextView textView = this.textView;
         if (textView != null) return textView;
-        c.e0("textView");
+        Intrinsics.throwUninitializedPropertyAccessException("textView");
         throw null;
     }
 
     public final void setTextView(TextView textView) {
-        c.q(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.textView = textView;
     }
 }

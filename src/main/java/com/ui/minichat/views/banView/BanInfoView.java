@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.OneShotPreDrawListener;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanritia.BanModel;
 import com.ui.minichat.buttons.VideoChatButton;
 import com.utils.DrawableUtils;
@@ -57,7 +57,7 @@ public final class BanInfoView extends ScreenView {
 
     public BanInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c.q(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Below only the reconnection/update screen: a ban hides every other popup.
         this.priority = 3;
         rebuildLayout();
@@ -85,53 +85,53 @@ public final class BanInfoView extends ScreenView {
             this.setClipChildren(false);
             this.setClipToPadding(false);
             View findViewById = layout.findViewById(R.id.idTextView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.idTextView = (TextView)findViewById;
             findViewById = layout.findViewById(R.id.titleTextView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.titleTextView = (TextView)findViewById;
             findViewById = layout.findViewById(R.id.durationTextView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.durationTextView = (TextView)findViewById;
             findViewById = layout.findViewById(R.id.reasonTextView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.reasonTextView = (TextView)findViewById;
             findViewById = layout.findViewById(R.id.promoteTextView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.promoteTextView = (TextView)findViewById;
             findViewById = layout.findViewById(R.id.imageView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.avatarView = (ImageView)findViewById;
             findViewById = layout.findViewById(R.id.banTextView);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.banTextView = (TextView)findViewById;
             findViewById = layout.findViewById(R.id.unbanButton);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.button = (VideoChatButton)findViewById;
             findViewById = layout.findViewById(R.id.textBanContainer);
-            c.p(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.textBanContainer = (FrameLayout)findViewById;
             TextView textView = this.reasonTextView;
             if (textView == null) {
-                c.e0("reasonTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("reasonTextView");
                 throw null;
             }
             textView.setMaxLines(6);
             textView = this.titleTextView;
             if (textView == null) {
-                c.e0("titleTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
                 throw null;
             }
             textView.setMaxLines(3);
             textView = this.promoteTextView;
             if (textView == null) {
-                c.e0("promoteTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("promoteTextView");
                 throw null;
             }
             textView.setMaxLines(6);
             ImageView imageView = this.avatarView;
             if (imageView == null) {
-                c.e0("avatarView");
+                Intrinsics.throwUninitializedPropertyAccessException("avatarView");
                 throw null;
             }
             // Runs once, just before the avatar's first draw, when its size is known.
@@ -146,13 +146,13 @@ public final class BanInfoView extends ScreenView {
             });
             textView = this.banTextView;
             if (textView == null) {
-                c.e0("chatListItemForBan");
+                Intrinsics.throwUninitializedPropertyAccessException("chatListItemForBan");
                 throw null;
             }
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             VideoChatButton unbanButton = this.button;
             if (unbanButton == null) {
-                c.e0("button");
+                Intrinsics.throwUninitializedPropertyAccessException("button");
                 throw null;
             }
             unbanButton.getTextView().setText(R.string.remove_ban);
@@ -160,7 +160,7 @@ public final class BanInfoView extends ScreenView {
 
         View clickTarget = this.durationTextView;
         if (clickTarget == null) {
-            c.e0("durationTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
             throw null;
         }
         // The second argument tells the shared listener which view was tapped: 0 duration, 1
@@ -168,13 +168,13 @@ public final class BanInfoView extends ScreenView {
         clickTarget.setOnClickListener(new BanViewClickListener(this, 0));
         clickTarget = this.reasonTextView;
         if (clickTarget == null) {
-            c.e0("reasonTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("reasonTextView");
             throw null;
         }
         clickTarget.setOnClickListener(new BanViewClickListener(this, 1));
         clickTarget = this.button;
         if (clickTarget == null) {
-            c.e0("button");
+            Intrinsics.throwUninitializedPropertyAccessException("button");
             throw null;
         }
         clickTarget.setOnClickListener(new BanViewClickListener(this, 2));
@@ -195,14 +195,14 @@ public final class BanInfoView extends ScreenView {
             // An exception here is swallowed, so the layout left in place is whichever one was
             // built last.
             try {
-                if (!c.e(model.getBanData().getQuote(), "")) {
+                if (!Intrinsics.areEqual(model.getBanData().getQuote(), "")) {
                     this.showQuote = true;
                     this.rebuildLayout();
                     TextView quoteView = this.banTextView;
                     if (quoteView != null) {
                         quoteView.setText(model.getBanData().getQuote());
                     } else {
-                        c.e0("chatListItemForBan");
+                        Intrinsics.throwUninitializedPropertyAccessException("chatListItemForBan");
                         throw null;
                     }
                 } else {
@@ -214,7 +214,7 @@ public final class BanInfoView extends ScreenView {
 
             TextView titleView = this.titleTextView;
             if (titleView == null) {
-                c.e0("titleTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
                 throw null;
             }
             titleView.setText(R.string.you_have_been_banned_from_chat);
@@ -224,7 +224,7 @@ public final class BanInfoView extends ScreenView {
             // exists, getIdentifier returns 0 and the reason is left empty.
             int reasonId = this.getContext().getResources().getIdentifier(key, "string", this.getContext().getPackageName());
             String reasonText = reasonId != 0 ? this.getContext().getResources().getString(reasonId) : "";
-            c.p(reasonText, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(reasonText, "getString(...)");
             SpannableString reasonSpannable = new SpannableString(this.getResources().getString(R.string.Reason) + " " + reasonText);
             // The span skips the label plus one separating character. For example, a 7-character
             // label makes the underline and colour start at index 8, so only the reason text is
@@ -234,13 +234,13 @@ public final class BanInfoView extends ScreenView {
             reasonSpannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.minichat_stop_color)), start, reasonSpannable.length(), 0);
             ImageView avatar = this.avatarView;
             if (avatar == null) {
-                c.e0("avatarView");
+                Intrinsics.throwUninitializedPropertyAccessException("avatarView");
                 throw null;
             }
             avatar.setImageBitmap(model.getBitmap());
             TextView promoteView = this.promoteTextView;
             if (promoteView == null) {
-                c.e0("promoteTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("promoteTextView");
                 throw null;
             }
             promoteView.setText(R.string.you_can_return_to_the_chat_immediately_by_paying_for_unban);
@@ -251,38 +251,38 @@ public final class BanInfoView extends ScreenView {
                 if (reason == 6L) {
                     View target = this.button;
                     if (target == null) {
-                        c.e0("button");
+                        Intrinsics.throwUninitializedPropertyAccessException("button");
                         throw null;
                     }
                     target.setVisibility(8);
                     target = this.promoteTextView;
                     if (target == null) {
-                        c.e0("promoteTextView");
+                        Intrinsics.throwUninitializedPropertyAccessException("promoteTextView");
                         throw null;
                     }
                     target.setVisibility(8);
                     target = this.durationTextView;
                     if (target == null) {
-                        c.e0("durationTextView");
+                        Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
                         throw null;
                     }
                     target.setVisibility(8);
                 } else {
                     View target = this.button;
                     if (target == null) {
-                        c.e0("button");
+                        Intrinsics.throwUninitializedPropertyAccessException("button");
                         throw null;
                     }
                     target.setVisibility(0);
                     target = this.promoteTextView;
                     if (target == null) {
-                        c.e0("promoteTextView");
+                        Intrinsics.throwUninitializedPropertyAccessException("promoteTextView");
                         throw null;
                     }
                     target.setVisibility(0);
                     target = this.durationTextView;
                     if (target == null) {
-                        c.e0("durationTextView");
+                        Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
                         throw null;
                     }
                     target.setVisibility(0);
@@ -290,19 +290,19 @@ public final class BanInfoView extends ScreenView {
             } else {
                 View target = this.button;
                 if (target == null) {
-                    c.e0("button");
+                    Intrinsics.throwUninitializedPropertyAccessException("button");
                     throw null;
                 }
                 target.setVisibility(0);
                 target = this.promoteTextView;
                 if (target == null) {
-                    c.e0("promoteTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("promoteTextView");
                     throw null;
                 }
                 target.setVisibility(0);
                 target = this.durationTextView;
                 if (target == null) {
-                    c.e0("durationTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
                     throw null;
                 }
                 target.setVisibility(0);
@@ -310,36 +310,36 @@ public final class BanInfoView extends ScreenView {
 
             TextView idView = this.idTextView;
             if (idView == null) {
-                c.e0("idTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("idTextView");
                 throw null;
             }
             // For example, ban ID 123 gives "ID:123".
             String idText = String.format("ID:%s", Arrays.copyOf(new Object[]{model.getBanData().getBanID()}, 1));
-            c.p(idText, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(idText, "format(format, *args)");
             idView.setText(idText);
             VideoChatButton unbanButton = this.button;
             if (unbanButton == null) {
-                c.e0("button");
+                Intrinsics.throwUninitializedPropertyAccessException("button");
                 throw null;
             }
             unbanButton.getTextView().setText(R.string.remove_ban);
             TextView reasonView = this.reasonTextView;
             if (reasonView == null) {
-                c.e0("reasonTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("reasonTextView");
                 throw null;
             }
             reasonView.setText(reasonSpannable);
             if (this.showQuote) {
                 View container = this.textBanContainer;
                 if (container == null) {
-                    c.e0("textBanContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("textBanContainer");
                     throw null;
                 }
                 container.setVisibility(0);
             } else {
                 View container = this.textBanContainer;
                 if (container == null) {
-                    c.e0("textBanContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("textBanContainer");
                     throw null;
                 }
                 container.setVisibility(8);
@@ -368,7 +368,7 @@ public final class BanInfoView extends ScreenView {
             if (hideDuration) {
                 View durationView = this.durationTextView;
                 if (durationView == null) {
-                    c.e0("durationTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
                     throw null;
                 }
                 durationView.setVisibility(8);
@@ -395,7 +395,7 @@ public final class BanInfoView extends ScreenView {
         if (durationView != null) {
             durationView.setText(timeString);
         } else {
-            c.e0("durationTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("durationTextView");
             throw null;
         }
     }
@@ -406,7 +406,7 @@ public final class BanInfoView extends ScreenView {
      */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        c.q(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         this.rebuildLayout();
         this.setBanData(this.banModel);

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 import com.model.ErrorModel;
 import com.utils.LocalNotificationCenter;
 import com.utils.VersionChecker;
@@ -41,10 +41,10 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 
 	public ErrorSnackbarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		c.q(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		View.inflate(context, R.layout.bottom_status_layout, this);
 		View findViewById = this.findViewById(R.id.errorRecyclerView);
-		c.p(findViewById, "findViewById(...)");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
 		this.recyclerView = (RecyclerView)findViewById;
 		this.recyclerView.setItemAnimator(new ErrorItemAnimator());
 		RecyclerView list = this.recyclerView;
@@ -67,18 +67,18 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 					}
 				};
 				Boolean applySafeAreaPadding = VersionChecker.isApplySafeAreaPadding();
-				c.p(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
+				Intrinsics.checkNotNullExpressionValue(applySafeAreaPadding, "isApplySafeAreaPadding(...)");
 				// The insets listener is installed only when safe-area padding applies.
 				if (applySafeAreaPadding.booleanValue()) {
 					this.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(this, 3));
 				}
 			} else {
-				c.e0("recyclerView");
+				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 				throw null;
 			}
 		}
 		else {
-			c.e0("recyclerView");
+			Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 			throw null;
 		}
 	}
@@ -105,7 +105,7 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 				list.setVisibility(4);
 			}
 			else {
-				c.e0("recyclerView");
+				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 				throw null;
 			}
 		}
@@ -115,7 +115,7 @@ public final class ErrorSnackbarView extends ConstraintLayout {
 				list.setVisibility(0);
 			}
 			else {
-				c.e0("recyclerView");
+				Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 				throw null;
 			}
 		}
