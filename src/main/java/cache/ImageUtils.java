@@ -28,7 +28,7 @@ public abstract class ImageUtils {
 
     // Integer.MIN_VALUE is accepted as a valid value as well
     public static boolean bothPositive(int first, int second) {
-        if((first > 0 || first == -2147483648) && (second > 0 || second == -2147483648)) {
+        if((first > 0 || first == Integer.MIN_VALUE) && (second > 0 || second == Integer.MIN_VALUE)) {
             return true;
         }
 

@@ -2,6 +2,7 @@ package com.syvitra;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 
@@ -56,7 +57,7 @@ public final class PermissionManager {
    private final boolean handleCameraResult(Activity activity, String permission, PermissionResult permissionResult, int grantResult) {
       boolean isDeniedForSure = true;
       if ("android.permission.CAMERA".equals(permission)) {
-         if (grantResult != 0) {
+         if (grantResult != PackageManager.PERMISSION_GRANTED) {
             permissionResult.getDeviceState().cameraAllowed = false;
             // After a denial, a false rationale flag means the system will not ask again, so the
             // user is sent to the app settings text instead.
@@ -84,7 +85,7 @@ public final class PermissionManager {
    private final boolean handleDeviceStateResult(Activity activity, String permission, PermissionResult permissionResult, int grantResult) {
       boolean isDeniedForSure = true;
       if ("android.permission.READ_PHONE_STATE".equals(permission)) {
-         if (grantResult != 0) {
+         if (grantResult != PackageManager.PERMISSION_GRANTED) {
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             isDeniedForSure = shouldShow;
             if (!shouldShow) {
@@ -110,7 +111,7 @@ public final class PermissionManager {
    private final boolean handleLocationStateResult(Activity activity, String permission, PermissionResult permissionResult, int grantResult) {
       boolean isDeniedForSure = true;
       if ("android.permission.ACCESS_COARSE_LOCATION".equals(permission)) {
-         if (grantResult != 0) {
+         if (grantResult != PackageManager.PERMISSION_GRANTED) {
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             isDeniedForSure = shouldShow;
             if (!shouldShow) {
@@ -136,7 +137,7 @@ public final class PermissionManager {
    private final boolean handleMicrophoneResult(Activity activity, String permission, PermissionResult permissionResult, int grantResult) {
       boolean isDeniedForSure = true;
       if ("android.permission.RECORD_AUDIO".equals(permission)) {
-         if (grantResult != 0) {
+         if (grantResult != PackageManager.PERMISSION_GRANTED) {
             permissionResult.getDeviceState().microphoneAllowed = false;
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             isDeniedForSure = shouldShow;
@@ -163,7 +164,7 @@ public final class PermissionManager {
       boolean isDeniedForSure = true;
       if ("android.permission.READ_EXTERNAL_STORAGE".equals(permission)
          || "android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
-         if (grantResult != 0) {
+         if (grantResult != PackageManager.PERMISSION_GRANTED) {
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             isDeniedForSure = shouldShow;
             if (!shouldShow) {
@@ -200,12 +201,12 @@ public final class PermissionManager {
             String permission = permissions[i];
             // A denied notification permission without a rationale to show does not count as missing
             if ("android.permission.POST_NOTIFICATIONS".equals(permission)
-               && ContextCompat.checkSelfPermission(activity, permission) != 0
+               && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                continue;
             }
 
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                return false;
             }
          }
@@ -222,7 +223,7 @@ public final class PermissionManager {
          int i = 0;
 
          for (int count = permissions.length; i < count; i++) {
-            if (ContextCompat.checkSelfPermission(context, permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                return false;
             }
          }

@@ -1,5 +1,7 @@
 package com.syvitra;
 
+import android.view.View;
+
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import java.util.ArrayList;
@@ -21,15 +23,15 @@ public final class PopUpManager {
       boolean show = true;
 
       for (ScreenView p : popups) {
-         if (p.getVisibility() == 0 && p.priority > targetPopup.priority) {
+         if (p.getVisibility() == View.VISIBLE && p.priority > targetPopup.priority) {
             show = false;
          }
       }
 
       if (show) {
          for (ScreenView p : popups) {
-            if (p != targetPopup && p.getVisibility() == 0) {
-               p.setVisibility(4);
+            if (p != targetPopup && p.getVisibility() == View.VISIBLE) {
+               p.setVisibility(View.INVISIBLE);
             }
          }
       }

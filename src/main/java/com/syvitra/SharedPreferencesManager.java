@@ -14,11 +14,10 @@ public final class SharedPreferencesManager {
 
    public SharedPreferencesManager(Context context) {
       this.context = context;
-      // Mode 0 is MODE_PRIVATE. The "are you there" timer and state keys go in a separate file
-      // from the other settings.
-      SharedPreferences preferences = this.context.getSharedPreferences("omeTv", 0);
+      // The "are you there" timer and state keys go in a separate file from the other settings.
+      SharedPreferences preferences = this.context.getSharedPreferences("omeTv", Context.MODE_PRIVATE);
       this.sharedPreferences = preferences;
-      preferences = this.context.getSharedPreferences("areYouThereState", 0);
+      preferences = this.context.getSharedPreferences("areYouThereState", Context.MODE_PRIVATE);
       this.sharedPreferencesTimer = preferences;
    }
 

@@ -59,8 +59,7 @@ public final class SharedPreferencesManager {
     public SharedPreferencesManager(Context context) {
         this.context = context;
         String preferencesName = "omeTv";
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         this.sharedPreferences = preferences;
         SharedPreferences.Editor preferencesEditor = this.sharedPreferences.edit();
         this.editor = preferencesEditor;

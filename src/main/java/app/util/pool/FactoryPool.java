@@ -24,9 +24,8 @@ public final class FactoryPool implements Pools.Pool {
         // An empty pool never makes acquire return null; the factory fills the gap.
         if ((object = this.pool.acquire()) == null) {
             object = this.factory.create();
-            // Level 2 is Log.VERBOSE, so the creation is logged only when verbose logging is on
-            // for this tag.
-            if (Log.isLoggable("FactoryPools", 2)) {
+            // The creation is logged only when verbose logging is on for this tag.
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                 final StringBuilder sb = new StringBuilder("Created new ");
                 sb.append(object.getClass());
                 Log.v("FactoryPools", sb.toString());
