@@ -103,9 +103,9 @@ public class AppRTCGLView extends SurfaceViewRenderer {
      * Mode 1 gives a cropped bitmap; scale 1.0f asks the renderer for a full-size frame.
      */
     public void captureScreenshot(ScreenshotCallback callback) {
-        EglRenderer.FrameListener screenshotFrameListener2 = new ScreenshotFrameListener(this, callback, 1);
-        this.frameListener = screenshotFrameListener2;
-        addFrameListener(screenshotFrameListener2, 1.0f);
+        EglRenderer.FrameListener screenshotFrameListener = new ScreenshotFrameListener(this, callback, 1);
+        this.frameListener = screenshotFrameListener;
+        addFrameListener(screenshotFrameListener, 1.0f);
     }
 
     /**

@@ -19,10 +19,10 @@ public final class ScreenshotRunnable implements Runnable {
         this.bitmap = bitmap;
     }
 
-    public ScreenshotRunnable(AppRTCGLView appRTCGLView, Bitmap bitmap2, AppRTCGLView.ScreenshotCallback screenshotCallback) {
+    public ScreenshotRunnable(AppRTCGLView appRTCGLView, Bitmap bitmap, AppRTCGLView.ScreenshotCallback screenshotCallback) {
         this.mode = 0;
         this.view = appRTCGLView;
-        this.bitmap = bitmap2;
+        this.bitmap = bitmap;
         this.callback = screenshotCallback;
     }
 

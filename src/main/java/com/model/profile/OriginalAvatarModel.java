@@ -16,11 +16,11 @@ public final class OriginalAvatarModel {
     /**
      * All three bitmaps may be null; only the data reference is fixed after construction.
      */
-    public OriginalAvatarModel(OriginalAvatarData data, Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3) {
+    public OriginalAvatarModel(OriginalAvatarData data, Bitmap originalAvatarBitmap, Bitmap croppedAvatarBitmap, Bitmap preCroppedAvatarBitmap) {
         this.data = data;
-        this.originalAvatarBitmap = bitmap;
-        this.croppedAvatarBitmap = bitmap2;
-        this.preCroppedAvatarBitmap = bitmap3;
+        this.originalAvatarBitmap = originalAvatarBitmap;
+        this.croppedAvatarBitmap = croppedAvatarBitmap;
+        this.preCroppedAvatarBitmap = preCroppedAvatarBitmap;
     }
 
     public final OriginalAvatarData getData() {

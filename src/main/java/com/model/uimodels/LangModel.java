@@ -26,9 +26,9 @@ public class LangModel implements Parcelable {
         return 0;
     }
 
-    public LangModel(String str, String str2) {
-        this.langCode = str;
-        this.langDisplayName = str2;
+    public LangModel(String langCode, String langDisplayName) {
+        this.langCode = langCode;
+        this.langDisplayName = langDisplayName;
     }
 
     /**
@@ -45,13 +45,13 @@ public class LangModel implements Parcelable {
      * Looks up a string resource named after the language code; if no such resource exists, the
      * display name falls back to R.string.lang.
      */
-    public LangModel(String str, Context context) {
-        this.langCode = str;
+    public LangModel(String langCode, Context context) {
+        this.langCode = langCode;
         Resources resources;
         String lang = context.getString(R.string.lang);
         try {
             resources = context.getResources();
-            int identifier = resources.getIdentifier(str, "string", context.getPackageName());
+            int identifier = resources.getIdentifier(langCode, "string", context.getPackageName());
             resources = context.getResources();
             lang = resources.getString(identifier);
         } catch (Exception e) {

@@ -62,12 +62,12 @@ public class ModelsUtil {
      */
     public static ChatMessageModel createUserMessageModelWithString(String str, ArrayList<ChatMessageModel> arrayList, VideoChatInteractor videoChatInteractor) {
         String[] split = str.split("\n");
-        String str2 = split[0];
+        String firstLine = split[0];
         ChatMessageModel chatMessageModel = new ChatMessageModel();
         chatMessageModel.idMessage = arrayList.size();
         chatMessageModel.userType = ChatMessageModel.UserType.OTHER;
         chatMessageModel.userAlign = ChatMessageModel.UserAlign.LEFT;
-        chatMessageModel.messageText = str2;
+        chatMessageModel.messageText = firstLine;
         if (videoChatInteractor != null) {
             chatMessageModel.countryInfo = videoChatInteractor.connectedUserCountry;
             // Assumes interlocutor is non-null whenever the interactor is present.
@@ -79,9 +79,9 @@ public class ModelsUtil {
         // Repeats the earlier id assignment; nothing changes the list size in between.
         chatMessageModel.idMessage = arrayList.size();
         if (split.length > 1) {
-            String str3 = split[split.length / 2];
-            chatMessageModel.messageTextTranslated = str2;
-            chatMessageModel.messageText = str3;
+            String middleLine = split[split.length / 2];
+            chatMessageModel.messageTextTranslated = firstLine;
+            chatMessageModel.messageText = middleLine;
             chatMessageModel.state = 1;
         }
         arrayList.add(chatMessageModel);
@@ -153,13 +153,13 @@ public class ModelsUtil {
         if (size > 1) {
             for (int i = size - 1; i > 0; i--) {
                 ChatMessageModel chatMessageModel = arrayList.get(i);
-                ChatMessageModel chatMessageModel2 = arrayList.get(i - 1);
-                if (chatMessageModel.userType == chatMessageModel2.userType && chatMessageModel.sysType == chatMessageModel2.sysType) {
+                ChatMessageModel previousMessageModel = arrayList.get(i - 1);
+                if (chatMessageModel.userType == previousMessageModel.userType && chatMessageModel.sysType == previousMessageModel.sysType) {
                     chatMessageModel.showExtInfo = false;
-                    chatMessageModel2.showExtInfo = true;
+                    previousMessageModel.showExtInfo = true;
                 } else {
                     chatMessageModel.showExtInfo = true;
-                    chatMessageModel2.showExtInfo = true;
+                    previousMessageModel.showExtInfo = true;
                 }
             }
         }

@@ -30,7 +30,7 @@ class OverlayView(context: Context?, attrs: AttributeSet?) :
     private var imageWidth: Int = 1
     private var imageHeight: Int = 1
     var middlfeFingerResult = false
-    private var bitmap1: Bitmap? = null
+    private var frameBitmap: Bitmap? = null
 
     init {
         initPaints()
@@ -65,7 +65,7 @@ class OverlayView(context: Context?, attrs: AttributeSet?) :
                     for(normalizedLandmark in landmark) {
                         // The bitmap and all connections are redrawn once per landmark, not once
                         // per hand.
-                        bitmap1?.run { canvas.drawBitmap(this, 0F, 0F,  pointPaint) }
+                        frameBitmap?.run { canvas.drawBitmap(this, 0F, 0F,  pointPaint) }
                         canvas.drawPoint(
                             normalizedLandmark.x() * imageWidth * scaleFactor,
                             normalizedLandmark.y() * imageHeight * scaleFactor,
@@ -103,7 +103,7 @@ class OverlayView(context: Context?, attrs: AttributeSet?) :
         imageWidth: Int,
         imageHeight: Int
     ) {
-        bitmap1 = bitmap
+        frameBitmap = bitmap
         results = handLandmarkerResults
         handLandmarkerResults.landmarks()?.run {
             // The flag is reset on each call only when the landmarks list is non-null, so a null

@@ -46,8 +46,8 @@ public final class SocialLimitsModel {
      * Switching tiers reapplies the stored limits, so the order of the two setters does not
      * matter.
      */
-    public final void setPremiumLimits(boolean z) {
-        this.isPremiumLimits = z;
+    public final void setPremiumLimits(boolean isPremiumLimits) {
+        this.isPremiumLimits = isPremiumLimits;
         SocialLimitsData socialLimitsData = this.socialLimits;
         if (socialLimitsData != null) {
             updateLimits(socialLimitsData);
