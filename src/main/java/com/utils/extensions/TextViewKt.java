@@ -1,6 +1,7 @@
 package com.utils.extensions;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.Patterns;
@@ -33,7 +34,7 @@ public final class TextViewKt {
                Intrinsics.checkNotNullParameter(widget, "widget");
                callback.invoke(url);
             }
-         }, matcher.start(), matcher.end(), 33);
+         }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       view.setText(string);
