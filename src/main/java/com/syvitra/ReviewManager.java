@@ -24,8 +24,7 @@ public final class ReviewManager {
 
    public ReviewManager(Context context) {
       this.context = context;
-      com.google.android.play.core.review.ReviewManager reviewManager = ReviewManagerFactory.create(this.context);
-      this.manager = reviewManager;
+      this.manager = ReviewManagerFactory.create(this.context);
    }
 
    /**

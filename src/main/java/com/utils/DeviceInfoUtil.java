@@ -15,8 +15,6 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConfig;
-
 public final class DeviceInfoUtil {
 
     public static final DeviceInfoUtil INSTANCE = new DeviceInfoUtil();
@@ -230,7 +228,6 @@ public final class DeviceInfoUtil {
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        int configFlag = AppConfig.flag;
         return RC4.encryptDataWithoutRandomSalt(fingerPrint, "RC4_KEY_PLACEHOLDER");
     }
 
