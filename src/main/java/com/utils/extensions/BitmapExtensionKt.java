@@ -2,6 +2,7 @@ package com.utils.extensions;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -23,10 +24,10 @@ public final class BitmapExtensionKt {
    public static final void drawRedSquare(Bitmap bitmap, RectF rectF) {
       Intrinsics.checkNotNullParameter(bitmap, "<this>");
       Intrinsics.checkNotNullParameter(rectF, "rectF");
-      // Draws into the given bitmap, which must therefore be mutable; -65536 is opaque red.
+      // Draws into the given bitmap, which must therefore be mutable.
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
-      paint.setColor(-65536);
+      paint.setColor(Color.RED);
       paint.setStyle(Paint.Style.FILL);
       canvas.drawRect(new RectF(rectF.left, rectF.top, rectF.right, rectF.bottom), paint);
    }
