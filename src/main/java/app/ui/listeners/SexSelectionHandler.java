@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import com.ui.minichat.buttons.VideoChatButton;
 import com.ui.minichat.views.UpdateProfileLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,13 +1,14 @@
 package com.utils.extensions;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Matcher;
 
@@ -15,25 +16,25 @@ import app.util.functions.StringCallback;
 
 public final class TextViewKt {
    public static final void setTextWithLinkSupport(TextView view, String fullText, final StringCallback callback) {
-      c.q(view, "<this>");
-      c.q(fullText, "fullText");
-      c.q(callback, "callback");
+      Intrinsics.checkNotNullParameter(view, "<this>");
+      Intrinsics.checkNotNullParameter(fullText, "fullText");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       SpannableString string = new SpannableString(fullText);
       Matcher matcher = Patterns.WEB_URL.matcher(string);
 
       while (matcher.find()) {
          String text = string.toString();
-         c.p(text, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
          final String url = text.substring(matcher.start(), matcher.end());
-         c.p(url, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+         Intrinsics.checkNotNullExpressionValue(url, "this as java.lang.String\u2026ing(startIndex, endIndex)");
          // clicks go to the callback instead of opening the link
          string.setSpan(new URLSpan(fullText) {
             @Override
             public void onClick(View widget) {
-               c.q(widget, "widget");
+               Intrinsics.checkNotNullParameter(widget, "widget");
                callback.invoke(url);
             }
-         }, matcher.start(), matcher.end(), 33);
+         }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       view.setText(string);

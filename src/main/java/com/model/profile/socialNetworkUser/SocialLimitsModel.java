@@ -2,7 +2,7 @@ package com.model.profile.socialNetworkUser;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.bumptech.glide.c;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class SocialLimitsModel {
@@ -20,7 +20,7 @@ public final class SocialLimitsModel {
     }
 
     public final void setCurrentLimits(CurrentSocialLimitsModel currentSocialLimitsModel) {
-        c.q(currentSocialLimitsModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(currentSocialLimitsModel, "<set-?>");
         this.currentLimits = currentSocialLimitsModel;
     }
 
@@ -46,8 +46,8 @@ public final class SocialLimitsModel {
      * Switching tiers reapplies the stored limits, so the order of the two setters does not
      * matter.
      */
-    public final void setPremiumLimits(boolean z) {
-        this.isPremiumLimits = z;
+    public final void setPremiumLimits(boolean isPremiumLimits) {
+        this.isPremiumLimits = isPremiumLimits;
         SocialLimitsData socialLimitsData = this.socialLimits;
         if (socialLimitsData != null) {
             updateLimits(socialLimitsData);
