@@ -2,8 +2,6 @@ package com.lanritia;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.model.commonModels.SexModel;
 
 import mini.video.chat.R;
@@ -11,9 +9,7 @@ import mini.video.chat.R;
 /**
  * Mutable holder for the ban screen state; the setters accept any value, including null.
  */
-@StabilityInferred(parameters = 0)
 public final class BanModel {
-    public static final int $stable = 8;
     /**
      * Starts with an empty BanData, so getBanData returns a non-null value until setBanData stores
      * null.

@@ -1,7 +1,5 @@
 package com.lanritia;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -12,13 +10,11 @@ import java.util.Set;
  * Process-wide singleton state that tracks a gesture sequence for developer mode; every field is
  * static and unsynchronized.
  */
-@StabilityInferred(parameters = 0)
 public final class DeveloperModeUtils {
     private static String developerCountryCode = "BA";
     private static ArrayList<HashMap<String, String>> timeSteps = new ArrayList<>();
     private static boolean developerModeEnabled;
     public static final DeveloperModeUtils INSTANCE = new DeveloperModeUtils();
-    public static final int $stable = 8;
 
     private static final Set<String> steps = new HashSet<>();
     private static int stepToDeveloperMode;

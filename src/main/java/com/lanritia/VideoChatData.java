@@ -2,8 +2,6 @@ package com.lanritia;
 
 import android.content.Context;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.google.gson.Gson;
 import com.model.profile.socialNetworkUser.SocialNetworkCurrentUser;
 import com.model.session.SessionUser;
@@ -14,11 +12,9 @@ import com.utils.SharedPreferencesManager;
  * Process-wide cache of session credentials taken from the stored login response; the fields are
  * static and unsynchronized.
  */
-@StabilityInferred(parameters = 0)
 public final class VideoChatData {
     private static String videoChatHmac;
     public static final VideoChatData INSTANCE = new VideoChatData();
-    public static final int $stable = 8;
 
     public static String videoChatDataStr;
     private static String token;

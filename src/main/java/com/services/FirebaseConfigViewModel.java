@@ -1,13 +1,10 @@
 package com.services;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-@StabilityInferred(parameters = 0)
 public final class FirebaseConfigViewModel extends ViewModel {
-    public static final int $stable = 8;
     private final MutableLiveData<FirebaseConfigModel> _data = new MutableLiveData<>();
 
     public final LiveData<FirebaseConfigModel> getData() {

@@ -2,8 +2,6 @@ package com.services;
 
 import kotlin.text.StringsKt;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import app.config.AppDefaults;
 import app.settings.UrlConfig;
 
@@ -21,9 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-@StabilityInferred(parameters = 0)
 public final class FirebaseRemoteConfigService {
-    public static final int $stable;
     public static final FirebaseRemoteConfigService INSTANCE = new FirebaseRemoteConfigService();
     /**
      * Starts with every field at its default so the parse steps below can mutate nested parts
@@ -204,9 +200,5 @@ public final class FirebaseRemoteConfigService {
 
     public interface Handler {
         void onFetched(FirebaseConfigModel firebaseConfigModel);
-    }
-
-    static {
-        $stable = 8;
     }
 }

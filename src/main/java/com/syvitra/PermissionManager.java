@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -14,10 +13,7 @@ import com.utils.StringUtils;
 
 import mini.video.chat.R;
 
-@StabilityInferred(parameters = 0)
 public final class PermissionManager {
-   public static final int $stable = 0;
-
    private static final void dispatchPermissionResults(
       int[] grantedResults,
       PermissionManager manager,

@@ -2,15 +2,11 @@ package com.syvitra;
 
 import android.view.View;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import java.util.ArrayList;
 
 import screens.ScreenView;
 
-@StabilityInferred(parameters = 0)
 public final class PopUpManager {
-   public static final int $stable = 8;
    public static final PopUpManager INSTANCE = new PopUpManager();
    public static ArrayList<ScreenView> popups = new ArrayList<>();
 

@@ -4,14 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.services.RatingModel;
 import com.services.RatingState;
 
-@StabilityInferred(parameters = 0)
 public final class RatingSettings {
-   public static final int $stable = 8;
    private int currentConnectionCount;
    private boolean isFilled;
    private boolean skipEnd;
@@ -135,9 +131,7 @@ public final class RatingSettings {
       this.timer.start();
    }
 
-   @StabilityInferred(parameters = 0)
    public static final class Timer {
-      public static final int $stable = 8;
       private final long oneSecond;
       private final Handler handler;
       private final Runnable runnable;

@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-@StabilityInferred(parameters = 0)
 public final class ReviewManager {
-   public static final int $stable = 8;
    private final Context context;
    private final com.google.android.play.core.review.ReviewManager manager;
    private ReviewManager.ReviewManagerHandler handler;

@@ -3,11 +3,7 @@ package com.syvitra;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
-@StabilityInferred(parameters = 0)
 public final class SharedPreferencesManager {
-   public static final int $stable = 8;
    private final Context context;
    private final SharedPreferences sharedPreferences;
    private final SharedPreferences sharedPreferencesTimer;

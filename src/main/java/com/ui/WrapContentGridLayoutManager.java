@@ -1,7 +1,6 @@
 package com.ui;
 
 import androidx.annotation.NonNull;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * Grid layout manager whose layout pass ignores an IndexOutOfBoundsException thrown by the default
  * layout.
  */
-@StabilityInferred(parameters = 0)
 public final class WrapContentGridLayoutManager extends GridLayoutManager {
     @Override
     public final void onLayoutChildren(@NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state) {

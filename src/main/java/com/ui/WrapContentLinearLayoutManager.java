@@ -3,7 +3,6 @@ package com.ui;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * Horizontal, non-reversed linear layout manager whose layout pass tolerates index
  * errors.
  */
-@StabilityInferred(parameters = 0)
 public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context) {
         super(context, HORIZONTAL, false);

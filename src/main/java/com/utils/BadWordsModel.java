@@ -1,14 +1,9 @@
 package com.utils;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import java.util.ArrayList;
 import java.util.List;
 
-@StabilityInferred(parameters = 0)
 public final class BadWordsModel {
-    public static final int $stable = 8;
-
     private boolean isAddedForSend;
     private boolean isBadWordInSequence;
     private List<String> badWordsArray = new ArrayList<>();

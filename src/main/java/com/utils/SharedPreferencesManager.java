@@ -3,11 +3,7 @@ package com.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
-@StabilityInferred(parameters = 0)
 public final class SharedPreferencesManager {
-    public static final int $stable = 8;
     private final SharedPreferences sharedPreferences;
     /**
      * The editor is created once and reused. Any edit staged on it by one caller is flushed by the

@@ -1,7 +1,5 @@
 package com.utils;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -17,7 +15,6 @@ import app.config.AppDefaults;
 import app.config.CipherParams;
 import app.config.RetryConfig;
 
-@StabilityInferred(parameters = 0)
 public final class WebRTCSignalingConfiguration {
    public static final WebRTCSignalingConfiguration INSTANCE = new WebRTCSignalingConfiguration();
    private static final String AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT = "googAutoGainControl";
@@ -33,7 +30,6 @@ public final class WebRTCSignalingConfiguration {
    private static final String suffixUDP;
    private static String userNameCached;
    private static String passwordCached;
-   public static final int $stable;
 
    private WebRTCSignalingConfiguration() {
    }
@@ -141,7 +137,6 @@ public final class WebRTCSignalingConfiguration {
    }
 
    static {
-      $stable = 8;
       suffixTCP = "?transport=tcp";
       suffixUDP = "?transport=udp";
       userNameCached = "";

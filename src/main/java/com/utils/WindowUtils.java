@@ -3,17 +3,14 @@ package com.utils;
 import android.view.View;
 import android.view.Window;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-@StabilityInferred(parameters = 0)
 public final class WindowUtils {
    public static final WindowUtils INSTANCE = new WindowUtils();
-   public static final int $stable = 0;
 
    private WindowUtils() {
    }

@@ -1,13 +1,6 @@
 package com.model.commonModels;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
-@StabilityInferred(parameters = 0)
 public final class InterlocutorModel {
-   /**
-    * Bitmask used by Compose stability inference.
-    */
-   public static final int $stable = 8;
    private String blockIdString;
    private String interlocutorPreviewFrame;
    private boolean isReconnectionTrack;

@@ -1,18 +1,12 @@
 package com.model.commonModels;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
 import mini.video.chat.R;
 
-@StabilityInferred(
-        parameters = 0
-)
 public final class SexModel {
-    public static final int $stable = 8;
     private int type;
     public int resID;
 

@@ -1,16 +1,12 @@
 package com.model.messages;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import kotlin.jvm.internal.Intrinsics;
 import com.model.SocialNetworkUserData;
 
 import java.util.List;
 
-@StabilityInferred(parameters = 0)
 public final class Interlocutors {
 
-    public static final int $stable = 8;
     public List<SocialNetworkUserData> interlocutors;
 
     /**

@@ -2,12 +2,8 @@ package com.model.profile;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
-@StabilityInferred(parameters = 0)
 public final class OriginalAvatarModel {
 
-    public static final int $stable = 8;
     private Bitmap croppedAvatarBitmap;
     private final OriginalAvatarData data;
     private Bitmap originalAvatarBitmap;

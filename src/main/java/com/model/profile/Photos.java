@@ -1,15 +1,11 @@
 package com.model.profile;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-@StabilityInferred(parameters = 0)
 public final class Photos {
 
-    public static final int $stable = 8;
     public List<PhotoData> photos;
     private int photosCount;
 

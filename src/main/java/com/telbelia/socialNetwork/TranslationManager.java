@@ -1,15 +1,10 @@
 package com.telbelia.socialNetwork;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.telbelia.translation.TranslationApi;
 
 import callbacks.TranslationCallback;
 
-@StabilityInferred(parameters = 0)
 public final class TranslationManager implements TranslationApi {
-    public static final int $stable = 0;
-
     @Override
     public void translate(String url, String data, String authorizationHTTPHeader, long timeoutSeconds, TranslationCallback response) {
         TranslationApi.DefaultImpls.translate(this, url, data, authorizationHTTPHeader, timeoutSeconds, response);

@@ -1,7 +1,5 @@
 package com.telbelia.socialNetwork;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.services.FirebaseRemoteConfigService;
 import com.utils.JsonDecoder;
 
@@ -9,10 +7,7 @@ import java.util.Map;
 
 import callbacks.ResponseCallback;
 
-@StabilityInferred(parameters = 0)
 public final class UnbanManager extends ApiHandler {
-    public static final int $stable = 0;
-
     public final void unban(Map<String, ? extends Object> parameters, ResponseCallback response) {
         String json = JsonDecoder.INSTANCE.decodeWithoutHTMLEscaping(parameters);
         makePostUrlRequest(FirebaseRemoteConfigService.INSTANCE.getFirebaseRemoteConfigModel().getUrlConfig().getUnbanURL() + "/unbans/android", json, response);

@@ -1,13 +1,8 @@
 package com.telbelia.socialNetwork;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import callbacks.ResponseCallback;
 
-@StabilityInferred(parameters = 0)
 public final class WebInfoManager extends ApiHandler {
-    public static final int $stable = 0;
-
     public final void downloadUrl(String url, ResponseCallback response) {
         makeRequest(url, response);
     }

@@ -1,15 +1,10 @@
 package com.telbelia.ws;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 /**
  * Plain mutable holder for connection and dialog flags. Fields are written both from WebSocket
  * listener threads and from the UI thread, and nothing here synchronizes them.
  */
-@StabilityInferred(parameters = 0)
 public final class MessagingState {
-    public static final int $stable = 8;
-
    public long adminId;
 
    public boolean isSearchState;

@@ -1,13 +1,9 @@
 package com.model.profile.socialNetworkUser;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import kotlin.jvm.internal.Intrinsics;
 
-@StabilityInferred(parameters = 0)
 public final class SocialLimitsModel {
 
-    public static final int $stable = 8;
     /**
      * Starts with a zeroed limit set until limits data arrives through setSocialLimits.
      */

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import com.utils.DrawableUtils;
 import com.utils.extensions.IntKt;
 
@@ -26,7 +24,6 @@ import app.touch.IconButtonTouchListener;
  * Clickable frame around an inflated image view. Size, alpha, ripple color and icon come from the
  * IconButton styleable attributes read in the constructor.
  */
-@StabilityInferred(parameters = 0)
 public final class IconButton extends FrameLayout {
     public View mainView;
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ui.minichat.buttons.BorderedButtonLayout;
@@ -24,7 +23,6 @@ import screens.ScreenView;
  * Full-screen notice with one message and one button. The reconnection flag chooses which pair of
  * texts is shown.
  */
-@StabilityInferred(parameters = 0)
 public final class AppUpdateView extends ScreenView {
     public View mainView;
     public boolean reconnection;

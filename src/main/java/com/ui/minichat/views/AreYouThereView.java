@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.cardview.widget.CardView;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.ui.minichat.buttons.VideoChatButton;
 
@@ -29,7 +28,6 @@ import listeners.AreYouThereInterface;
  * Prompt screen with a title, promotional text, an OK button and two images. Its texts are
  * reapplied on every configuration change.
  */
-@StabilityInferred(parameters = 0)
 public final class AreYouThereView extends ScreenView {
     public View mainView;
 

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -20,7 +19,6 @@ import mini.video.chat.R;
  * Container hosting a MotionLayout animation inflated from button_sex_icon_animation_layout with
  * the AppTheme_NoActionBar theme.
  */
-@StabilityInferred(parameters = 0)
 public final class ButtonSexAnimationIcon extends ConstraintLayout {
     @NotNull
     public MotionLayout motionLayout;

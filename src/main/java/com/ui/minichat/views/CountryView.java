@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -51,7 +50,6 @@ import app.ui.listeners.CountryViewRef;
  * Country picker screen. It merges stored and current country codes into CountryList, saves them,
  * then shows CountryList.countries in a sectioned grid of one or two columns.
  */
-@StabilityInferred(parameters = 0)
 public final class CountryView extends FrameLayout {
     public static final int START_INDEX = 0;
     public View mainView;

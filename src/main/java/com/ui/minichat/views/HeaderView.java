@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.ui.minichat.buttons.IconButton;
 import com.utils.DeviceInfoUtil;
@@ -26,9 +25,7 @@ import app.ui.listeners.WindowInsetsDispatcher;
  * Header bar built from header_layout. The constructor sets the title text, card container and
  * back button, and each getter throws until its field is set.
  */
-@StabilityInferred(parameters = 0)
 public final class HeaderView extends FrameLayout {
-    public static final int $stable = 0;
     public TextView headerTextView;
     public FrameLayout cardView;
     public IconButton backButton;

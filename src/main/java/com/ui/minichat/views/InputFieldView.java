@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +18,6 @@ import mini.video.chat.R;
  * Single-line message box with a send button, both taken from input_field_layout. Their getters
  * throw until they are set.
  */
-@StabilityInferred(parameters = 0)
 public final class InputFieldView extends FrameLayout {
     public AppCompatImageButton sendImageButton;
     public EditText inputEditText;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.content.ContextCompat;
 
 import com.utils.extensions.IntKt;
@@ -21,7 +20,6 @@ import wheel.WheelPicker;
 /**
  * Wheel picker fed by a LangAdapter, with an extra wheel_picker_bg view added as a child.
  */
-@StabilityInferred(parameters = 0)
 public final class MinichatWheelPickerView extends WheelPicker {
     public final LangAdapter adapter;
 

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.shawnlin.numberpicker.NumberPicker;
@@ -18,7 +17,6 @@ import mini.video.chat.R;
  * Wraps a NumberPicker from item_settings_number_picker; getPicker throws until the constructor
  * has set it.
  */
-@StabilityInferred(parameters = 0)
 public final class NumberPickerLayout extends ConstraintLayout {
     public NumberPicker picker;
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
@@ -25,7 +24,6 @@ import com.utils.FontLoader;
  * Shows the online user count as a ticker plus a suffix label, and stays hidden until setOnline or
  * setText is called.
  */
-@StabilityInferred(parameters = 0)
 public final class OnlineUsersView extends FrameLayout {
     public TickerView onlineText;
     public TextView suffixText;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -21,7 +20,6 @@ import indicators.SearchIndicator;
  * Search logo with two loading indicators. The mini attribute selects a smaller layout and
  * indicator size.
  */
-@StabilityInferred(parameters = 0)
 public final class SearchLogoView extends FrameLayout {
     public AVLoadingIndicatorView indicatorView;
     public AVLoadingIndicatorView connectingIndicatorView;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanritia.DeveloperModeUtils;
@@ -45,10 +44,7 @@ import animators.AnimatorEndListener;
  * Settings screen that inflates its layout once, holds the rows found in it, and re-applies texts,
  * padding and card corners whenever the configuration changes.
  */
-@StabilityInferred(parameters = 0)
 public final class SettingsView extends FrameLayout {
-    public static final int $stable = 0;
-
     public final ToggleFlags animState = new ToggleFlags();
     public FrameLayout settingsContentView;
     public ConstraintLayout settingsContainerLayout;

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +15,6 @@ import mini.video.chat.R;
 /**
  * Start-screen view that inflates the welcome layout and keeps a reference to its rules text view.
  */
-@StabilityInferred(parameters = 0)
 public final class StartScreenRulesWithSettingsView extends FrameLayout {
     public View mainView;
     public TextView textView;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ui.minichat.buttons.IconButton;
@@ -17,7 +16,6 @@ import mini.video.chat.R;
 
 import app.ui.listeners.ChatState;
 
-@StabilityInferred(parameters = 0)
 public final class StartScreenView extends FrameLayout {
     public IconButton settingsButton;
     public ChatState visualState = ChatState.STOP;

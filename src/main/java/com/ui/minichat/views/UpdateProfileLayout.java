@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.viewpager2.widget.ViewPager2;
@@ -31,7 +30,6 @@ import app.ui.listeners.ProfilePageListener;
 import app.ui.listeners.SexSelectionHandler;
 import app.ui.listeners.UpdateProfileInterface;
 
-@StabilityInferred(parameters = 0)
 public final class UpdateProfileLayout extends FrameLayout {
     public int step;
     public int oldStep;

@@ -29,7 +29,6 @@ import app.ui.listeners.WindowInsetsDispatcher
 import app.ui.lists.ChatMessageList
 import app.ui.lists.CountryList
 import androidx.appcompat.widget.AppCompatImageButton
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
@@ -64,7 +63,6 @@ import kotlinx.coroutines.launch
 import mini.video.chat.R
 import org.webrtc.AppRTCGLView
 
-@StabilityInferred(parameters = 0)
 class VideoChatView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
 

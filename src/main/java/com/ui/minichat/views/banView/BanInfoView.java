@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.view.OneShotPreDrawListener;
 
 import com.lanritia.BanModel;
@@ -35,9 +34,7 @@ import ban.BanViewClickListener;
  * Ban notice screen. showQuote picks which layout is inflated, and every view field is re-read
  * from that layout whenever it is rebuilt.
  */
-@StabilityInferred(parameters = 0)
 public final class BanInfoView extends ScreenView {
-    public static final int $stable = 0;
     public View contentView;
     public boolean showQuote;
     public long remainingTime;

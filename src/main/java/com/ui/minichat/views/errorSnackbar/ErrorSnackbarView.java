@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +32,7 @@ import errorlist.ErrorListAdapter;
  * Bottom list of error messages. It listens for "errorMessage" notifications while it is attached
  * to a window, and stays invisible while the list is empty.
  */
-@StabilityInferred(parameters = 0)
 public final class ErrorSnackbarView extends ConstraintLayout {
-	public static final int $stable = 0;
 	public final ArrayList<ErrorModel> errors = new ArrayList<>();
 	public RecyclerView recyclerView;
 	private BroadcastReceiver observer;

@@ -8,12 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import mini.video.chat.R;
 
-@StabilityInferred(parameters = 0)
 public final class ReportedAvatar extends FrameLayout {
     public View mainView;
     public ImageView mainImageView;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.cardview.widget.CardView;
-import androidx.compose.runtime.internal.StabilityInferred;
 
 import listeners.TermsClickListener;
 
@@ -22,7 +21,6 @@ import com.utils.extensions.StringExtensionKt;
 
 import mini.video.chat.R;
 
-@StabilityInferred(parameters = 0)
 public final class AcceptTermsView extends FrameLayout {
     public TermsHandler parameterHandler;
     public View mainView;
