@@ -11,8 +11,8 @@
  * ---------------------------------------------------------------------------------------------
  * LOBBY  ws://127.0.0.1:W/ws   (API_CHAT_URL_REGISTER = API_CHAT_URL_LOGIN)
  *   C->S text   "E"                      asks for key material
- *   S->C binary 32 bytes                 salts: app sends with keyFour+bytes[0..16),
- *                                        receives with keyThree+bytes[16..32) (LobbyWithCoders),
+ *   S->C binary 32 bytes                 salts: app sends with lobbySendKey+bytes[0..16),
+ *                                        receives with lobbyReceiveKey+bytes[16..32) (LobbyWithCoders),
  *                                        RC4 drop 128; every later frame is RC4-coded binary
  *   C->S "R"                             register
  *   S->C {"CreatedAt","Hmac","InitalAddr","UserId"}            (RegistrationData)
@@ -37,8 +37,8 @@
  *
  * CHAT   ws://127.0.0.1:W/chat  (ChatAddr)
  *   C->S text   "NCR{}"                  asks for key material
- *   S->C binary 32 bytes                 app sends with keyTwo+bytes[0..16), receives with
- *                                        keyOne+bytes[16..32) (MessagingWithCoders), drop 128
+ *   S->C binary 32 bytes                 app sends with chatSendKey+bytes[0..16), receives with
+ *                                        chatReceiveKey+bytes[16..32) (MessagingWithCoders), drop 128
  *   then RC4-coded binary frames TAG+JSON both ways:
  *   C->S LGN {"UserId","Hmac","Room"?}   log in to the chat ("world" default, "test" room)
  *   S->C LGR {"Result":0|4}              0 ok, 4 unknown user, bad Hmac or banned (5, 7 not sent)
@@ -495,8 +495,8 @@ public final class ChatBackend {
     private void lobbyText(WebSocket ws, Lobby lobby, String text) {
         if (!"E".equals(text)) return;
         byte[] key = keyFrame();
-        lobby.in = coder(AppDefaults.cryptoKeys.keyFour, key, 0);
-        lobby.out = coder(AppDefaults.cryptoKeys.keyThree, key, 16);
+        lobby.in = coder(AppDefaults.cryptoKeys.lobbySendKey, key, 0);
+        lobby.out = coder(AppDefaults.cryptoKeys.lobbyReceiveKey, key, 16);
         ws.send(key);
     }
 
@@ -596,8 +596,8 @@ public final class ChatBackend {
     private void chatText(WebSocket ws, Chat chat, String text) {
         if (!text.startsWith("NCR")) return;
         byte[] key = keyFrame();
-        chat.in = coder(AppDefaults.cryptoKeys.keyTwo, key, 0);
-        chat.out = coder(AppDefaults.cryptoKeys.keyOne, key, 16);
+        chat.in = coder(AppDefaults.cryptoKeys.chatSendKey, key, 0);
+        chat.out = coder(AppDefaults.cryptoKeys.chatReceiveKey, key, 16);
         ws.send(key);
     }
 
@@ -985,7 +985,7 @@ public final class ChatBackend {
         if (method.equals("GET") && path.equals("/static/images/background.png")) return new Reply(200, "image/png", vpnPng);
         if (method.equals("POST") && path.equals("/translate")) return translate(exchange.getRequestHeaders().getFirst("Authorization"), query, body);
         Matcher page = PAGE.matcher(path);
-        if (method.equals("GET") && page.matches() && page.group(2).equals(String.valueOf(AppDefaults.retryConfig.port)) && offered(page.group(3))) {
+        if (method.equals("GET") && page.matches() && page.group(2).equals(String.valueOf(AppDefaults.retryConfig.originId)) && offered(page.group(3))) {
             return new Reply(200, "text/html; charset=utf-8", page(page.group(1), page.group(3)).getBytes(StandardCharsets.UTF_8));
         }
         Matcher session = SESSION.matcher(path);
@@ -1045,7 +1045,7 @@ public final class ChatBackend {
                 "TRANSLATION_URL", base + "/translate?api-version=3.0",
                 "API_URL_PAGES", base + "/pages/");
         return obj("API_URLS", urls.toString(),
-                "admin_turn_server", "turn:" + HOST + ":" + AppDefaults.cryptoKeys.pinSeed,
+                "admin_turn_server", "turn:" + HOST + ":" + AppDefaults.cryptoKeys.turnPort,
                 "videochat_features", obj("isForceRegisterWhenUserIdBroken", true).toString());
     }
 

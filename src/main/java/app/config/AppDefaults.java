@@ -2,7 +2,8 @@ package app.config;
 
 /**
  * Fixed settings of the app: the RC4 base keys of the lobby and chat-server protocols (shared with
- * the server), retry and origin settings, and a few UI defaults.
+ * the server) and the TURN port, the origin id, the remote-config fetch interval, and a few UI
+ * defaults.
  */
 public final class AppDefaults {
     public static final CipherParams cryptoKeys = new CipherParams();

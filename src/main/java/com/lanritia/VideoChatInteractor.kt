@@ -369,7 +369,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
 
     /** Logs in with a social network's token; the session is stored and the lobby login carries it. */
     fun socialRegistration(accessToken: String, userId: String, social: VideoChatParams, callback: LoginCallback) {
-        val parameters = hashMapOf<String, Any?>("accessToken" to accessToken, "originId" to AppDefaults.retryConfig.port)
+        val parameters = hashMapOf<String, Any?>("accessToken" to accessToken, "originId" to AppDefaults.retryConfig.originId)
         SocialLoginManager().loginViaSocialNetworkAndSaveUser(activityContext, parameters, social.socialURL) { _, error, _ ->
             ThreadUtils.runOnUiThread {
                 if (error == null) {

@@ -53,7 +53,7 @@ public final class FirebaseRemoteConfigService {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             // The minimum fetch interval comes from the shared retry timeout; a smaller value
             // makes fetches hit the server more often.
-            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(AppDefaults.retryConfig.timeoutSeconds).build();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(AppDefaults.retryConfig.minimumFetchIntervalSeconds).build();
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
             // Parsing waits for the listener, so the handler only fires after the first fetch
             // settles.
@@ -154,7 +154,7 @@ public final class FirebaseRemoteConfigService {
                 Map socialPermissions = new Gson().fromJson(socialPermissionsJson, Map.class);
                 // Only the entry for key "3020" is read; Gson parses JSON object keys as strings,
                 // hence String.valueOf.
-                Map appPermissions = (Map) socialPermissions.get(String.valueOf(AppDefaults.retryConfig.port));
+                Map appPermissions = (Map) socialPermissions.get(String.valueOf(AppDefaults.retryConfig.originId));
                 if (appPermissions != null) {
                     List list = (List) appPermissions.get("fb");
                     if (list != null) {
@@ -173,7 +173,7 @@ public final class FirebaseRemoteConfigService {
             String socialLoginSettingsJson = firebaseRemoteConfig.getString("soc_login_settings");
             if (socialLoginSettingsJson.length() > 0) {
                 Map socialSettings = new Gson().fromJson(socialLoginSettingsJson, Map.class);
-                Map appSettings = (Map) socialSettings.get(String.valueOf(AppDefaults.retryConfig.port));
+                Map appSettings = (Map) socialSettings.get(String.valueOf(AppDefaults.retryConfig.originId));
                 if (appSettings != null) {
                     Map fbSettings = (Map) appSettings.get("fb");
                     if (fbSettings != null) {

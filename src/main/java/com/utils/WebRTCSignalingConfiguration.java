@@ -133,8 +133,8 @@ public final class WebRTCSignalingConfiguration {
       CipherParams cryptoKeys = AppDefaults.cryptoKeys;
       // Credentials are read at call time, so setupCredentials must run before this for the TURN
       // entries to carry them.
-      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.pinSeed + "?transport=udp", userNameCached, passwordCached);
-      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.pinSeed + "?transport=tcp", userNameCached, passwordCached);
+      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.turnPort + "?transport=udp", userNameCached, passwordCached);
+      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.turnPort + "?transport=tcp", userNameCached, passwordCached);
       // UDP is added before TCP, keeping it ahead in the list order.
       iceServers.add(udpServer);
       iceServers.add(tcpServer);
@@ -147,8 +147,8 @@ public final class WebRTCSignalingConfiguration {
       userNameCached = "";
       passwordCached = "";
       RetryConfig retryConfig = AppDefaults.retryConfig;
-      // The port comes from cryptoKeys.pinSeed, the same field used for per-dialog TURN servers.
-      defaultTurnServerForAdmin = "turn:203.0.113.10:" + AppDefaults.cryptoKeys.pinSeed;
+      // The port comes from cryptoKeys.turnPort, the same field used for per-dialog TURN servers.
+      defaultTurnServerForAdmin = "turn:203.0.113.10:" + AppDefaults.cryptoKeys.turnPort;
       // Built before iceServers is assigned below, so the constraint builders must not read the
       // server list.
       peerConnectionDetectConstraints = INSTANCE.defaultPcDetectConstraints();

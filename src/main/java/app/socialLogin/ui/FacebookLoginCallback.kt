@@ -18,7 +18,7 @@ class FacebookLoginCallback(private val view: SocialLoginView) : FacebookCallbac
         // The retry config's port value is sent as the origin id, as for the VK login.
         val params = hashMapOf<String, Any?>(
             "accessToken" to result.accessToken.token,
-            "originId" to AppDefaults.retryConfig.port
+            "originId" to AppDefaults.retryConfig.originId
         )
         SocialLoginManager().loginViaSocialNetworkAndSaveUser(view.context, params, SocialURL.FB, SocialLoginCallback(view))
     }

@@ -300,7 +300,7 @@ open class ApiHandler {
         val request: Request = Request.Builder()
             .header("X-TZ-Offset", timeZoneOffset.toString())
             .header("Content-Type", "application/json")
-            .header("X-Origin-id", "${AppDefaults.retryConfig.port}")
+            .header("X-Origin-id", "${AppDefaults.retryConfig.originId}")
             .url(url)
             .post(requestBody)
             .build()
@@ -433,7 +433,7 @@ open class ApiHandler {
             }
         } else {
             val builder: Request.Builder = Request.Builder()
-                .header("X-Origin-id", "${AppDefaults.retryConfig.port}")
+                .header("X-Origin-id", "${AppDefaults.retryConfig.originId}")
             // header() replaces any earlier value. A custom header can override X-Origin-id, and
             // X-Api-Key set next overrides any custom header of the same name.
             customHeaders?.forEach { item ->

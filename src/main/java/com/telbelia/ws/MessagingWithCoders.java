@@ -22,10 +22,10 @@ public class MessagingWithCoders
         byte abyte1[] = ByteUtils.subbytes(abyte0, 0, 16);
         byte abyte2[] = ByteUtils.subbytes(abyte0, 16, 32);
         byte abyte3[] = ByteUtils.concat(new byte[][] {
-            AppDefaults.cryptoKeys.keyTwo, abyte1
+            AppDefaults.cryptoKeys.chatSendKey, abyte1
         });
         byte abyte4[] = ByteUtils.concat(new byte[][] {
-            AppDefaults.cryptoKeys.keyOne, abyte2
+            AppDefaults.cryptoKeys.chatReceiveKey, abyte2
         });
         sendCoder = new RC4Coder(abyte3);
         incomeCoder = new RC4Coder(abyte4);

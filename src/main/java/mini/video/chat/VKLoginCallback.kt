@@ -14,7 +14,7 @@ internal class VKLoginCallback(private val activity: MainActivity): VKAuthCallba
     override fun onLogin(token: VKAccessToken) {
         val accessToken = token.accessToken
         // The retry config's port value is sent as the origin id.
-        val originId = AppDefaults.retryConfig.port
+        val originId = AppDefaults.retryConfig.originId
 
         val loginParams = java.util.Map.of<String, Any>(
             "accessToken", accessToken,
