@@ -14,8 +14,6 @@ import org.webrtc.PeerConnection.IceServer;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
 import app.config.AppDefaults;
-import app.config.CipherParams;
-import app.config.RetryConfig;
 
 @StabilityInferred(parameters = 0)
 public final class WebRTCSignalingConfiguration {
@@ -90,7 +88,6 @@ public final class WebRTCSignalingConfiguration {
       MediaConstraints constraints = new MediaConstraints();
       boolean noiseSuppressorSupported = JavaAudioDeviceModule.isBuiltInNoiseSuppressorSupported();
       boolean echoCancelerSupported = JavaAudioDeviceModule.isBuiltInAcousticEchoCancelerSupported();
-      List<KeyValuePair> mandatory = constraints.mandatory;
       String value;
       if (!echoCancelerSupported) {
          value = "true";
@@ -98,24 +95,22 @@ public final class WebRTCSignalingConfiguration {
          value = "false";
       }
 
-      mandatory.add(new KeyValuePair("googEchoCancellation", value));
+      constraints.mandatory.add(new KeyValuePair("googEchoCancellation", value));
       constraints.mandatory.add(new KeyValuePair("googAutoGainControl", "false"));
-      List<KeyValuePair> noiseConstraints = constraints.mandatory;
       if (!noiseSuppressorSupported) {
          value = "true";
       } else {
          value = "false";
       }
 
-      noiseConstraints.add(new KeyValuePair("googNoiseSuppression", value));
-      noiseConstraints = constraints.mandatory;
+      constraints.mandatory.add(new KeyValuePair("googNoiseSuppression", value));
       if (!noiseSuppressorSupported) {
          value = "true";
       } else {
          value = "false";
       }
 
-      noiseConstraints.add(new KeyValuePair("googNoiseSuppression2", value));
+      constraints.mandatory.add(new KeyValuePair("googNoiseSuppression2", value));
       return constraints;
    }
 
@@ -129,12 +124,10 @@ public final class WebRTCSignalingConfiguration {
          return;
       }
 
-      RetryConfig retryConfig = AppDefaults.retryConfig;
-      CipherParams cryptoKeys = AppDefaults.cryptoKeys;
       // Credentials are read at call time, so setupCredentials must run before this for the TURN
       // entries to carry them.
-      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.turnPort + "?transport=udp", userNameCached, passwordCached);
-      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.turnPort + "?transport=tcp", userNameCached, passwordCached);
+      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + "?transport=udp", userNameCached, passwordCached);
+      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + "?transport=tcp", userNameCached, passwordCached);
       // UDP is added before TCP, keeping it ahead in the list order.
       iceServers.add(udpServer);
       iceServers.add(tcpServer);
@@ -146,7 +139,6 @@ public final class WebRTCSignalingConfiguration {
       suffixUDP = "?transport=udp";
       userNameCached = "";
       passwordCached = "";
-      RetryConfig retryConfig = AppDefaults.retryConfig;
       // The port comes from cryptoKeys.turnPort, the same field used for per-dialog TURN servers.
       defaultTurnServerForAdmin = "turn:203.0.113.10:" + AppDefaults.cryptoKeys.turnPort;
       // Built before iceServers is assigned below, so the constraint builders must not read the
