@@ -95,22 +95,22 @@ public final class WebRTCSignalingConfiguration {
          value = "false";
       }
 
-      constraints.mandatory.add(new KeyValuePair("googEchoCancellation", value));
-      constraints.mandatory.add(new KeyValuePair("googAutoGainControl", "false"));
+      constraints.mandatory.add(new KeyValuePair(AUDIO_ECHO_CANCELLATION_CONSTRAINT, value));
+      constraints.mandatory.add(new KeyValuePair(AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT, "false"));
       if (!noiseSuppressorSupported) {
          value = "true";
       } else {
          value = "false";
       }
 
-      constraints.mandatory.add(new KeyValuePair("googNoiseSuppression", value));
+      constraints.mandatory.add(new KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT, value));
       if (!noiseSuppressorSupported) {
          value = "true";
       } else {
          value = "false";
       }
 
-      constraints.mandatory.add(new KeyValuePair("googNoiseSuppression2", value));
+      constraints.mandatory.add(new KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT2, value));
       return constraints;
    }
 
@@ -126,8 +126,8 @@ public final class WebRTCSignalingConfiguration {
 
       // Credentials are read at call time, so setupCredentials must run before this for the TURN
       // entries to carry them.
-      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + "?transport=udp", userNameCached, passwordCached);
-      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + "?transport=tcp", userNameCached, passwordCached);
+      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + suffixUDP, userNameCached, passwordCached);
+      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + suffixTCP, userNameCached, passwordCached);
       // UDP is added before TCP, keeping it ahead in the list order.
       iceServers.add(udpServer);
       iceServers.add(tcpServer);
