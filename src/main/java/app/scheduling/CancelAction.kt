@@ -1,6 +1,6 @@
 package app.scheduling
 
-import callbacks.StringCallback
+import callbacks.OneArgFunction
 import kotlin.jvm.internal.n_2
 import results.LoginCallbackResult
 import sync.Completer
@@ -10,7 +10,7 @@ class CancelAction(
     @JvmField val kind: Int,
     @JvmField val owner: Any?,
     @JvmField val value: Any?,
-) : n_2(1), StringCallback {
+) : n_2(1), OneArgFunction {
     /**
      * The argument is cast to Throwable?, so any other type throws ClassCastException. The unit
      * result is always returned.

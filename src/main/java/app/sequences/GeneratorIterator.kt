@@ -2,7 +2,7 @@ package app.sequences
 
 import app.markers.SplitSequence
 import app.util.functions.Producer
-import app.util.functions.StringCallback
+import app.util.functions.OneArgFunction
 
 // Kind 0 walks a GeneratorSequence; kind 1 walks a bounded range of another sequence's items.
 class GeneratorIterator : MutableIterator<Any?>, SplitSequence {
@@ -38,7 +38,7 @@ class GeneratorIterator : MutableIterator<Any?>, SplitSequence {
         if (state == -2) {
             nextValue = (generator.producer as Producer).invoke()
         } else {
-            val transform: StringCallback = generator.transform
+            val transform: OneArgFunction = generator.transform
             // This is never null here, since a null value would already have finished the
             // sequence.
             nextValue = transform.invoke(current!!)

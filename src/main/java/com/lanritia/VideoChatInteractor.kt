@@ -19,7 +19,7 @@ import app.settings.AuthConfig
 import app.settings.UrlConfig
 import app.ui.lists.CountryList
 import app.ui.lists.ReportedUsers
-import app.util.functions.StringCallback
+import app.util.functions.OneArgFunction
 import com.google.gson.Gson
 import com.model.commonModels.InterlocutorModel
 import com.model.commonModels.OriginModel
@@ -582,7 +582,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
             observer.pairId = dialog.pairId
             manager.peerConnectionObserver = observer
             // the SDP comes on the WebRTC signaling thread
-            manager.createSDPObserver(configModel.bitrate.isLimitBandwidth, messagingState, StringCallback { json ->
+            manager.createSDPObserver(configModel.bitrate.isLimitBandwidth, messagingState, OneArgFunction { json ->
                 ThreadUtils.runOnUiThread { sendText("WRD$json") }
                 null
             })
@@ -952,7 +952,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
             null
         }
         val geocode = LocationCountryCallback(activity, this)
-        runGeoLocationCallback(location, StringCallback { geocode.invoke(it as Location?) })
+        runGeoLocationCallback(location, OneArgFunction { geocode.invoke(it as Location?) })
     }
 
     fun updateProfileWithCountry(countryCode: String) {
@@ -973,7 +973,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         val description = gson.fromJson(sdp, SessionDescriptionAdminDataContainer::class.java).sessionDescriptionData?.sdpDescription ?: return
         val send = AdminDescriptionSendFunction(this)
         streamManager?.setRemoteAdminSDP(adminId, SessionDescription(SessionDescription.Type.fromCanonicalForm(description.type), description.sdp),
-            StringCallback { json ->
+            OneArgFunction { json ->
                 ThreadUtils.runOnUiThread { send.invoke(json as String) }
                 null
             })
@@ -1072,7 +1072,7 @@ class VideoChatInteractor private constructor() : VideoChatMessageInterface {
         }
 
         @JvmStatic
-        fun runGeoLocationCallback(result: Any?, callback: StringCallback) {
+        fun runGeoLocationCallback(result: Any?, callback: OneArgFunction) {
             callback.invoke(result)
         }
 

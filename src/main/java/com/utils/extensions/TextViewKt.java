@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Matcher;
 
-import app.util.functions.StringCallback;
+import app.util.functions.OneArgFunction;
 
 public final class TextViewKt {
-   public static final void setTextWithLinkSupport(TextView view, String fullText, final StringCallback callback) {
+   public static final void setTextWithLinkSupport(TextView view, String fullText, final OneArgFunction callback) {
       Intrinsics.checkNotNullParameter(view, "<this>");
       Intrinsics.checkNotNullParameter(fullText, "fullText");
       Intrinsics.checkNotNullParameter(callback, "callback");

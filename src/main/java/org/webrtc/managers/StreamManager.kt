@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent.KEYCODE_VOLUME_DOWN
 import android.view.KeyEvent.KEYCODE_VOLUME_UP
-import app.util.functions.StringCallback
+import app.util.functions.OneArgFunction
 import com.device.CameraManager
 import com.device.DeviceManager
 import com.device.VideoFormatCamera
@@ -261,7 +261,7 @@ class StreamManager {
         }
     }
 
-    fun createSDPObserver(isLimitBandwidth: Boolean, messagingState: MessagingState, handler : StringCallback) {
+    fun createSDPObserver(isLimitBandwidth: Boolean, messagingState: MessagingState, handler : OneArgFunction) {
         // The old observer's listener is detached before replacing it, so callbacks still pending
         // on the old observer do nothing.
         sdpObserver?.let { observer ->
@@ -356,7 +356,7 @@ class StreamManager {
         })
     }
 
-    private fun createSDPAdminObserver(peerId: Long, handler: StringCallback): SdpObserverWrapper {
+    private fun createSDPAdminObserver(peerId: Long, handler: OneArgFunction): SdpObserverWrapper {
         // The observer is created without a listener first, so the listener can refer to
         // sdpObserverAdmin when it passes it back to createAnswer and setLocalDescription.
         val sdpObserverAdmin = SdpObserverWrapper(null)
@@ -410,7 +410,7 @@ class StreamManager {
         return sdpObserverAdmin
     }
 
-    fun setRemoteAdminSDP(peerId: Long, sessionDescription: SessionDescription, handler: StringCallback) {
+    fun setRemoteAdminSDP(peerId: Long, sessionDescription: SessionDescription, handler: OneArgFunction) {
         // Each remote admin description gets a new observer tied to this peerId. Its answer is
         // sent back with that id.
         adminPeerConnection?.setRemoteDescription(createSDPAdminObserver(peerId, handler), sessionDescription)

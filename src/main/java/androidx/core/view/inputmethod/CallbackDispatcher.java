@@ -57,7 +57,7 @@ import okhttp3.internal.Util;
 
 import org.webrtc.AppRTCGLView;
 
-import callbacks.StringCallback;
+import callbacks.OneArgFunction;
 
 /**
  * One object that adapts a single target to many callback interfaces. Only the method matching the
@@ -205,8 +205,8 @@ public final class CallbackDispatcher implements InputConnectionCompat.OnCommitC
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object result) {
-        // Target must be a StringCallback, not a VideoChatInteractor.
-        VideoChatInteractor.runGeoLocationCallback(result, (StringCallback) this.target);
+        // Target must be a OneArgFunction, not a VideoChatInteractor.
+        VideoChatInteractor.runGeoLocationCallback(result, (OneArgFunction) this.target);
     }
 
     @Override // com.google.android.exoplayer2.extractor.BinarySearchSeeker.SeekTimestampConverter
