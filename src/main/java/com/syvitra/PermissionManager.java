@@ -194,7 +194,7 @@ public final class PermissionManager {
    public final boolean hasPermissions(Activity activity, String[] permissions) {
       // Below API 23 permissions are granted at install time, so this method always returns true
       // there.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          int i = 0;
 
          for (int count = permissions.length; i < count; i++) {
@@ -219,7 +219,7 @@ public final class PermissionManager {
     * Unlike the Activity overload, a denied POST_NOTIFICATIONS counts as missing here.
     */
    public final boolean hasPermissions(Context context, String[] permissions) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          int i = 0;
 
          for (int count = permissions.length; i < count; i++) {

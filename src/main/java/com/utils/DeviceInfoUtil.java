@@ -179,7 +179,7 @@ public final class DeviceInfoUtil {
             String _SERIAL = "";
             // From API 26 the serial needs a permission; without it the call throws and the value
             // stays an empty string.
-            if (_SDK_INT >= 26) {
+            if (_SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     _SERIAL = Build.getSerial();
                 } catch (Exception unused) {

@@ -45,7 +45,7 @@ public class LocaleManager {
     public String getCurrentSystemLanguage(Context context) {
         String systemLanguage = "";
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList ll = Resources.getSystem().getConfiguration().getLocales();
                 Locale locale = ll.get(0);
                 systemLanguage = locale.getLanguage();
@@ -176,7 +176,7 @@ public class LocaleManager {
 
     public Locale getCurrentLocale(Context context) {
         Locale current;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             current = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             current = context.getResources().getConfiguration().locale;

@@ -151,7 +151,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public final void setSwipeBackEnable(boolean isEnabled) {
         this.swipeBackEnabled = isEnabled;
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             if (this.slidrInterface != null) {
                 // An existing panel is only locked or unlocked; it is never built a second time.
                 enableSwipeBack(isEnabled);
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
             // Content draws behind the system bars when safe-area padding is turned on.
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         LocaleManager.shared().updateLocaleFromSharedPref(this);

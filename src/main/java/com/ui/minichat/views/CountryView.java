@@ -170,7 +170,7 @@ public final class CountryView extends FrameLayout {
      */
     public final void setupCountryList(int columns) {
         ArrayList userCountries = CountryList.userCountries;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Iterator iterator = userCountries.iterator();
 
             // Drop the first entry with an empty country code
