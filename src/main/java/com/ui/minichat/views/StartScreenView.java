@@ -35,12 +35,12 @@ public final class StartScreenView extends FrameLayout {
         mainView = View.inflate(new ContextThemeWrapper(getContext(), R.style.SplashTheme),
                 R.layout.start_screen_layout, null);
         addView(mainView);
-        onlineUsersView = (OnlineUsersView) mainView.findViewById(R.id.onlineUsersView);
-        searchUserTextView = (TextView) mainView.findViewById(R.id.searchTextView);
-        searchLogoView = (SearchLogoView) mainView.findViewById(R.id.searchLogoView);
-        startLogoView = (ImageView) mainView.findViewById(R.id.logoStartScreenView);
-        errorLogoLayout = (ConstraintLayout) mainView.findViewById(R.id.errorLogoLayout);
-        setSettingsButton((IconButton) mainView.findViewById(R.id.videochatSettingsImageButton));
+        onlineUsersView = mainView.findViewById(R.id.onlineUsersView);
+        searchUserTextView = mainView.findViewById(R.id.searchTextView);
+        searchLogoView = mainView.findViewById(R.id.searchLogoView);
+        startLogoView = mainView.findViewById(R.id.logoStartScreenView);
+        errorLogoLayout = mainView.findViewById(R.id.errorLogoLayout);
+        setSettingsButton(mainView.findViewById(R.id.videochatSettingsImageButton));
         // The search text starts with the searching message; the connection-off state overwrites
         // it, so SEARCH sets it again each time.
         searchUserTextView.setText(R.string.searching_the_partner);

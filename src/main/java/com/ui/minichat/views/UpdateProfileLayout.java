@@ -50,13 +50,13 @@ public final class UpdateProfileLayout extends FrameLayout {
     public UpdateProfileLayout(Context context, AttributeSet set) {
         super(context, set);
         View view = View.inflate(getContext(), R.layout.update_profile_layout, null);
-        viewPager = (ViewPager2) view.findViewById(R.id.updateProfileViewPager);
-        TextView titleTextView = (TextView) view.findViewById(R.id.updateProfileTitleTextView);
-        backButton = (BorderedButtonLayout) view.findViewById(R.id.updateProfileBackButton);
+        viewPager = view.findViewById(R.id.updateProfileViewPager);
+        TextView titleTextView = view.findViewById(R.id.updateProfileTitleTextView);
+        backButton = view.findViewById(R.id.updateProfileBackButton);
         adapter = new PagerAdapter(getContext(), pages, new SexSelectionHandler(this));
         viewPager.setAdapter(adapter);
         ViewPager2Kt.reduceDragSensitivity(viewPager);
-        confirmButton = (VideoChatButton) view.findViewById(R.id.confirmButton);
+        confirmButton = view.findViewById(R.id.confirmButton);
         confirmButton.setEnabled(true);
         addView(view);
         // Paging is driven only by code, never by swiping, so steps advance through the buttons

@@ -27,10 +27,10 @@ public final class ReportedAvatar extends FrameLayout {
                 R.layout.report_avatar_layout, null);
         setMainView(view);
         addView(getMainView());
-        bottomImageView = (ImageView) getMainView().findViewById(R.id.bottomBadIcon);
-        setMainImageView((ImageView) getMainView().findViewById(R.id.mainBadImageView));
-        frameBorderLayout = (FrameLayout) getMainView().findViewById(R.id.frameBorderLayout);
-        ConstraintLayout mainImageContainer = (ConstraintLayout) getMainView().findViewById(R.id.mainImageContainer);
+        bottomImageView = getMainView().findViewById(R.id.bottomBadIcon);
+        setMainImageView(getMainView().findViewById(R.id.mainBadImageView));
+        frameBorderLayout = getMainView().findViewById(R.id.frameBorderLayout);
+        ConstraintLayout mainImageContainer = getMainView().findViewById(R.id.mainImageContainer);
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ReportedAvatar, 0, 0);
         int bottomIconRes = array.getResourceId(1, R.drawable.ic_minichat_report_abuse_selection);
         boolean showBottomIcon = array.getBoolean(0, false);

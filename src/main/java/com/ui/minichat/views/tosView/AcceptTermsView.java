@@ -38,12 +38,12 @@ public final class AcceptTermsView extends FrameLayout {
                 null);
         mainView = view;
         addView(view);
-        okButton = (VideoChatButton) mainView.findViewById(R.id.okButton);
-        titleTextView = (TextView) mainView.findViewById(R.id.termsTitleTextView);
-        termsTextView = (TextView) mainView.findViewById(R.id.userAgreementLinkTextView);
-        rulesTextView = (TextView) mainView.findViewById(R.id.chatRulesLinkTextView);
-        privacyTextView = (TextView) mainView.findViewById(R.id.privacyLinkTextView);
-        CardView roundLayout = (CardView) mainView.findViewById(R.id.roundLayout);
+        okButton = mainView.findViewById(R.id.okButton);
+        titleTextView = mainView.findViewById(R.id.termsTitleTextView);
+        termsTextView = mainView.findViewById(R.id.userAgreementLinkTextView);
+        rulesTextView = mainView.findViewById(R.id.chatRulesLinkTextView);
+        privacyTextView = mainView.findViewById(R.id.privacyLinkTextView);
+        CardView roundLayout = mainView.findViewById(R.id.roundLayout);
         termsTextView.setOnClickListener(new TermsClickListener(this, 0));
         rulesTextView.setOnClickListener(new TermsClickListener(this, 1));
         privacyTextView.setOnClickListener(new TermsClickListener(this, 2));
