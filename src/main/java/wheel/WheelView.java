@@ -28,8 +28,8 @@ public final class WheelView extends RecyclerView {
     public int currentPosition;
     public WheelPicker wheelListener;
 
-    public WheelView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public WheelView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.camera = new Camera();
         this.matrix = new Matrix();
         this.snapHelper = new CenterSnapHelper();
@@ -167,17 +167,17 @@ public final class WheelView extends RecyclerView {
 
     public final void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        int n = findCenteredPosition();
-        if (n != -1) {
+        int centeredPosition = findCenteredPosition();
+        if (centeredPosition != -1) {
             // The first valid centered position is adopted at once so there is a selection before
             // scrolling stops.
             if (currentPosition == -1) {
-                setCurrentPosition(n);
+                setCurrentPosition(centeredPosition);
             }
             // lastPosition follows each item crossing the center, giving one haptic tick per item,
             // skipped during a programmatic snap.
-            if (lastPosition != n) {
-                lastPosition = n;
+            if (lastPosition != centeredPosition) {
+                lastPosition = centeredPosition;
                 if (isHapticFeedbackEnabled() && !isSnapping) {
                     performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -226,34 +226,35 @@ public final class WheelView extends RecyclerView {
 
     public final boolean drawChild(Canvas canvas, View view, long drawingTime) {
         if (canvas != null && view != null) {
-            // n is half the content height; n4 runs from 0 at the center to about ±1 at the edges.
-            int n = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
-            float n2 = view.getTop() + view.getHeight() / 2.0f;
-            float n3 = n - n2;
-            float n4 = n3 * 1.0f / n;
-            // Alpha falls as the cube of (1 − 0.7|n4|); at the edge that is 0.3³ = 0.027.
-            float n5 = 1.0f - 0.7f * Math.abs(n4);
-            view.setAlpha(n5 * n5 * n5);
-            float n6 = 1.0f - 0.3f * Math.abs(n4);
-            view.setScaleX(n6);
-            view.setScaleY(n6);
+            // halfHeight is half the content height; offsetRatio runs from 0 at the center to about ±1
+            // at the edges.
+            int halfHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+            float childCenterY = view.getTop() + view.getHeight() / 2.0f;
+            float centerOffset = halfHeight - childCenterY;
+            float offsetRatio = centerOffset * 1.0f / halfHeight;
+            // Alpha falls as the cube of (1 − 0.7|offsetRatio|); at the edge that is 0.3³ = 0.027.
+            float alphaRoot = 1.0f - 0.7f * Math.abs(offsetRatio);
+            view.setAlpha(alphaRoot * alphaRoot * alphaRoot);
+            float scale = 1.0f - 0.3f * Math.abs(offsetRatio);
+            view.setScaleX(scale);
+            view.setScaleY(scale);
             boolean result = false;
-            // n7 is the drum radius that gives a half-height arc length a quarter turn; n8 is the
-            // rotation angle in radians.
-            float n7 = (float) (2 * n / Math.PI);
-            float n8 = n6 = (n3 * 1.0f / n7);
+            // radius is the drum radius that gives a half-height arc length a quarter turn; angle is
+            // the rotation angle in radians.
+            float radius = (float) (2 * halfHeight / Math.PI);
+            float angle = (centerOffset * 1.0f / radius);
             // Moves the child toward the center to match its position on the drum, with 1.3
             // exaggerating the curve.
-            view.setTranslationY(n3 - n7 * 1.3f * (float) Math.sin(n6));
+            view.setTranslationY(centerOffset - radius * 1.3f * (float) Math.sin(angle));
             canvas.save();
             this.camera.save();
-            this.camera.translate(0.0f, 0.0f, n7 * (1.0f - (float) Math.cos(n8)));
-            this.camera.rotateX(n8 * 180.0f / (float) Math.PI);
+            this.camera.translate(0.0f, 0.0f, radius * (1.0f - (float) Math.cos(angle)));
+            this.camera.rotateX(angle * 180.0f / (float) Math.PI);
             this.camera.getMatrix(this.matrix);
             this.camera.restore();
             // Pre- and post-translation make the rotation pivot on the child's own center.
-            this.matrix.preTranslate(-view.getWidth() / 2.0f, - n2);
-            this.matrix.postTranslate(view.getWidth() / 2.0f, n2);
+            this.matrix.preTranslate(-view.getWidth() / 2.0f, - childCenterY);
+            this.matrix.postTranslate(view.getWidth() / 2.0f, childCenterY);
             canvas.concat(this.matrix);
             if (super.drawChild(canvas, view, drawingTime)) {
                 result = true;
