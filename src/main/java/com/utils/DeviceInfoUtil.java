@@ -106,34 +106,32 @@ public final class DeviceInfoUtil {
     public static final void updateSreenParametres(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         DeviceInfoUtil.INSTANCE.measure(activity, metrics);
-        float dp;
-        float dp2;
+        float longSidePx;
+        float shortSidePx;
 
         // On R and later the window bounds are used so multi-window and cutout sizes count;
         // earlier versions fall back to the real display metrics.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = activity.getWindowManager().getCurrentWindowMetrics().getBounds();
 
-            dp = Math.max(bounds.width(), bounds.height());
-            dp2 = Math.min(bounds.width(), bounds.height());
+            longSidePx = Math.max(bounds.width(), bounds.height());
+            shortSidePx = Math.min(bounds.width(), bounds.height());
         } else {
-            dp = Math.max(metrics.heightPixels, metrics.widthPixels);
-            dp2 = Math.min(metrics.heightPixels, metrics.widthPixels);
+            longSidePx = Math.max(metrics.heightPixels, metrics.widthPixels);
+            shortSidePx = Math.min(metrics.heightPixels, metrics.widthPixels);
         }
 
         // Both sides divide by densityDpi, not per-axis dpi, so inches here are approximate; 1080
         // by 2400 px at 420 dpi gives about 2.57 by 5.71 inches.
-        double hInch = dp2 / (double) metrics.densityDpi;
-        double wInch = dp / (double) metrics.densityDpi;
+        double shortSideInches = shortSidePx / (double) metrics.densityDpi;
+        double longSideInches = longSidePx / (double) metrics.densityDpi;
 
         // With those numbers the diagonal is about 6.26 inches, which is at least 5.5, so long
         // phone becomes false.
-        double screenDiagonal = Math.sqrt(Math.pow(hInch, 2) + Math.pow(wInch, 2));
+        double screenDiagonal = Math.sqrt(Math.pow(shortSideInches, 2) + Math.pow(longSideInches, 2));
         // Long side over short side is always at least 1; 2400 over 1080 gives about 2.22, neither
         // square nor small square.
-        double ratio = Math.max(wInch, hInch) / Math.min(wInch, hInch);
-
-        double ratio2 = Math.max(wInch, hInch) / Math.min(wInch, hInch);
+        double ratio = Math.max(longSideInches, shortSideInches) / Math.min(longSideInches, shortSideInches);
 
         // The flag is true for diagonals under 5.5 inches, so larger screens clear it.
         DeviceInfoUtil.INSTANCE.setLongPhone(screenDiagonal < longPhoneScreenInchesFactor);
@@ -145,7 +143,7 @@ public final class DeviceInfoUtil {
         DeviceInfoUtil.INSTANCE.setTablet(tabletValue);
 
         // A ratio under 1.43, e.g. 4:3 at 1.33, marks square; under 1.3 also marks small square.
-        boolean squareValue = ratio2 < squareScreenRatioFactor;
+        boolean squareValue = ratio < squareScreenRatioFactor;
         DeviceInfoUtil.INSTANCE.setSquare(squareValue);
 
         boolean smallSquareValue = ratio < smallSquareScreenFactor;
