@@ -12,8 +12,6 @@ import org.webrtc.PeerConnection.IceServer;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
 import app.config.AppDefaults;
-import app.config.CipherParams;
-import app.config.RetryConfig;
 
 public final class WebRTCSignalingConfiguration {
    public static final WebRTCSignalingConfiguration INSTANCE = new WebRTCSignalingConfiguration();
@@ -86,7 +84,6 @@ public final class WebRTCSignalingConfiguration {
       MediaConstraints constraints = new MediaConstraints();
       boolean noiseSuppressorSupported = JavaAudioDeviceModule.isBuiltInNoiseSuppressorSupported();
       boolean echoCancelerSupported = JavaAudioDeviceModule.isBuiltInAcousticEchoCancelerSupported();
-      List<KeyValuePair> mandatory = constraints.mandatory;
       String value;
       if (!echoCancelerSupported) {
          value = "true";
@@ -94,24 +91,22 @@ public final class WebRTCSignalingConfiguration {
          value = "false";
       }
 
-      mandatory.add(new KeyValuePair("googEchoCancellation", value));
-      constraints.mandatory.add(new KeyValuePair("googAutoGainControl", "false"));
-      List<KeyValuePair> noiseConstraints = constraints.mandatory;
+      constraints.mandatory.add(new KeyValuePair(AUDIO_ECHO_CANCELLATION_CONSTRAINT, value));
+      constraints.mandatory.add(new KeyValuePair(AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT, "false"));
       if (!noiseSuppressorSupported) {
          value = "true";
       } else {
          value = "false";
       }
 
-      noiseConstraints.add(new KeyValuePair("googNoiseSuppression", value));
-      noiseConstraints = constraints.mandatory;
+      constraints.mandatory.add(new KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT, value));
       if (!noiseSuppressorSupported) {
          value = "true";
       } else {
          value = "false";
       }
 
-      noiseConstraints.add(new KeyValuePair("googNoiseSuppression2", value));
+      constraints.mandatory.add(new KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT2, value));
       return constraints;
    }
 
@@ -125,12 +120,10 @@ public final class WebRTCSignalingConfiguration {
          return;
       }
 
-      RetryConfig retryConfig = AppDefaults.retryConfig;
-      CipherParams cryptoKeys = AppDefaults.cryptoKeys;
       // Credentials are read at call time, so setupCredentials must run before this for the TURN
       // entries to carry them.
-      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.pinSeed + "?transport=udp", userNameCached, passwordCached);
-      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + cryptoKeys.pinSeed + "?transport=tcp", userNameCached, passwordCached);
+      PeerConnection.IceServer udpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + suffixUDP, userNameCached, passwordCached);
+      PeerConnection.IceServer tcpServer = new PeerConnection.IceServer("turn:" + turnHost + ":" + AppDefaults.cryptoKeys.turnPort + suffixTCP, userNameCached, passwordCached);
       // UDP is added before TCP, keeping it ahead in the list order.
       iceServers.add(udpServer);
       iceServers.add(tcpServer);
@@ -141,9 +134,8 @@ public final class WebRTCSignalingConfiguration {
       suffixUDP = "?transport=udp";
       userNameCached = "";
       passwordCached = "";
-      RetryConfig retryConfig = AppDefaults.retryConfig;
-      // The port comes from cryptoKeys.pinSeed, the same field used for per-dialog TURN servers.
-      defaultTurnServerForAdmin = "turn:203.0.113.10:" + AppDefaults.cryptoKeys.pinSeed;
+      // The port comes from cryptoKeys.turnPort, the same field used for per-dialog TURN servers.
+      defaultTurnServerForAdmin = "turn:203.0.113.10:" + AppDefaults.cryptoKeys.turnPort;
       // Built before iceServers is assigned below, so the constraint builders must not read the
       // server list.
       peerConnectionDetectConstraints = INSTANCE.defaultPcDetectConstraints();
